@@ -1,0 +1,273 @@
+package com.nd.overseas.net;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.nd.device.DeviceCallback;
+import com.nd.device.NdDeviceUtils;
+import com.nd.overseas.core.NdInternalSdk;
+import com.nd.overseas.net.model.OrderListResponse;
+import com.nd.overseas.net.model.OrderStatusResponse;
+import com.nd.overseas.net.model.PayResponse;
+import com.nd.overseas.net.task.AccountInfoTask;
+import com.nd.overseas.net.task.AccountLoginTask;
+import com.nd.overseas.net.task.AuthorizeTask;
+import com.nd.overseas.net.task.BindPlatformTask;
+import com.nd.overseas.net.task.CheckSessionTask;
+import com.nd.overseas.net.task.CheckVersionTask;
+import com.nd.overseas.net.task.CreateOrderTask;
+import com.nd.overseas.net.task.DeviceSessionTask;
+import com.nd.overseas.net.task.GooglePlayPayTask;
+import com.nd.overseas.net.task.GuestLoginTask;
+import com.nd.overseas.net.task.NewGuestLoginTask;
+import com.nd.overseas.net.task.NewGuestReuseLoginTask;
+import com.nd.overseas.net.task.OrderStatusTask;
+import com.nd.overseas.net.task.PayTask;
+import com.nd.overseas.net.task.PlatformBindTask;
+import com.nd.overseas.net.task.ProductDetailTask;
+import com.nd.overseas.net.task.ProductInfoTask;
+import com.nd.overseas.net.task.ProductListPayTask;
+import com.nd.overseas.net.task.QueryPayStatusTask;
+import com.nd.overseas.net.task.RefreshSessionTask;
+import com.nd.overseas.net.task.SubAccountsTask;
+import com.nd.overseas.net.task.ThirdOpenIdTask;
+import com.nd.overseas.net.task.UnbindPlatformTask;
+import com.nd.overseas.net.task.UnbindThirdPlatformTask;
+import com.nd.overseas.net.task.UpdateProfileTask;
+import com.nd.overseas.net.task.VerifyCodeTask;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.overseas.sdk.NdPayInfo;
+import com.nd.overseas.sdk.PlatformBindInfo;
+import com.nd.overseas.util.LogDebug;
+import com.nd.overseas.util.SdkPreferences;
+import com.nd.overseas.util.UidHelper;
+
+import org.json.JSONArray;
+
+/**
+ * Each method builds a new task, so no task instance is shared between calls.
+ */
+public class RequestFacade {
+
+
+    public static int checkSession(Context context, NdCallbackListener<Void> callback) {
+        CheckSessionTask task = new CheckSessionTask(context, callback);
+        return task.execute();
+    }
+
+
+    /**
+     * The device id is looked up only when no extra token is held. It is then cached as the extra
+     * token, so later calls post directly. When a lookup is needed, the method returns before the
+     * session request is sent.
+     */
+    public static void fetchDeviceSession(final Context context, final NdCallbackListener<Void> callback) {
+        String deviceId = NdInternalSdk.getInstance().getExtraToken();
+        if (TextUtils.isEmpty(deviceId)) {
+            NdDeviceUtils.getUnionDeviceId(context, new DeviceCallback() {
+                @Override
+                public void onResult(String deviceId) {
+                    NdInternalSdk.getInstance().setExtraToken(deviceId);
+                    DeviceSessionTask task = new DeviceSessionTask(context, deviceId, callback);
+                    task.execute();
+                }
+            });
+        } else {
+            DeviceSessionTask task = new DeviceSessionTask(context, deviceId, callback);
+            task.execute();
+        }
+    }
+
+
+    public static int refreshSession(Context context, NdCallbackListener<Void> callback) {
+        RefreshSessionTask task = new RefreshSessionTask(context, callback);
+        return task.execute();
+    }
+
+
+    public static int bindPlatform(Context context, NdCallbackListener<Void> callback, int platformType, String authData, boolean forMobile) {
+        BindPlatformTask task = new BindPlatformTask(context, callback);
+        return task.send(platformType, authData, forMobile);
+    }
+
+
+    public static int unbindPlatform(Context context, NdCallbackListener<Void> callback, String type) {
+        UnbindPlatformTask task = new UnbindPlatformTask(context, callback);
+        return task.send(type);
+    }
+
+
+    public static int getAccountInfo(Activity context, NdCallbackListener<Void> callback) {
+        AccountInfoTask task = new AccountInfoTask(context, callback);
+        return task.execute();
+    }
+
+
+    /**
+     * Always returns 0. The uid arrives asynchronously, so the task is created and sent only
+     * inside the callback and no request id exists yet.
+     */
+    public static int guestLogin(final Context context, final boolean reuseExisting, final NdCallbackListener<Void> callback) {
+        UidHelper.getUid(context, new UidHelper.Callback() {
+            @Override
+            public void onResult(String uid) {
+                LogDebug.d("RequestLogin", "isUserNewGuestLogin:"
+                                + (NdInternalSdk.getInstance().getAppInfo() == null ?
+                                false : NdInternalSdk.getInstance().getAppInfo().isUserNewGuestLogin())
+                        , context);
+                // A missing app info selects the older GuestLoginTask, the same as
+                // isUserNewGuestLogin returning false.
+                if (NdInternalSdk.getInstance().getAppInfo() != null && NdInternalSdk.getInstance()
+                        .getAppInfo().isUserNewGuestLogin()) {
+                    boolean reloginPending = SdkPreferences.isGuestReloginPending(context);
+                    // A pending relogin flag forces the reuse task even when the caller did not
+                    // ask for reuse.
+                    if (reuseExisting || reloginPending) {
+                        NewGuestReuseLoginTask task = new NewGuestReuseLoginTask(context, uid, reuseExisting, callback);
+                        task.execute();
+                        // The pending flag is cleared as soon as the task starts, not when its
+                        // result arrives, so the next call takes the fresh-guest path.
+                        SdkPreferences.setGuestReloginPending(context, false);
+                    } else {
+                        NewGuestLoginTask task2 = new NewGuestLoginTask(context, uid, callback);
+                        task2.execute();
+                    }
+                } else {
+                    GuestLoginTask task3 = new GuestLoginTask(context, uid, reuseExisting, callback);
+                    task3.execute();
+                }
+            }
+        });
+        return 0;
+    }
+
+
+    /**
+     * Returns 0 for the same reason as guestLogin: the request is sent only after the uid arrives.
+     */
+    public static int login(final Context context, final NdCallbackListener<Void> callback,
+                            final String username, final String password, final boolean autoSign,
+                            final boolean remember) {
+        UidHelper.getUid(context, new UidHelper.Callback() {
+            @Override
+            public void onResult(String uid) {
+                AccountLoginTask task = new AccountLoginTask(context, callback);
+                task.send(uid, username, password, autoSign, remember);
+            }
+        });
+        return 0;
+    }
+
+
+    /**
+     * Order of dispatch: a non-empty product list wins over the google_play channel, and
+     * everything else goes to PayTask. paychannel is not passed to GooglePlayPayTask.
+     */
+    public static int pay(Context context, NdPayInfo payInfo, String extInfo,
+                          String charset, String paychannel, NdCallbackListener<String> callback) {
+        if (payInfo != null) {
+            if (!TextUtils.isEmpty(payInfo.getProductList())) {
+                ProductListPayTask task = new ProductListPayTask(context, callback);
+                return task.send(payInfo, extInfo, charset, paychannel);
+            }
+            // extInfo selects the channel here and is still forwarded to the task.
+            if ("google_play".equals(extInfo)) {
+                GooglePlayPayTask task2 = new GooglePlayPayTask(context, callback);
+                return task2.send(payInfo, extInfo, charset);
+            }
+            PayTask task3 = new PayTask(context, callback);
+            return task3.send(payInfo, extInfo, charset, paychannel);
+        } else if (callback != null) {
+            callback.setResult("payInfo is null");
+            callback.callback(-5, null);
+        }
+        return 0;
+    }
+
+    public static int queryPayStatus(Context context, String orderId, NdCallbackListener<PayResponse> callback) {
+        QueryPayStatusTask task = new QueryPayStatusTask(context, callback);
+        return task.send(orderId);
+    }
+
+
+    public static int getSubAccounts(Context context, String startId, NdCallbackListener<JSONArray> callback) {
+        SubAccountsTask task = new SubAccountsTask(context, callback);
+        return task.send(startId);
+    }
+
+
+    public static int getProductInfo(Context context, int queryType, String param, String extInfo, String extra, NdCallbackListener<PayResponse> callback) {
+        ProductInfoTask task = new ProductInfoTask(context, callback);
+        return task.send(queryType, param, extInfo, extra);
+    }
+
+    public static int unbindThirdPlatform(Activity context, NdCallbackListener<Void> callback, int platformType, String authData) {
+        UnbindThirdPlatformTask task = new UnbindThirdPlatformTask(context, callback);
+        return task.send(platformType, authData);
+    }
+
+
+    /**
+     * Returns 0; the update is sent once the uid is known.
+     */
+    public static int updateProfile(final Context context, final String key, final String value, final NdCallbackListener<Void> callback) {
+        UidHelper.getUid(context, new UidHelper.Callback() {
+            @Override
+            public void onResult(String uid) {
+                UpdateProfileTask task = new UpdateProfileTask(context, callback);
+                task.send(uid, key, value);
+            }
+        });
+        return 0;
+    }
+
+
+    public static int fetchThirdPhoto(Context context, String openId, String photoUrl, NdCallbackListener<Void> callback) {
+        ThirdOpenIdTask task = new ThirdOpenIdTask(context, callback);
+        return task.send(openId, photoUrl);
+    }
+
+
+    public static int createOrder(Context context, String productId, String extInfo, int quantity, NdCallbackListener<OrderListResponse> callback) {
+        CreateOrderTask task = new CreateOrderTask(context, productId, extInfo, quantity, callback);
+        return task.execute();
+    }
+
+
+    public static int checkVersion(Context context, String extInfo, NdCallbackListener<Integer> callback) {
+        CheckVersionTask task = new CheckVersionTask(context, extInfo, callback);
+        return task.execute();
+    }
+
+
+    public static int authorize(Context context, NdCallbackListener<Void> callback, String nc2, String oauth) {
+        AuthorizeTask task = new AuthorizeTask(context, callback);
+        return task.send(nc2, oauth);
+    }
+
+
+    public static int getOrderStatus(Context context, NdCallbackListener<OrderStatusResponse> callback) {
+        OrderStatusTask task = new OrderStatusTask(context, callback);
+        return task.execute();
+    }
+
+
+    public static int fetchPlatformBindInfo(Context context, NdCallbackListener<PlatformBindInfo> callback,
+                                            int platformType, String authData, String params) {
+        PlatformBindTask task = new PlatformBindTask(context, callback);
+        return task.send(platformType, authData, params);
+    }
+
+
+    public static int verifyCode(Context context, NdCallbackListener<Void> callback, String code) {
+        VerifyCodeTask task = new VerifyCodeTask(context, callback);
+        return task.send(code);
+    }
+
+
+    public static int getProductDetail(Context context, int type, String id, String extInfo, NdCallbackListener<PayResponse> callback) {
+        ProductDetailTask task = new ProductDetailTask(context, callback);
+        return task.send(type, id, extInfo);
+    }
+}

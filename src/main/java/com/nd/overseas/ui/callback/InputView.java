@@ -1,0 +1,19 @@
+package com.nd.overseas.ui.callback;
+
+import android.widget.EditText;
+
+/**
+ * bindInput receives the EditText the view works with.
+ */
+public interface InputView {
+
+    void bindInput(EditText param);
+
+    void clearInput();
+
+    void onFocus();
+
+    void onInputHide();
+
+    void onRetry();
+}

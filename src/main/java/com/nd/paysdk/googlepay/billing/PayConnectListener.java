@@ -1,0 +1,27 @@
+package com.nd.paysdk.googlepay.billing;
+
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.nd.paysdk.googlepay.log.PayLogger;
+import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.model.PayState;
+
+/**
+ * Connection listener used by payInternal. The purchase query resumes whatever the setup code is;
+ * the code is only logged.
+ */
+final class PayConnectListener implements BillingClientStateListener {
+    @Override
+    public final void onBillingSetupFinished(BillingResult billingResult) {
+        PayLogger.log("GooglePlayPay", "connectBillingClientAndPay->code=" +
+                billingResult.getResponseCode() + ",msg=" +
+                GooglePayManager.responseMessage(billingResult.getResponseCode()));
+        GooglePayManager.resumeQuery();
+    }
+
+    @Override
+    public final void onBillingServiceDisconnected() {
+        // A disconnect is reported as Fail with code -12.
+        PayCallbacks.notifyResult(PayState.Fail, -12, GooglePayManager.getResString(Res$string.nd_pay_play_service_unavailable));
+    }
+}

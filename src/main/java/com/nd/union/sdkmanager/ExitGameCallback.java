@@ -1,0 +1,26 @@
+package com.nd.union.sdkmanager;
+
+import com.nd.union.UnionCallback;
+import com.nd.union.analy.AnalyHelper;
+
+/**
+ * Passes code, message and result to the caller's callback when one was given. The exit is logged
+ * in every case.
+ */
+class ExitGameCallback extends UnionCallback<Boolean> {
+
+    final ExitGameRunnable runnable;
+
+    ExitGameCallback(ExitGameRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void callback(int i, Boolean aBoolean) {
+        if (runnable.target != null) {
+            runnable.target.setMessage(getMessage());
+            runnable.target.callback(i, aBoolean);
+        }
+        AnalyHelper.logOnExitGame(runnable.context, runnable.manager.sdk, "{}");
+    }
+}
