@@ -133,7 +133,8 @@ public class CQ2ClientActivity extends C3Activity {
 		 Intent  it = new Intent(Intent.ACTION_VIEW);
 		 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 it.setAction(Intent.ACTION_VIEW);
-		 it.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+		 it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		 it.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", apkFile), "application/vnd.android.package-archive");
 		 startActivity(it);
 		 android.os.Process.killProcess(android.os.Process.myPid());
 	}
@@ -902,7 +903,7 @@ public class CQ2ClientActivity extends C3Activity {
 			else
 			{
 				// URL shares always attach the launcher icon resource as their image.
-				Uri uri = Uri.parse("android.resource://com.Tq.CQ2ClientAndroid/drawable-mdpi/ic_launcher.png");
+				Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/ic_launcher");
 				if(uri == null)
                 {
                 	BaseCode.LogMsg("share url Uri is null ======================================================= ");

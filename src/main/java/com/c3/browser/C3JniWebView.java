@@ -419,6 +419,7 @@ public class C3JniWebView {
 
     public void NativeCall_BrowserCapScreen(int handle)
     {
+        try {
         if(mWebViewManager == null){
             return;
         }
@@ -432,7 +433,11 @@ public class C3JniWebView {
         Bitmap bitmap = loadBitmapFromView(wv);
         mWebViewManager.SetCapScreenScreenBitmap(handle, bitmap);
         mCapScreen = mWebViewManager.GetCapScreenScreenBitmap(handle);
-        mCapScreenFinish = true;
+        } catch (IllegalArgumentException e) {
+            // a view not laid out (0 x 0) has no picture: the engine gets null
+        } finally {
+            mCapScreenFinish = true;
+        }
     }
 
     public void NativeCall_BrowserCapScreenRelease(int handle)
@@ -862,6 +867,7 @@ public class C3JniWebView {
             // 获取对象
             C3JniWebView jniInstance = mJniInstance.get();
             if (null==jniInstance) {
+                mCapScreenFinish = true;
                 return;
             }
             // 解析消息
