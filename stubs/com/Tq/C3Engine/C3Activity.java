@@ -76,7 +76,8 @@ public class C3Activity extends Activity {
 
     public void initC3SurfaceView() {
         mGLView = new C3GLView(this);
-        mFrameLayout.addView(mGLView);
+        // a GL surface sits behind the window's views, as on a device
+        mFrameLayout.addView(mGLView, 0);
     }
 
     public String getSoName() {

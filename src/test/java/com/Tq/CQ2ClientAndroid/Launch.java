@@ -1,0 +1,186 @@
+package com.Tq.CQ2ClientAndroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.nd.standin.LauncherRoutes;
+import com.nd.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+/** The host's side of a start: the stand-in server, the device's state, the launch, and what the screen shows. */
+public class Launch {
+    public static CQ2ClientActivity current;
+    public static StandInServer server;
+
+    /** Starts the stand-in server and sets up the device as the launcher finds it on a phone. */
+    public static void prepare() throws Exception {
+        // outside services (the crash reporter's upload) get no way out of this machine
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        if (server == null) {
+            server = StandInServer.start();
+            LauncherRoutes.register(server);
+        }
+        com.Tq.C3Engine.RelayNative.received.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        // a device sets the installed library folder; the packaged stand-in library is the 64-bit one
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib/arm64").getPath();
+        JSONObject config;
+        try (InputStream in = app.getAssets().open("ChannelConfig.json")) {
+            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        for (Iterator<String> it = config.keys(); it.hasNext(); ) {
+            String key = it.next();
+            Object v = config.get(key);
+            if (v instanceof String && ((String) v).matches("https?://.*")) {
+                config.put(key, ((String) v).replaceFirst("https?://[^/]+", server.url()));
+            }
+        }
+        config.put("LogUrl", server.url() + "/log");
+        Files.write(new File(app.getExternalFilesDir(""), "ChannelConfig.json").toPath(),
+                config.toString().getBytes(StandardCharsets.UTF_8));
+        // apps a phone has: a browser and the two share targets
+        for (String[] app2 : new String[][]{{"com.android.browser", Intent.ACTION_VIEW, "http"},
+                {"com.whatsapp", Intent.ACTION_SEND, null}, {"com.facebook.katana", Intent.ACTION_SEND, null}}) {
+            ComponentName c = new ComponentName(app2[0], app2[0] + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+            IntentFilter f = new IntentFilter(app2[1]);
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            if (app2[2] != null) {
+                f.addDataScheme(app2[2]);
+                f.addDataScheme("https");
+            } else {
+                f.addDataType("*/*");
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
+        }
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50);
+        app.sendStickyBroadcast(battery);
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+    }
+
+    public static ActivityController<CQ2ClientActivity> launch() {
+        ActivityController<CQ2ClientActivity> c = Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        current = c.get();
+        settle();
+        return c;
+    }
+
+    /** Lets the app's threads (resource copy, engine) and the main looper run until they are quiet. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            // the host's WebView has no web engine to measure it: lay it out where its parameters put it
+            android.webkit.WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), android.webkit.WebView.class);
+            if (wv != null && wv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wv.getLayoutParams();
+                wv.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height);
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs r on the engine's thread, as the engine makes its up-calls, keeping the UI thread going. */
+    public static void engine(Runnable r) throws InterruptedException {
+        Thread t = new Thread(r, "C3Engine-upcall");
+        t.start();
+        while (t.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            t.join(10);
+        }
+        settle();
+    }
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        tree(a.findViewById(android.R.id.content), "", sb);
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage())
+                    .append(" [").append(d.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append("] [")
+                    .append(d.getButton(AlertDialog.BUTTON_NEGATIVE).getText()).append("]\n");
+        }
+        return sb.toString();
+    }
+
+    private static void tree(View v, String indent, StringBuilder sb) {
+        sb.append(indent).append(v.getClass().getSimpleName()).append(v.isShown() ? "" : " (hidden)")
+                .append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ProgressBar) {
+            sb.append(" progress ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+        }
+        if (v instanceof android.webkit.WebView) {
+            sb.append(' ').append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    static void screenshot(Activity a, File file) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bmp));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            android.graphics.Canvas c = new android.graphics.Canvas(bmp);
+            c.translate((bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
