@@ -89,7 +89,7 @@ public class CQ2ClientActivityTest {
 
     @Test
     public void anOlderResourceVersionIsCopiedAgain() throws Exception {
-        Launch.launch().pause().stop().destroy();
+        a = Launch.launch().pause().stop().destroy().get();
         File version = new File(res(), "data/version.dat");
         Files.write(version.toPath(), "0000000000".getBytes());
         new File(res(), "data/ini/GameSetup.ini").delete();
@@ -107,6 +107,7 @@ public class CQ2ClientActivityTest {
         assertFalse(new File(a.getExternalFilesDir(null), "data").exists());
         assertFalse(a.isLoadJNILib());
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Launch.settle();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
@@ -117,11 +118,13 @@ public class CQ2ClientActivityTest {
         Launch.settle();
         assertEquals(a.getString(R.string.dlg_exit_message), shadowOf(dialog()).getMessage());
         dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Launch.settle();
         assertFalse(dialog().isShowing());
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Launch.settle();
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launch.settle();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 

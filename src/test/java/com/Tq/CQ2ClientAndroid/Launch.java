@@ -48,6 +48,10 @@ public class Launch {
             LauncherRoutes.register(server);
         }
         com.Tq.C3Engine.RelayNative.received.clear();
+        // the FileProvider keeps the roots of the first app it saw; each start here has its own folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         // a device sets the installed library folder; the packaged stand-in library is the 64-bit one
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib/arm64").getPath();
@@ -97,17 +101,31 @@ public class Launch {
     /** Lets the app's threads (resource copy, engine) and the main looper run until they are quiet. */
     public static void settle() {
         for (int i = 0; i < 20; i++) {
+            layOutWebView();
             ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            // the host's WebView has no web engine to measure it: lay it out where its parameters put it
-            android.webkit.WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), android.webkit.WebView.class);
-            if (wv != null && wv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wv.getLayoutParams();
-                wv.layout(lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height);
-            }
             try {
                 Thread.sleep(15);
             } catch (InterruptedException e) {
                 return;
+            }
+        }
+    }
+
+    /** The host's WebView has no web engine to size it: its frame is set where its parameters put it. */
+    private static void layOutWebView() {
+        android.webkit.WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), android.webkit.WebView.class);
+        if (wv != null && wv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wv.getLayoutParams();
+            int[] frame = {lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height};
+            String[] names = {"mLeft", "mTop", "mRight", "mBottom"};
+            try {
+                for (int i = 0; i < 4; i++) {
+                    java.lang.reflect.Field f = View.class.getDeclaredField(names[i]);
+                    f.setAccessible(true);
+                    f.setInt(wv, frame[i]);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }
@@ -117,8 +135,9 @@ public class Launch {
         Thread t = new Thread(r, "C3Engine-upcall");
         t.start();
         while (t.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            t.join(10);
+            layOutWebView();
+            ShadowLooper.runMainLooperOneTask();
+            t.join(5);
         }
         settle();
     }
