@@ -98,7 +98,7 @@ public class NdDeviceUtils {
         synchronized (NdDeviceUtils.class) {
             if (androidId == null) {
                 try {
-                    androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                    androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 } catch (Exception e) {
                     androidId = "";
                 }

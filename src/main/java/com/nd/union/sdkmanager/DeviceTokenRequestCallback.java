@@ -21,7 +21,7 @@ class DeviceTokenRequestCallback extends UnionCallback<String> {
         // A token counts only when the code is 0 and the string is non-empty. Otherwise the
         // failure is logged and "" is uploaded, so the upload and the init delivery still happen.
         if (i2 == 0 && !TextUtils.isEmpty(s)) {
-            AnalyHelper.logGetDeviceTokenSuccess(outer.context, outer.manager.sdk, "{}");
+            AnalyHelper.logGetDeviceTokenSuccess(outer.context, outer.manager.sdk, s);
         } else {
             AnalyHelper.logGetDeviceTokenFail(outer.context, outer.manager.sdk, i2, getMessage());
             s = "";

@@ -272,13 +272,13 @@ public class UnionTool {
 
         try {
             is = context.getAssets().open(name);
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int count = 0;
             while ((count = is.read(buffer)) != -1) {
-                sb.append(new String(buffer, 0, count));
+                sb.write(buffer, 0, count);
             }
-            return sb.toString();
+            return sb.toString("UTF-8");
         } catch (Exception e) {
             LogUtils.e("readAssets:" + name + " error:" + e.getMessage());
             // Callers get null, not an empty string, when the asset cannot be opened or read.

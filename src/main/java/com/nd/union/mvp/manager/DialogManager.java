@@ -120,7 +120,7 @@ public final class DialogManager {
 
         // 对象池中查找
         if (mDialogPools != null && mDialogPools.size() > 0) {
-            for (BaseDialog baseDialog : mDialogPools) {
+            for (BaseDialog baseDialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (baseDialog != null && (baseDialog.getClass() == dialogClass)) {
                     // 弹出的Dialog相同类型，但context不同，销毁
                     if (baseDialog.getActivityContext() != context) {
@@ -212,7 +212,7 @@ public final class DialogManager {
 
         // 对象池中查找
         if (mDialogPools != null && mDialogPools.size() > 0) {
-            for (BaseDialog baseDialog : mDialogPools) {
+            for (BaseDialog baseDialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (baseDialog != null && (baseDialog.getClass() == dialogClass)) {
                     // 弹出的Dialog相同类型，但context不同，销毁
                     if (baseDialog.getActivityContext() != context) {

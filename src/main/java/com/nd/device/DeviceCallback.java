@@ -1,0 +1,5 @@
+package com.nd.device;
+
+public interface DeviceCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,5 @@
+package com.nd.union.util;
+
+public interface CheckGsCallback {
+    void onResult(boolean hasGs);
+}

@@ -1,0 +1,36 @@
+package com.nd.union.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+public class DesHelper {
+    /** 报文加密密钥（本项目自有） */
+    public static final byte[] des_key = "u7Kq2Wz9".getBytes(StandardCharsets.US_ASCII);
+    /** 签名密钥（本项目自有） */
+    public static final byte[] sign_key = "Qm4xT8rVn2Lc6HsB".getBytes(StandardCharsets.US_ASCII);
+
+    /**
+     * DES/ECB/PKCS5Padding 加密 UTF-8 文本，输出 Base64（无换行）；key 取前 8 字节
+     */
+    public static String encrypt(String data, String key) throws Exception {
+        return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes(StandardCharsets.UTF_8)),
+                Base64.NO_WRAP);
+    }
+
+    public static String decrypt(String data, String key) throws Exception {
+        return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data, Base64.NO_WRAP)),
+                StandardCharsets.UTF_8);
+    }
+
+    private static Cipher cipher(int mode, String key) throws Exception {
+        DESKeySpec spec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(spec));
+        return cipher;
+    }
+}
