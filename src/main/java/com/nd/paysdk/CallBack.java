@@ -1,0 +1,5 @@
+package com.nd.paysdk;
+
+public interface CallBack {
+    void callback(boolean result);
+}
