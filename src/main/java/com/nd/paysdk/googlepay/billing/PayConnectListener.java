@@ -1,5 +1,6 @@
 package com.nd.paysdk.googlepay.billing;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.nd.paysdk.googlepay.log.PayLogger;
@@ -7,8 +8,8 @@ import com.nd.paysdk.googlepay.r.Res$string;
 import com.nd.paysdk.model.PayState;
 
 /**
- * Connection listener used by payInternal. The purchase query resumes whatever the setup code is;
- * the code is only logged.
+ * Connection listener used by payInternal. The purchase query resumes once the client is set up;
+ * any other setup code ends the pay call as Fail with that code.
  */
 final class PayConnectListener implements BillingClientStateListener {
     @Override
@@ -16,6 +17,10 @@ final class PayConnectListener implements BillingClientStateListener {
         PayLogger.log("GooglePlayPay", "connectBillingClientAndPay->code=" +
                 billingResult.getResponseCode() + ",msg=" +
                 GooglePayManager.responseMessage(billingResult.getResponseCode()));
+        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            PayCallbacks.notifyResult(PayState.Fail, billingResult.getResponseCode(), GooglePayManager.responseMessage(billingResult.getResponseCode()));
+            return;
+        }
         GooglePayManager.resumeQuery();
     }
 

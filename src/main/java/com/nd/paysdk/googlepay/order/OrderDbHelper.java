@@ -14,13 +14,18 @@ import com.nd.paysdk.googlepay.log.PayLogger;
 public final class OrderDbHelper extends SQLiteOpenHelper {
     private static OrderDbHelper instance;
     private static final OrderDbHelper NONE = new OrderDbHelper(null);
+    private final Context appContext;
 
     private OrderDbHelper(Context context) {
         super(context, "nd_pay_order.db", null, 1);
+        appContext = context;
     }
 
+    /**
+     * Opens on the application's context; a new application (process) gets a new helper.
+     */
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new OrderDbHelper(context.getApplicationContext());
         }
     }
