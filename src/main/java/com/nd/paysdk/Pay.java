@@ -96,8 +96,8 @@ public class Pay {
 
     /**
      * Actions: postLocalPayOrder, setLogPath ("path"), setOnPayNotifyListener (the callback is
-     * told of every order the check server answers, "success" and "data" = the order's extra
-     * info), querySkuDetail ("skus", comma separated; "data" = JSON array, "" when none).
+     * told of each order outside a pay call that the check server answers, "success" and "data" =
+     * the order's extra info), querySkuDetail ("skus", comma separated; "data" = JSON array, "" when none).
      */
     public static void extraAction(Context context, Bundle params, final IExtraActionCallBack callBack) {
         prepare(context);

@@ -14,7 +14,8 @@ import com.nd.paysdk.model.PayState;
  * The check server's answer for one order. Accepted: the stored row goes and the purchase is
  * consumed (in-app, when needCheckInApp) or acknowledged (subscription). Refused or unreachable:
  * the row stays paid for the next postLocalPayOrder and the purchase stays with Play. The pay call
- * under way (a purchase from the sheet, not idle) ends with the answer.
+ * under way (a purchase from the sheet, not idle) ends with the answer; any other order's answer
+ * goes to the order notice.
  */
 final class OrderPostCallback {
     final String applyData;
@@ -58,10 +59,11 @@ final class OrderPostCallback {
                 }
             }
         }
-        PayCallbacks.notifyOrderPosted(success, applyData);
         if (purchase != null && needCheckInApp && !GooglePayManager.idle) {
             GooglePayManager.markIdle();
             PayCallbacks.notifyResult(success ? PayState.Success : PayState.Fail, code, message);
+        } else {
+            PayCallbacks.notifyOrderPosted(success, applyData);
         }
     }
 }

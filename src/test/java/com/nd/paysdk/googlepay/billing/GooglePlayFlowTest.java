@@ -114,8 +114,7 @@ public class GooglePlayFlowTest {
         assertTrue(PayRoutes.accepted.contains("S1"));
         assertEquals(List.of("tok-S1"), play.consumed);
         assertNull(OrderDao.queryOrder("S1"));
-        assertEquals(true, notices.get(0).getBoolean("success"));
-        assertEquals("role-r1", notices.get(0).getString("data"));
+        assertTrue(notices.isEmpty());
     }
 
     @Test
@@ -136,7 +135,6 @@ public class GooglePlayFlowTest {
         assertEquals(List.of(PayState.Fail, -1), results.subList(0, 2));
         assertEquals(1, OrderDao.queryOrder("S4").getPayState());
         assertTrue(play.consumed.isEmpty());
-        assertEquals(false, notices.get(0).getBoolean("success"));
     }
 
     @Test
@@ -161,6 +159,7 @@ public class GooglePlayFlowTest {
         assertTrue(OrderDao.queryPaidOrders().isEmpty());
         assertEquals(List.of("tok-S6"), play.consumed);
         assertTrue(notices.get(1).getBoolean("success") && notices.get(2).getBoolean("success"));
+        assertTrue(notices.stream().anyMatch(b -> "role-r5".equals(b.getString("data"))));
         assertTrue(results.isEmpty());
     }
 
