@@ -35,6 +35,8 @@ final class PurchaseUpdateListener implements PurchasesUpdatedListener {
             }
             return;
         }
+        // Nothing was paid: the order stored at launch goes.
+        GooglePayManager.removeLocalOrder(GooglePayManager.orderCode);
         GooglePayManager.markIdle();
         PayCallbacks.notifyResult(code == BillingClient.BillingResponseCode.USER_CANCELED ? PayState.Cancel : PayState.Fail,
                 code, GooglePayManager.responseMessage(code));

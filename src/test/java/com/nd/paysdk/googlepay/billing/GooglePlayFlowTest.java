@@ -121,6 +121,7 @@ public class GooglePlayFlowTest {
     public void sheetCanceledOrPendingEndsThePay() throws Exception {
         pay("S2", "/pay/check");
         new PurchaseUpdateListener().onPurchasesUpdated(result(BillingClient.BillingResponseCode.USER_CANCELED), null);
+        assertNull(OrderDao.queryOrder("S2"));
         pay("S3", "/pay/check");
         new PurchaseUpdateListener().onPurchasesUpdated(result(0), List.of(purchase("S3", 4)));
         assertEquals(List.of(PayState.Cancel, 1, "The purchase was canceled.",
