@@ -73,7 +73,7 @@ public class SessionManager {
 	 * A null config leaves the manager uninitialised; every later policy read assumes init got
 	 * past this point.
 	 */
-	void init(Context context, AnalyConfig config) {
+	public void init(Context context, AnalyConfig config) {
 		if(config == null) {
 			LogUtils.error(context, "NdAnalytics", "init>>error:config is null");
 			return;
@@ -193,7 +193,7 @@ public class SessionManager {
 	/**
 	 * Each call registers another tracker and another crash handler. Call it once per process.
 	 */
-	void registerLifecycleCallbacks(Context context) {
+	public void registerLifecycleCallbacks(Context context) {
 		Application app;
 		if(context instanceof Activity) {
 			app = ((Activity) context).getApplication();
@@ -225,22 +225,22 @@ public class SessionManager {
 		}
 	}
 
-	void recordEvent(Context context, String eventCode, String labelDesc, String extra, String extraDesc) {
+	public void recordEvent(Context context, String eventCode, String labelDesc, String extra, String extraDesc) {
 		dispatchEvent(context, new EventCommonTrackingTask(context, eventCode, labelDesc, extra, extraDesc), true);
 	}
 
-	void recordDetailedEvent(Context context, String eventCode, String eventDesc, String eventType,
+	public void recordDetailedEvent(Context context, String eventCode, String eventDesc, String eventType,
 							 String labelDesc, String extra, String extraDesc, String optionalInfoJson) {
 		dispatchEvent(context, new DetailedTrackingTask(context, eventCode, eventDesc, eventType, labelDesc, extra, extraDesc, optionalInfoJson),
 				true);
 	}
 
-	void recordEventDetailed(Context context, String eventCode, String eventDesc, String eventType,
+	public void recordEventDetailed(Context context, String eventCode, String eventDesc, String eventType,
 							 String extra, String extraDesc, boolean isFlush) {
 		dispatchEvent(context, new ElementTrackingTask(context, eventCode, eventDesc, eventType, extra, extraDesc), isFlush);
 	}
 
-	void recordCustomEvent(Context context, String eventCode, String eventDesc, String eventType,
+	public void recordCustomEvent(Context context, String eventCode, String eventDesc, String eventType,
 						   String extra, String extraDesc, boolean isFlush) {
 		dispatchEvent(context, new CustomTrackingTask(context, eventCode, eventDesc, eventType, extra, extraDesc), isFlush);
 	}
@@ -251,16 +251,16 @@ public class SessionManager {
 				true);
 	}
 
-	void recordFlaggedEvent(Context context, String eventCode, String labelDesc, String extra,
+	public void recordFlaggedEvent(Context context, String eventCode, String labelDesc, String extra,
 							String flag, String extraDesc, boolean isFlush) {
 		dispatchEvent(context, new FlaggedTrackingTask(context, eventCode, labelDesc, extra, flag, extraDesc), isFlush);
 	}
 
-	void recordError(Context context, Throwable e, int errorType, int errorLevel, String extra, String extraDesc) {
+	public void recordError(Context context, Throwable e, int errorType, int errorLevel, String extra, String extraDesc) {
 		dispatchEvent(context, new ErrorTrackingTask(context, e, errorType, errorLevel, sdkVersion, extra, extraDesc), false);
 	}
 
-	void startPage(final Context context, String eventCode, String labelDesc, String extra,
+	public void startPage(final Context context, String eventCode, String labelDesc, String extra,
 				   String extraDesc) {
 		if(pageStartTimes == null) {
 			pageStartTimes = new HashMap<String, Long>();
@@ -270,7 +270,7 @@ public class SessionManager {
 		pageStartTimes.put(eventCode, startTime);
 	}
 
-	void endPage(final Context context, String eventCode, String labelDesc, String extra,
+	public void endPage(final Context context, String eventCode, String labelDesc, String extra,
 				 String extraDesc) {
 		if(pageStartTimes == null) {
 			pageStartTimes = new HashMap<String, Long>();
@@ -288,7 +288,7 @@ public class SessionManager {
 		dispatchEvent(context, new PageTrackingTask(context, eventCode, startTime, labelDesc, extra, extraDesc), false);
 	}
 
-	void startHeartbeat(final Context context) {
+	public void startHeartbeat(final Context context) {
 		if(heartbeatRunning) {
 			LogUtils.warn(context, "NdAnalytics", "心跳上报已经开始，不需要再调用了");
 			return;
@@ -307,7 +307,7 @@ public class SessionManager {
 		handler.post(heartbeatRunnable);
 	}
 
-	void stopHeartbeat(final Context context) {
+	public void stopHeartbeat(final Context context) {
 		if(!heartbeatRunning) {
 			LogUtils.warn(context, "NdAnalytics", "心跳已经停止");
 			return;
@@ -458,7 +458,7 @@ public class SessionManager {
 	/**
 	 * 将数据通过网络接口上报
 	 */
-	private void requestUpload(final Context context, final UploadCallback callback) {
+	void requestUpload(final Context context, final UploadCallback callback) {
 		// Without network the callback fails with code -2 on the caller's thread, and no request
 		// is made.
 		if(NetworkUtils.isNetworkAvailable(context)) {
