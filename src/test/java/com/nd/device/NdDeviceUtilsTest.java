@@ -1,0 +1,41 @@
+package com.nd.device;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NdDeviceUtilsTest {
+
+    @Test
+    public void unionDeviceIdIsMd5OfLowercasedAndroidId() {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774D56D682E549C");
+        NdDeviceUtils.androidId = null;
+        final List<String> ids = new ArrayList<>();
+        DeviceCallback callback = new DeviceCallback() {
+            @Override
+            public void onResult(String result) {
+                ids.add(result);
+            }
+        };
+        // no IMEI library, no OAID library: the Android ID is used
+        NdDeviceUtils.getUnionDeviceId(context, callback);
+        assertEquals(Md5Utils.getMD5("9774d56d682e549c"), ids.get(0));
+
+        // an empty id gives "" rather than the digest of nothing
+        NdDeviceUtils.androidId = "";
+        NdDeviceUtils.getUnionDeviceId(context, callback);
+        assertEquals("", ids.get(1));
+        assertEquals(2, ids.size());
+    }
+}
