@@ -18,19 +18,9 @@ public class DesHelper {
      * DES/ECB/PKCS5Padding 加密 UTF-8 文本，输出 Base64（无换行）；key 取前 8 字节
      */
     public static String encrypt(String data, String key) throws Exception {
-        return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(data.getBytes(StandardCharsets.UTF_8)),
-                Base64.NO_WRAP);
-    }
-
-    public static String decrypt(String data, String key) throws Exception {
-        return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(data, Base64.NO_WRAP)),
-                StandardCharsets.UTF_8);
-    }
-
-    private static Cipher cipher(int mode, String key) throws Exception {
         DESKeySpec spec = new DESKeySpec(key.getBytes(StandardCharsets.UTF_8));
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(spec));
-        return cipher;
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(spec));
+        return Base64.encodeToString(cipher.doFinal(data.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 }

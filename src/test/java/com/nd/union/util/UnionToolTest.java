@@ -62,9 +62,9 @@ public class UnionToolTest {
         assertEquals(plain.toString(), UnionKeys.decipher(RSAHelper.encipher(plain.toString())));
 
         String json = "{\"AppId\":\"1\"}";
-        assertEquals(json, EncryptTool.DesDecrypt(new String(EncryptTool.DesEncrypt(json))));
-        assertEquals(json, DesHelper.decrypt(DesHelper.encrypt(json, new String(DesHelper.des_key)),
-                new String(DesHelper.des_key)));
+        assertEquals(json, UnionKeys.desDecrypt(new String(EncryptTool.DesEncrypt(json)), EncryptTool.KEY));
+        String desKey = new String(DesHelper.des_key);
+        assertEquals(json, UnionKeys.desDecrypt(DesHelper.encrypt(json, desKey), desKey));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Utils.getMD5("123456"));
     }
 
