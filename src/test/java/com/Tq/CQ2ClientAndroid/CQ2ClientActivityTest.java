@@ -15,6 +15,7 @@ import com.Tq.C3Engine.C3GLView;
 import com.c3.browser.C3JniWebView;
 import com.nd.standin.LauncherRoutes;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import java.nio.file.Files;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CQ2ClientActivityTest {
     private CQ2ClientActivity a;
+
+    @After
+    public void tearDown() {
+        Launch.close();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +70,8 @@ public class CQ2ClientActivityTest {
         assertTrue(C3LocationUtils.GetMaxCopySize() > 10000);
         ProgressBar strip = Launch.find(a.findViewById(android.R.id.content), ProgressBar.class);
         assertEquals(100, strip.getProgress());
-        assertTrue(Launch.screen(a), Launch.screen(a).matches("(?s).*\"100%\".*") && Launch.screen(a).contains("\"Tip: "));
+        String screen = Launch.screen(a);
+        assertTrue(screen, screen.contains("\"100%\"") && screen.contains("\"Tip: "));
         // InitRender: the extracted library went to the private folder and was loaded
         assertTrue(a.isLoadJNILib());
         assertTrue(new File(a.getMyJNILibsPath(), "libCQ2ClientEn.so").isFile());

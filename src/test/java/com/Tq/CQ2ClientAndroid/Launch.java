@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ import java.util.Iterator;
 /** The host's side of a start: the stand-in server, the device's state, the launch, and what the screen shows. */
 public class Launch {
     public static CQ2ClientActivity current;
+    private static ActivityController<CQ2ClientActivity> controller;
     public static StandInServer server;
 
     /** Starts the stand-in server and sets up the device as the launcher finds it on a phone. */
@@ -70,14 +72,13 @@ public class Launch {
         Files.write(new File(app.getExternalFilesDir(""), "ChannelConfig.json").toPath(),
                 config.toString().getBytes(StandardCharsets.UTF_8));
         // apps a phone has: a browser and the two share targets
-        for (String[] app2 : new String[][]{{"com.android.browser", Intent.ACTION_VIEW, "http"},
-                {"com.whatsapp", Intent.ACTION_SEND, null}, {"com.facebook.katana", Intent.ACTION_SEND, null}}) {
-            ComponentName c = new ComponentName(app2[0], app2[0] + ".Main");
+        for (String pkg : new String[]{"com.android.browser", "com.whatsapp", "com.facebook.katana"}) {
+            ComponentName c = new ComponentName(pkg, pkg + ".Main");
             shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
-            IntentFilter f = new IntentFilter(app2[1]);
+            IntentFilter f = new IntentFilter(pkg.endsWith("browser") ? Intent.ACTION_VIEW : Intent.ACTION_SEND);
             f.addCategory(Intent.CATEGORY_DEFAULT);
-            if (app2[2] != null) {
-                f.addDataScheme(app2[2]);
+            if (pkg.endsWith("browser")) {
+                f.addDataScheme("http");
                 f.addDataScheme("https");
             } else {
                 f.addDataType("*/*");
@@ -92,10 +93,23 @@ public class Launch {
     }
 
     public static ActivityController<CQ2ClientActivity> launch() {
-        ActivityController<CQ2ClientActivity> c = Robolectric.buildActivity(CQ2ClientActivity.class).setup();
-        current = c.get();
+        close();
+        controller = Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        current = controller.get();
         settle();
-        return c;
+        return controller;
+    }
+
+    /** Ends the last start: its loading timer stops (as the engine's hideLoadView does) and it is destroyed. */
+    public static void close() {
+        if (current != null) {
+            current.hideLoadView();
+            ShadowLooper.idleMainLooper();
+            if (!current.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            current = null;
+        }
     }
 
     /** Lets the app's threads (resource copy, engine) and the main looper run until they are quiet. */
@@ -113,7 +127,7 @@ public class Launch {
 
     /** The host's WebView has no web engine to size it: its frame is set where its parameters put it. */
     private static void layOutWebView() {
-        android.webkit.WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), android.webkit.WebView.class);
+        WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), WebView.class);
         if (wv != null && wv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wv.getLayoutParams();
             int[] frame = {lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height};
@@ -160,9 +174,7 @@ public class Launch {
         tree(a.findViewById(android.R.id.content), "", sb);
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-            sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage())
-                    .append(" [").append(d.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append("] [")
-                    .append(d.getButton(AlertDialog.BUTTON_NEGATIVE).getText()).append("]\n");
+            sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage()).append('\n');
         }
         return sb.toString();
     }
@@ -177,8 +189,8 @@ public class Launch {
         if (v instanceof ProgressBar) {
             sb.append(" progress ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
         }
-        if (v instanceof android.webkit.WebView) {
-            sb.append(' ').append(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        if (v instanceof WebView) {
+            sb.append(' ').append(shadowOf((WebView) v).getLastLoadedUrl());
         }
         sb.append('\n');
         if (v instanceof ViewGroup) {

@@ -3,7 +3,6 @@ package com.Tq.CQ2ClientAndroid;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 
 import com.Tq.C3Engine.RelayNative;
 import com.c3.browser.C3JniWebView;
-import com.nd.standin.LauncherRoutes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,7 +109,7 @@ public class Start {
             case "battery": System.out.println("battery " + a.GetCurrentBattery() + "%"); break;
             case "ram": System.out.println("RAM " + a.GetCurrentDeviceRAM() + " GiB"); break;
             case "offline": shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); break;
-            case "relaunch": controller.pause().stop().destroy(); controller = Launch.launch(); break;
+            case "relaunch": controller = Launch.launch(); break;
             default: System.out.println("unknown step " + step);
         }
         Launch.settle();

@@ -15,11 +15,11 @@ import com.Tq.C3Engine.RelayNative;
 import com.Tq.CQ2ClientAndroid.CQ2ClientActivity;
 import com.Tq.CQ2ClientAndroid.Launch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class C3JniWebViewTest {
     private CQ2ClientActivity a;
     private int handle;
+
+    @After
+    public void tearDown() {
+        Launch.close();
+    }
 
     @Before
     public void setUp() throws Exception {
