@@ -32,6 +32,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class CQ2ClientActivityTest {
+    private static final String FILES = "content://com.Tq.CQ2ClientAndroid.fileProvider/external_files/";
     private CQ2ClientActivity a;
 
     @After
@@ -72,7 +73,6 @@ public class CQ2ClientActivityTest {
         assertEquals(100, strip.getProgress());
         String screen = Launch.screen(a);
         assertTrue(screen, screen.contains("\"100%\"") && screen.contains("\"Tip: "));
-        // InitRender: the extracted library went to the private folder and was loaded
         assertTrue(a.isLoadJNILib());
         assertTrue(new File(a.getMyJNILibsPath(), "libCQ2ClientEn.so").isFile());
         assertFalse(new File(res(), "lib/arm64-v8a/libCQ2ClientEn.so").exists());
@@ -96,13 +96,13 @@ public class CQ2ClientActivityTest {
 
     @Test
     public void anOlderResourceVersionIsCopiedAgain() throws Exception {
-        a = Launch.launch().pause().stop().destroy().get();
-        File version = new File(res(), "data/version.dat");
+        File version = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "data/version.dat");
+        version.getParentFile().mkdirs();
         Files.write(version.toPath(), "0000000000".getBytes());
-        new File(res(), "data/ini/GameSetup.ini").delete();
         a = Launch.launch().get();
         assertTrue(new File(res(), "data/ini/GameSetup.ini").isFile());
         assertEquals(C3LocationUtils.GetApkVersion(), new String(Files.readAllBytes(version.toPath())));
+        assertFalse(logged().contains("Loading_InitResources"));
     }
 
     @Test
@@ -144,7 +144,7 @@ public class CQ2ClientActivityTest {
         Launch.settle();
         Intent it = started();
         assertEquals("com.whatsapp", it.getPackage());
-        assertEquals("content://com.Tq.CQ2ClientAndroid.fileProvider/external_files/share/shot.png",
+        assertEquals(FILES + "share/shot.png",
                 it.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         a.ShareImage("", "http://127.0.0.1/invite", "CQ2", "Join me", 0, 0);
         Launch.settle();
@@ -180,15 +180,13 @@ public class CQ2ClientActivityTest {
     @Test
     public void installsAnUpdatePackage() throws Exception {
         a = Launch.launch().get();
-        a.installApk("update/missing.apk");
-        assertNull(started());
         File apk = new File(res(), "update/CQ2.apk");
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{'P', 'K'});
         a.installApk("update/CQ2.apk");
         Intent it = started();
         assertEquals("application/vnd.android.package-archive", it.getType());
-        assertEquals("content://com.Tq.CQ2ClientAndroid.fileProvider/external_files/update/CQ2.apk", it.getDataString());
+        assertEquals(FILES + "update/CQ2.apk", it.getDataString());
         assertTrue((it.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }

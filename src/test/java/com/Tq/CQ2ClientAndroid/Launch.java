@@ -40,7 +40,7 @@ public class Launch {
     private static ActivityController<CQ2ClientActivity> controller;
     public static StandInServer server;
 
-    /** Starts the stand-in server and sets up the device as the launcher finds it on a phone. */
+    /** The stand-in server, and the device as the launcher finds it on a phone. */
     public static void prepare() throws Exception {
         // outside services (the crash reporter's upload) get no way out of this machine
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -63,9 +63,8 @@ public class Launch {
         }
         for (Iterator<String> it = config.keys(); it.hasNext(); ) {
             String key = it.next();
-            Object v = config.get(key);
-            if (v instanceof String && ((String) v).matches("https?://.*")) {
-                config.put(key, ((String) v).replaceFirst("https?://[^/]+", server.url()));
+            if (config.get(key) instanceof String) {
+                config.put(key, config.getString(key).replaceFirst("^https?://[^/]+", server.url()));
             }
         }
         config.put("LogUrl", server.url() + "/log");
@@ -85,8 +84,7 @@ public class Launch {
             }
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
         }
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50);
-        app.sendStickyBroadcast(battery);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);

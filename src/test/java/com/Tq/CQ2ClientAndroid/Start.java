@@ -1,5 +1,6 @@
 package com.Tq.CQ2ClientAndroid;
 
+import static com.c3.browser.C3JniWebView.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +39,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Start {
-    private ActivityController<CQ2ClientActivity> controller;
     private int handle;
     private int logs, engine, server;
 
@@ -47,16 +46,16 @@ public class Start {
     public void start() throws Exception {
         Launch.prepare();
         System.out.println("stand-in server " + Launch.server.url());
-        controller = Launch.launch();
+        Launch.launch();
         show("launch");
         for (String step : System.getProperty("steps", "").split(",")) {
             if (!step.isEmpty()) {
-                step(controller.get(), step.trim());
+                step(Launch.current, step.trim());
                 show(step);
             }
         }
         File png = new File(System.getProperty("screenshot", "target/start-screen.png")).getAbsoluteFile();
-        Launch.screenshot(controller.get(), png);
+        Launch.screenshot(Launch.current, png);
         System.out.println("screenshot " + png);
         Launch.server.stop();
     }
@@ -69,16 +68,16 @@ public class Start {
             case "hideLoadView": a.hideLoadView(); break;
             case "doCloseLogoView": a.doCloseLogoView(); break;
             case "setDeviceResolution": a.setDeviceResolution(1280, 720); break;
-            case "setRenderResolution": C3JniWebView.C3Browser_SetRenderResolution(1920, 1080); break;
-            case "create": Launch.engine(() -> handle = C3JniWebView.C3Browser_Browser_Create(page, 480, 270, 960, 540, 7, 14, 1)); break;
-            case "move": Launch.engine(() -> C3JniWebView.C3Browser_Browser_Move(handle, 0, 0, 1920, 1080)); break;
-            case "hide": Launch.engine(() -> C3JniWebView.C3Browser_Browser_Show(handle, false)); break;
-            case "show": Launch.engine(() -> C3JniWebView.C3Browser_Browser_Show(handle, true)); break;
-            case "reload": Launch.engine(() -> C3JniWebView.C3Browser_Browser_ReLoad(handle, page + "?page=2")); break;
-            case "capture": Launch.engine(() -> { C3JniWebView.C3Browser_CapScreen(handle); C3JniWebView.C3Browser_CapScreen_Release(handle); }); break;
-            case "destroy": Launch.engine(() -> C3JniWebView.C3Browser_Browser_Destroy(handle)); break;
+            case "setRenderResolution": C3Browser_SetRenderResolution(1920, 1080); break;
+            case "create": Launch.engine(() -> handle = C3Browser_Browser_Create(page, 480, 270, 960, 540, 7, 14, 1)); break;
+            case "move": Launch.engine(() -> C3Browser_Browser_Move(handle, 0, 0, 1920, 1080)); break;
+            case "hide": Launch.engine(() -> C3Browser_Browser_Show(handle, false)); break;
+            case "show": Launch.engine(() -> C3Browser_Browser_Show(handle, true)); break;
+            case "reload": Launch.engine(() -> C3Browser_Browser_ReLoad(handle, page + "?page=2")); break;
+            case "capture": Launch.engine(() -> { C3Browser_CapScreen(handle); C3Browser_CapScreen_Release(handle); }); break;
+            case "destroy": Launch.engine(() -> C3Browser_Browser_Destroy(handle)); break;
             case "notify": js(a).Notify(3, 4); break;
-            case "hasApp": System.out.println("hasApp " + js(a).hasApp("intent://x#Intent;package=com.whatsapp;action=android.intent.action.SEND;type=text/plain;end")); break;
+            case "hasApp": System.out.println("hasApp " + js(a).hasApp("intent:#Intent;package=com.whatsapp;action=android.intent.action.SEND;type=text/plain;end")); break;
             case "builtinShare": js(a).builtinShare("Share", "Come and play"); break;
             case "directShare": js(a).directShare("com.whatsapp", "Come and play"); break;
             case "fileChooser":
@@ -87,7 +86,7 @@ public class Start {
                     public void onReceiveValue(Uri[] v) { System.out.println("file chooser gave " + Arrays.toString(v)); }
                 }, null);
                 Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-                shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+                shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
                 break;
             case "shareImage":
                 File img = new File(a.getExternalFilesDir("share"), "shot.png");
@@ -109,7 +108,7 @@ public class Start {
             case "battery": System.out.println("battery " + a.GetCurrentBattery() + "%"); break;
             case "ram": System.out.println("RAM " + a.GetCurrentDeviceRAM() + " GiB"); break;
             case "offline": shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); break;
-            case "relaunch": controller = Launch.launch(); break;
+            case "relaunch": Launch.launch(); break;
             default: System.out.println("unknown step " + step);
         }
         Launch.settle();
@@ -125,9 +124,8 @@ public class Start {
 
     private void show(String step) {
         Application app = RuntimeEnvironment.getApplication();
-        CQ2ClientActivity a = controller.get();
-        System.out.println("== " + step + (a.isFinishing() ? " (activity finishing)" : ""));
-        System.out.print(Launch.screen(a));
+        System.out.println("== " + step + (Launch.current.isFinishing() ? " (activity finishing)" : ""));
+        System.out.print(Launch.screen(Launch.current));
         for (Intent it; (it = shadowOf(app).getNextStartedActivity()) != null; ) {
             System.out.println("started: " + it + (it.getExtras() == null ? "" : " " + it.getExtras()));
         }

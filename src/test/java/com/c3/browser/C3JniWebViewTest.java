@@ -1,6 +1,7 @@
 package com.c3.browser;
 
 import static org.junit.Assert.*;
+import static com.c3.browser.C3JniWebView.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,8 +40,8 @@ public class C3JniWebViewTest {
         Launch.prepare();
         a = Launch.launch().get();
         a.setDeviceResolution(720, 1280);
-        C3JniWebView.C3Browser_SetRenderResolution(1920, 1080);
-        Launch.engine(() -> handle = C3JniWebView.C3Browser_Browser_Create("http://127.0.0.1/notice", 480, 270, 960, 540, 7, 14, 1));
+        C3Browser_SetRenderResolution(1920, 1080);
+        Launch.engine(() -> handle = C3Browser_Browser_Create("http://127.0.0.1/notice", 480, 270, 960, 540, 7, 14, 1));
     }
 
     private WebView view() {
@@ -51,17 +52,17 @@ public class C3JniWebViewTest {
     public void webViewsByHandle() throws Exception {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view().getLayoutParams();
         assertArrayEquals(new int[]{320, 180, 640, 360}, new int[]{lp.leftMargin, lp.topMargin, lp.width, lp.height});
-        Launch.engine(() -> C3JniWebView.C3Browser_Browser_Move(handle, 0, 0, 1920, 1080));
+        Launch.engine(() -> C3Browser_Browser_Move(handle, 0, 0, 1920, 1080));
         assertEquals(1280, ((FrameLayout.LayoutParams) view().getLayoutParams()).width);
-        Launch.engine(() -> C3JniWebView.C3Browser_Browser_Show(handle, false));
+        Launch.engine(() -> C3Browser_Browser_Show(handle, false));
         assertEquals(View.INVISIBLE, view().getVisibility());
-        Launch.engine(() -> C3JniWebView.C3Browser_Browser_ReLoad(handle, "http://127.0.0.1/notice?p=2"));
+        Launch.engine(() -> C3Browser_Browser_ReLoad(handle, "http://127.0.0.1/notice?p=2"));
         assertEquals("http://127.0.0.1/notice?p=2", shadowOf(view()).getLastLoadedUrl());
         // a capture reaches the engine; one of an unknown handle ends with none instead of hanging
-        Launch.engine(() -> { C3JniWebView.C3Browser_CapScreen(handle); C3JniWebView.C3Browser_CapScreen(99); });
+        Launch.engine(() -> { C3Browser_CapScreen(handle); C3Browser_CapScreen(99); });
         assertTrue(RelayNative.received.toString(), RelayNative.received.contains("OnCapScreen " + handle + " 1280x720"));
         assertTrue(RelayNative.received.contains("OnCapScreen 99 null"));
-        Launch.engine(() -> C3JniWebView.C3Browser_Browser_Destroy(handle));
+        Launch.engine(() -> C3Browser_Browser_Destroy(handle));
         assertNull(view());
     }
 
@@ -71,8 +72,8 @@ public class C3JniWebViewTest {
         js.Notify(3, 4);
         Launch.settle();
         assertTrue(RelayNative.received.toString(), RelayNative.received.contains("NotifyJSListener " + handle + " 3 4 on C3Engine"));
-        assertTrue(js.hasApp("intent://x#Intent;package=com.whatsapp;action=android.intent.action.SEND;type=text/plain;end"));
-        assertFalse(js.hasApp("intent://x#Intent;package=com.example.none;end"));
+        assertTrue(js.hasApp("intent:#Intent;package=com.whatsapp;action=android.intent.action.SEND;type=text/plain;end"));
+        assertFalse(js.hasApp("intent:#Intent;package=com.example.none;end"));
         ShadowActivity sa = shadowOf(a);
         assertTrue(js.builtinShare("Share", "Come and play"));
         Intent chooser = sa.getNextStartedActivity();
