@@ -30,6 +30,7 @@ public class StandInServer {
             "com.nd.standin.PayRoutes",
             "com.nd.standin.AccountRoutes",
             "com.nd.standin.UnionRoutes",
+            "com.nd.standin.LauncherRoutes",
     };
 
     public interface Route {

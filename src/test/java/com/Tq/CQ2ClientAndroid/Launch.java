@@ -17,7 +17,6 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.nd.standin.LauncherRoutes;
 import com.nd.standin.StandInServer;
 
 import org.json.JSONObject;
@@ -47,7 +46,6 @@ public class Launch {
         System.setProperty("https.proxyPort", "9");
         if (server == null) {
             server = StandInServer.start();
-            LauncherRoutes.register(server);
         }
         com.Tq.C3Engine.RelayNative.received.clear();
         // the FileProvider keeps the roots of the first app it saw; each start here has its own folders
