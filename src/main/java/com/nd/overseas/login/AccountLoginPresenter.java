@@ -160,11 +160,11 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
     public void forgetPassword() {
         // Does nothing when there is no app config or no forget-password URL. Otherwise the URL
         // opens in an external viewer through ACTION_VIEW.
-        if (NdInternalSdk.getInstance().getAppConfig() == null
-                || TextUtils.isEmpty(NdInternalSdk.getInstance().getAppConfig().getForgetPwdUrl()))return;
+        if (NdInternalSdk.getInstance().getAppInfo() == null
+                || TextUtils.isEmpty(NdInternalSdk.getInstance().getAppInfo().getForgetPwdUrl()))return;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(NdInternalSdk.getInstance().getAppConfig().getForgetPwdUrl()));
+        intent.setData(Uri.parse(NdInternalSdk.getInstance().getAppInfo().getForgetPwdUrl()));
         view.getActivityContext().startActivity(intent);
     }
 
@@ -186,20 +186,20 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
     @Override
     public void loadThirdLoginList() {
         // Requires app config to be set.
-        if (NdInternalSdk.getInstance().getAppConfig().isShowThirdLogin()) {
+        if (NdInternalSdk.getInstance().getAppInfo().isShowThirdLogin()) {
             // Shared by the cached path and the fetched path, so both parse the platform list the
             // same way.
             final Runnable loadTask = new Runnable() {
                 @Override
                 public void run() {
                     thirdLoginList = SdkUtil.parsePlatformList(ThirdPlatformManager.getRegistry(),
-                            NdInternalSdk.getInstance().getServerConfig().thirdPlatforms, false);
+                            NdInternalSdk.getInstance().getSessionState().thirdPlatforms, false);
                     view.showThirdLoginList(thirdLoginList);
                 }
             };
             // A non-null thirdPlatforms means the list was already loaded; otherwise it is fetched
             // first.
-            if (NdInternalSdk.getInstance().getServerConfig().thirdPlatforms != null) {
+            if (NdInternalSdk.getInstance().getSessionState().thirdPlatforms != null) {
                 loadTask.run();
             } else {
                 view.showLoading();
@@ -212,7 +212,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                         loadTask.run();
 
                         // 默认第三方登录列表为空且请求失败时提示错误
-                        if (NdInternalSdk.getInstance().getAppConfig().isDefaultThirdLoginEmpty()
+                        if (NdInternalSdk.getInstance().getAppInfo().isDefaultThirdLoginEmpty()
                                 && status != 0
                                 && !TextUtils.isEmpty(this.getResult())) {
                             NdToast.showToast(view.getActivityContext(), this.getResult());
@@ -390,9 +390,9 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
     @Override
     public void routeLogin() {
         // Both exits that skip the fast-login list report status -12 with null data.
-        if (NdInternalSdk.getInstance().getAppConfig()
+        if (NdInternalSdk.getInstance().getAppInfo()
                 .getMainLoginType() == MainLoginType.ACCOUNT) {
-            if (NdInternalSdk.getInstance().getAppConfig().isShowFastLoginList()
+            if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
                 DialogManager2.closeAllDialogs();
                 // The arguments are passed positionally and must match the Class[] signature: the

@@ -53,12 +53,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     @Override
     public void onFocus() {
         view.hide();
-        String agreementUrl = NdInternalSdk.getInstance().getServerConfig().agreementUrl;
+        String agreementUrl = NdInternalSdk.getInstance().getSessionState().agreementUrl;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String targetLanguage = LocaleUtil.getLanguage(view.getActivityContext());
-            Locale language = NdInternalSdk.getInstance().resolveLocale(targetLanguage, true);
+            Locale language = NdInternalSdk.getInstance().getLocale2(targetLanguage, true);
             // The language parameter is language-country with the country lowercased. For example,
             // a resolved zh_TW gives "?language=zh-tw" appended to agreementUrl.
             String url = String.format("%1$s?language=%2$s-%3$s", agreementUrl,
@@ -139,7 +139,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                             // the new credentials and loginCallback instead of the callback being
                             // called here.
                             DialogManager2.closeAllDialogs();
-                            if (NdInternalSdk.getInstance().getAppConfig().isShowScreenshot()) {
+                            if (NdInternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
                                 thirdPartyLogin(view, Res.string.nd_account_register_save_to_album,
                                         view.getActivityContext().getString(
                                                 Res.string.nd_account_info_title), strloginId,
@@ -213,8 +213,8 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     public void routeRegister() {
         // Both exits that skip the fast-login list report status -12 with null data. Only the
         // current dialog closes when quick registration isn't the main login type.
-        if (NdInternalSdk.getInstance().getAppConfig().getMainLoginType() == MainLoginType.REGISTER) {
-            if (NdInternalSdk.getInstance().getAppConfig().isShowFastLoginList()
+        if (NdInternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
+            if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
                 DialogManager2.closeAllDialogs();
                 DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext(),

@@ -1,0 +1,7 @@
+package com.nd.overseas.sdk;
+
+public interface OnPayNotifyListener {
+    void onSuccess(String message);
+
+    void onFail(String message);
+}
