@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.nd.overseas.analy.AnalyticsHelper;
-import com.nd.overseas.net.SdkApi;
+import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.net.http.HttpHandler;
 import com.nd.overseas.net.http.HttpRequestManager;
 import com.nd.overseas.net.http.HttpResponse;
@@ -101,7 +101,7 @@ public class AvatarFetcher {
                 //去缓存
                 if (code == 0) {
                     if (!TextUtils.isEmpty(data)) {
-                        SdkApi.cacheAvatarUrl(context, facebookId, data, null);
+                        RequestFacade.fetchThirdPhoto(context, facebookId, data, null);
                     }
                 }
             }

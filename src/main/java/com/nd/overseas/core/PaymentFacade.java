@@ -161,7 +161,7 @@ public class PaymentFacade {
 		}		
 		// 1 asks the server for merged pricing when a product list is given.
 		int isMerge = !TextUtils.isEmpty(payInfo.getProductList()) ? 1 : 0;
-		RequestFacade.queryPayChannels(context, payInfo.getProductId(), payInfo.getCurrency(), isMerge, new NdCallbackListener<OrderListResponse>() {
+		RequestFacade.createOrder(context, payInfo.getProductId(), payInfo.getCurrency(), isMerge, new NdCallbackListener<OrderListResponse>() {
 
 			@Override
 			public void callback(int responseCode, OrderListResponse orderListResponse) {
@@ -263,7 +263,7 @@ public class PaymentFacade {
 			DialogManager2.showLoadingDialog((Activity) context);
 		}
 		Log.d("pay", "channel=" + channel);
-		RequestFacade.createOrder(context, payInfo, channel, context.getPackageName(), productId, new NdCallbackListener<String>() {
+		RequestFacade.pay(context, payInfo, channel, context.getPackageName(), productId, new NdCallbackListener<String>() {
 
 			@Override
 			public void callback(int responseCode, String chargeData) {

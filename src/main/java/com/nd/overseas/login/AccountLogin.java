@@ -146,7 +146,7 @@ public class AccountLogin extends BaseLoginPresenter implements PageView {
         // callback for both outcomes.
         loginView.setLoginEnable(false);
 
-        RequestFacade.accountLogin(loginView.getActivityContext(), new NdCallbackListener<Void>() {
+        RequestFacade.login(loginView.getActivityContext(), new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
 

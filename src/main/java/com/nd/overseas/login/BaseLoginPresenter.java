@@ -154,7 +154,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
         // {"isDefaultGuest":1}.
         final String params = String.format("{\"%1$s\":%2$s}", "isDefaultGuest", isDefaultGuest ? "1" : "0");
         view.showLoading();
-        RequestFacade.requestGuestLogin(view.getActivityContext(), isRetry, new NdCallbackListener<Void>() {
+        RequestFacade.guestLogin(view.getActivityContext(), isRetry, new NdCallbackListener<Void>() {
             @Override
             public void callback(int errorCode, Void aVoid) {
                 // The request's result message is copied into the listener before any branch calls

@@ -12,7 +12,7 @@ import com.nd.overseas.mvp.view.WebAgreementDialog;
 import com.nd.overseas.mvp.view.contract.RegisterView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
-import com.nd.overseas.record.LoginRecordManager;
+import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;

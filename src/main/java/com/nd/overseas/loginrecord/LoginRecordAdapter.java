@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.overseas.model.LoginRecord;
+import com.nd.overseas.account.LoginRecord;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.util.TimeFormatter;

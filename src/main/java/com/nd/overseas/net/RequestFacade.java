@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import com.nd.device.DeviceCallback;
 import com.nd.device.NdDeviceUtils;
+import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.net.model.OrderListResponse;
+import com.nd.overseas.http.model.OrderListResponse;
+import com.nd.overseas.net.http.HttpManager;
 import com.nd.overseas.net.model.OrderStatusResponse;
 import com.nd.overseas.net.model.PayResponse;
 import com.nd.overseas.net.task.AccountInfoTask;
@@ -16,8 +18,10 @@ import com.nd.overseas.net.task.AuthorizeTask;
 import com.nd.overseas.net.task.BindPlatformTask;
 import com.nd.overseas.net.task.CheckSessionTask;
 import com.nd.overseas.net.task.CheckVersionTask;
+import com.nd.overseas.net.task.ConfigTask;
 import com.nd.overseas.net.task.CreateOrderTask;
 import com.nd.overseas.net.task.DeviceSessionTask;
+import com.nd.overseas.net.task.FacebookPhotoTask;
 import com.nd.overseas.net.task.GooglePlayPayTask;
 import com.nd.overseas.net.task.GuestLoginTask;
 import com.nd.overseas.net.task.NewGuestLoginTask;
@@ -25,20 +29,28 @@ import com.nd.overseas.net.task.NewGuestReuseLoginTask;
 import com.nd.overseas.net.task.OrderStatusTask;
 import com.nd.overseas.net.task.PayTask;
 import com.nd.overseas.net.task.PlatformBindTask;
+import com.nd.overseas.net.task.PreRegisterTask;
 import com.nd.overseas.net.task.ProductDetailTask;
 import com.nd.overseas.net.task.ProductInfoTask;
 import com.nd.overseas.net.task.ProductListPayTask;
 import com.nd.overseas.net.task.QueryPayStatusTask;
 import com.nd.overseas.net.task.RefreshSessionTask;
+import com.nd.overseas.net.task.RegisterTask;
 import com.nd.overseas.net.task.SubAccountsTask;
+import com.nd.overseas.net.task.ThirdLoginTask;
 import com.nd.overseas.net.task.ThirdOpenIdTask;
+import com.nd.overseas.net.task.ThirdPlatformsTask;
 import com.nd.overseas.net.task.UnbindPlatformTask;
 import com.nd.overseas.net.task.UnbindThirdPlatformTask;
 import com.nd.overseas.net.task.UpdateProfileTask;
+import com.nd.overseas.net.task.UserPlatformsTask;
 import com.nd.overseas.net.task.VerifyCodeTask;
+import com.nd.overseas.net.task.WebTokenTask;
+import com.nd.overseas.request.entity.WebTokenResult;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
+import com.nd.overseas.service.model.PreAccount;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkPreferences;
 import com.nd.overseas.util.UidHelper;
@@ -269,5 +281,88 @@ public class RequestFacade {
     public static int getProductDetail(Context context, int type, String id, String extInfo, NdCallbackListener<PayResponse> callback) {
         ProductDetailTask task = new ProductDetailTask(context, callback);
         return task.send(type, id, extInfo);
+    }
+
+
+    /**
+     * Loads the server config, opening the device session first. Init finishes whatever the
+     * result, so analytics and pay start offline too.
+     */
+    public static int loadConfig(Context context, final NdCallbackListener<Void> callback) {
+        ConfigTask task = new ConfigTask(context, new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int code, Void data) {
+                CallbackRegistry.notifyInitFinish();
+                if (callback != null) {
+                    callback.setResult(getResult());
+                    callback.callback(code, null);
+                }
+            }
+        });
+        return task.execute();
+    }
+
+
+    public static int loadThirdPlatforms(Activity context, NdCallbackListener<Void> callback) {
+        ThirdPlatformsTask task = new ThirdPlatformsTask(context, callback);
+        return task.execute();
+    }
+
+
+    public static int register(Activity context, String userName, String password, NdCallbackListener<Void> callback) {
+        RegisterTask task = new RegisterTask(context, callback);
+        return task.send(userName, password);
+    }
+
+
+    public static int fetchPreRegisterAccount(Activity context, NdCallbackListener<PreAccount> callback) {
+        PreRegisterTask task = new PreRegisterTask(context, callback);
+        return task.execute();
+    }
+
+
+    public static int requestThirdPartyLogin(Activity context, NdCallbackListener<Void> callback, int platformType, String openId, boolean showPermission) {
+        ThirdLoginTask task = new ThirdLoginTask(context, callback);
+        return task.send(platformType, openId, showPermission);
+    }
+
+
+    public static int fetchUserPlatforms(Context context, NdCallbackListener<Void> callback, String userName) {
+        UserPlatformsTask task = new UserPlatformsTask(context, callback);
+        return task.send(userName);
+    }
+
+
+    public static int fetchFacebookPhoto(Context context, String thirdPhotoInfo, NdCallbackListener<JSONArray> callback) {
+        FacebookPhotoTask task = new FacebookPhotoTask(context, callback);
+        return task.send(thirdPhotoInfo);
+    }
+
+
+    public static int fetchWebToken(Activity context, String params, NdCallbackListener<WebTokenResult> callback) {
+        WebTokenTask task = new WebTokenTask(context, callback);
+        return task.send(params);
+    }
+
+
+    /**
+     * queryPayStatus with the order's status as the result (3 = paid, 0 when the query failed).
+     */
+    public static int queryOrderStatus(Context context, String ndOrderSerial, final NdCallbackListener<Integer> callback) {
+        return queryPayStatus(context, ndOrderSerial, new NdCallbackListener<PayResponse>() {
+            @Override
+            public void callback(int code, PayResponse data) {
+                callback.setResult(getResult());
+                callback.callback(code, data == null ? 0 : data.getStatus());
+            }
+        });
+    }
+
+
+    /**
+     * Drops every pending request: no reply of them reaches its caller.
+     */
+    public static void cancelRequests(Context context, Object unused) {
+        HttpManager.getInstance().cancelAll();
     }
 }

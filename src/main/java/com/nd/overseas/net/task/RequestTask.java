@@ -62,8 +62,8 @@ public abstract class RequestTask<T> {
         // The handler uses the main looper, so the listeners, handleResponse and the callbacks all
         // run on the UI thread.
         this.handler = new HttpHandler(Looper.getMainLooper());
-        this.handler.setOnCompleteListener(new HttpHandler.OnCompleteListener() {
-            public void onComplete(int reqId, int total) {
+        this.handler.setOnSuccessListener(new HttpHandler.OnSuccessListener() {
+            public void onSuccess(int reqId, int total) {
                 // Events with another request id are ignored. This drops replies to an earlier
                 // send, e.g. the one made before a public key resend.
                 if (reqId == RequestTask.this.requestId) {
@@ -88,8 +88,8 @@ public abstract class RequestTask<T> {
 
             }
         });
-        this.handler.setOnStatusListener(new HttpHandler.OnStatusListener() {
-            public void onStatus(int reqId, int code) {
+        this.handler.setOnStatusCodeListener(new HttpHandler.OnStatusCodeListener() {
+            public void onStatusCode(int reqId, int code) {
                 // Any HTTP status outside 200–399 is reported as -2, e.g. 404 or 500.
                 if (reqId == RequestTask.this.requestId && (code < 200 || code >= 400)) {
                     RequestTask.this.notifyResult(RequestTask.this.response, -2, null);

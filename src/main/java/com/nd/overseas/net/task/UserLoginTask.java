@@ -111,7 +111,7 @@ public abstract class UserLoginTask<T> extends RequestTask<T> {
             LoginRecordManager.removeByPlatformType(context, user.getThirdPlatformType());
             record = new LoginRecord(user.getUserName(), autoLoginSign);
         } else {
-            record = LoginRecordManager.findByUserName(context, user.getUserName());
+            record = LoginRecordManager.getRecord(context, user.getUserName());
             if (record == null) {
                 record = new LoginRecord(user.getUserName(), autoLoginSign);
             } else {
