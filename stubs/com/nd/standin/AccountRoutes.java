@@ -1,0 +1,319 @@
+/*
+ * STAND-IN: the account SDK's server (com.nd.overseas RequestTask protocol): device sessions with
+ * the public key, guest / account / third-party login, register and pre-register, sessions,
+ * config with the third-platform list, bind and unbind, user platforms, web token, pay channels,
+ * orders and their status. In memory, one state per StandInServer; orders stay unpaid.
+ * Wire format (mirrors RequestPacket / ResponsePacket): POST {url}/sdk with a JSON body
+ * {"Cmd","Act","SessionId","Key","Data"}: "Key" = Base64 RSA/ECB/PKCS1Padding of an AES key
+ * under the public key below, "Data" = Base64 of IV + AES/CBC/PKCS5Padding of the flat JSON params.
+ * Reply: flat JSON with "Code" (0 = ok) and "Result" (message).
+ */
+package com.nd.standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AccountRoutes {
+    /** The path the client's nd_sdk_api_host points at: server.url() + PATH. */
+    public static final String PATH = "/sdk";
+    public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDngum4RwQ3DYld1Zf+Cl8oaPCapRma4oKkz73FWwj0gi5jGjkjPaxooWvmNp4cJfMbt3PYDYu60PEv2+xndqiNqsQINfvfC96yGr5swqLEm1zM1GP6e0pYEY5+LJHXRwcIhcwHEz5gdIBZP4ZIkrLT+egHOrzqm5ncoQA/GucjWQIDAQAB";
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAOeC6bhHBDcNiV3Vl/4KXyho8JqlGZrigqTPvcVbCPSCLmMaOSM9rGiha+Y2nhwl8xu3c9gNi7rQ8S/b7Gd2qI2qxAg1+98L3rIavmzCosSbXMzUY/p7SlgRjn4skddHBwiFzAcTPmB0gFk/hkiSstP56Ac6vOqbmdyhAD8a5yNZAgMBAAECgYEAmGodiM5oPf5Rc09Nk1gssaP00zriko+RRwPlgeqfCKoz89atyz+tI+0x5gwLJ6jsVlD+mTzBwyoPv1xgVPVPnUQ+elK1FqF20qKtTsoTQo9aWZJy0yRS4IVnw0A6dAzhohV1/l2r2QAyuZxWjXjQggdJRcKBdsInr/FvkLAZCgECQQD2ZwaAh5n9kE4nVCdUABU76IIQ09Hu6uNFrvW5b3hCbraXWRInZld/ImEZX6Tdwk3cLwwd7n/s8s5BOc2hlHXhAkEA8IdnKXRbU40zQMAqWyZs20EFwSDKv0rvCI7GvO9Xv2PvTQm2TYFkcD+LVksJJaAucj3DTgivv6ScbG2PoRDseQJAJQHWPSmgnC+3PTrraTdV+RhzqHlX121Z0xZy+3XddwTP0a1kB5zcWVDdioUN6uyK6x350OkIN5tEFRHMa48zoQJBAJ5CaTVUcvaxlESJbBUXXk6RJOki22QsOMTntIoB7Tln1r9YoZOzjFNy7Ao2Sulv0L+oNcY1XvX4qFeLaxKuIPkCQGbccFvVMYa/ryOWQcCmKYGM3YnWVQJI9Srrr0rufyjUxrEV+jjHawjwUbvmTF6R4/vsweuv7dHTiOXIUgXHTlw=";
+    /** Platform codes offered for login (Facebook, Google, Line). */
+    private static final int[] THIRD_PLATFORMS = {1, 2, 3};
+
+    static final class Account {
+        String uin, userName, password, autoLoginSign, nickName = "", email = "", guestUid;
+        final Map<Integer, String[]> bound = new LinkedHashMap<>(); // type -> {openId, addTime}
+    }
+
+    private final StandInServer server;
+    private final PrivateKey privateKey;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();     // session id -> owner
+    private final Map<String, String> ownerSession = new HashMap<>(); // owner -> session id
+    private final Map<String, String> photos = new HashMap<>();
+    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private int nextUin = 10000;
+
+    private AccountRoutes(StandInServer server) throws Exception {
+        this.server = server;
+        privateKey = KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+    }
+
+    public static void register(StandInServer s) throws Exception {
+        AccountRoutes routes = new AccountRoutes(s);
+        s.route(PATH, request -> {
+            synchronized (routes) {
+                return StandInServer.Reply.json(routes.handle(new JSONObject(request.text())));
+            }
+        });
+    }
+
+    private JSONObject handle(JSONObject packet) throws Exception {
+        JSONObject p;
+        try {
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, privateKey);
+            byte[] key = rsa.doFinal(Base64.getDecoder().decode(packet.getString("Key")));
+            byte[] data = Base64.getDecoder().decode(packet.getString("Data"));
+            Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(data, 0, 16));
+            p = new JSONObject(new String(aes.doFinal(data, 16, data.length - 16), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return reply(1002, "public key invalid").put("PubKey", PUBLIC_KEY);
+        }
+        int act = packet.getInt("Act");
+        String owner = sessions.get(packet.optString("SessionId"));
+        Account user = owner != null && owner.startsWith("user:") ? accounts.get(owner.substring(5)) : null;
+        switch (act) {
+            case 1: // device session
+                if (p.optString("DeviceId").isEmpty()) {
+                    return reply(1, "no device id");
+                }
+                return reply(0, "ok").put("SessionId", newSession("device:" + p.getString("DeviceId")));
+            case 4: // config
+                return reply(0, "ok").put("Active", 1).put("PayResume", 1).put("AvatarUpload", 0)
+                        .put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString())
+                        .put("AgreementUrl", server.url() + PATH + "/agreement");
+            case 5:
+                return reply(0, "ok").put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString());
+            case 15: { // pre-register account
+                String name;
+                do {
+                    name = "user" + (100000 + random.nextInt(900000));
+                } while (accounts.containsKey(name));
+                return reply(0, "ok").put("UserName", name).put("Password", secret(8));
+            }
+            default:
+        }
+        if (owner == null) {
+            return reply(2, "session expired");
+        }
+        switch (act) {
+            case 10: case 11: case 12: { // guest login
+                Account guest = null;
+                for (Account a : accounts.values()) {
+                    if (p.optString("Uid").equals(a.guestUid)) {
+                        guest = a;
+                    }
+                }
+                if (guest == null && "1".equals(p.optString("Reuse"))) {
+                    return reply(1004, "no guest account on this device");
+                }
+                boolean created = guest == null;
+                if (created) {
+                    guest = newAccount("guest" + (nextUin + 1), secret(8));
+                    guest.guestUid = p.optString("Uid");
+                }
+                return login(guest, created, -1, "");
+            }
+            case 13: { // account login
+                Account a = accounts.get(p.optString("UserName"));
+                String expected = a == null ? null : "1".equals(p.optString("AutoSign")) ? a.autoLoginSign : a.password;
+                if (expected == null || !expected.equals(p.optString("Password"))) {
+                    return reply(1001, "wrong user name or password");
+                }
+                return login(a, false, -1, "");
+            }
+            case 14: { // register
+                String name = p.optString("UserName");
+                if (name.isEmpty() || p.optString("Password").isEmpty()) {
+                    return reply(1, "user name and password required");
+                }
+                if (accounts.containsKey(name)) {
+                    return reply(1006, "user name taken");
+                }
+                return login(newAccount(name, p.getString("Password")), true, -1, "");
+            }
+            case 16: { // third-party login
+                int type = p.optInt("ThirdPlatformType", -1);
+                Account a = boundTo(type, p.optString("OpenId"));
+                boolean created = a == null;
+                if (created) {
+                    a = newAccount("tp" + type + "_" + p.optString("OpenId"), secret(8));
+                    a.bound.put(type, new String[]{p.optString("OpenId"), now()});
+                }
+                return login(a, created, type, p.optString("OpenId"));
+            }
+            case 102: // cache a third-party photo URL
+                photos.put(p.optString("ThirdOpenId"), p.optString("ThirdPhotoUrl"));
+                return reply(0, "ok");
+            case 103: { // cached photo URLs
+                JSONArray list = new JSONArray();
+                for (String id : p.optString("ThirdPhotoInfo").split(",")) {
+                    if (photos.containsKey(id.trim())) {
+                        list.put(new JSONObject().put("openId", id.trim()).put("photoUrl", photos.get(id.trim())));
+                    }
+                }
+                return reply(0, "ok").put("List", list.toString());
+            }
+            default:
+        }
+        if (user == null) {
+            return reply(2, "session expired");
+        }
+        switch (act) {
+            case 2: // check session
+                return reply(0, "ok");
+            case 3: // refresh session
+                return reply(0, "ok").put("SessionId", newSession(owner));
+            case 20: case 66: { // bind a third platform
+                int type = p.optInt("ThirdPlatformType", -1);
+                String openId = p.optString("OAuthParams");
+                Account other = boundTo(type, openId);
+                if (other != null && other != user) {
+                    return reply(1007, "this account is bound to another user");
+                }
+                if (user.bound.containsKey(type) && other == null) {
+                    return reply(1008, "a platform of this type is already bound");
+                }
+                String[] binding = {openId, now()};
+                user.bound.put(type, binding);
+                return reply(0, "ok").put("OpenId", openId).put("AddTime", binding[1])
+                        .put("ActivityReceipt", new JSONObject().put("ReceiptContent", p.optString("ActivityExtra")).toString());
+            }
+            case 21: case 22: { // unbind
+                int type = p.optInt("ThirdPlatformType", -1);
+                String[] binding = user.bound.get(type);
+                if (binding == null || act == 22 && !binding[0].equals(p.optString("OAuthParams"))) {
+                    return reply(1009, "platform not bound");
+                }
+                user.bound.remove(type);
+                return reply(0, "ok");
+            }
+            case 23: { // user platforms
+                JSONArray bound = new JSONArray();
+                JSONArray unbound = new JSONArray();
+                for (int type : THIRD_PLATFORMS) {
+                    String[] b = user.bound.get(type);
+                    if (b != null) {
+                        bound.put(new JSONObject().put("thirdType", type).put("thirdId", b[0]).put("addTime", b[1]));
+                    } else {
+                        unbound.put(new JSONObject().put("thirdType", type));
+                    }
+                }
+                return reply(0, "ok").put("Bound", bound.toString()).put("Unbound", unbound.toString());
+            }
+            case 30: { // web token
+                String token = secret(16);
+                String params = p.optString("Params");
+                return reply(0, "ok").put("Token", token).put("Query", (params.isEmpty() ? "" : params + "&") + "token=" + token);
+            }
+            case 40: // pay channels of a product
+                return reply(0, "ok").put("Type", 0)
+                        .put("ChannelList", new JSONArray().put(new JSONObject().put("channel", "google_play")).toString());
+            case 41: case 42: case 43: { // create an order
+                String serial = "ND" + System.currentTimeMillis() + random.nextInt(1000);
+                String channel = act == 42 ? "google_play" : p.optString("ExtInfo");
+                int amount = p.optInt("ProductAmount") > 0 ? p.optInt("ProductAmount") : p.optInt("ProductPrice") * p.optInt("ProductCount");
+                orders.put(serial, new JSONObject().put("user", user.userName).put("status", 0));
+                JSONObject payParams = new JSONObject().put("productId", p.optString("ProductId")).put("orderCode", serial)
+                        .put("productType", "inapp").put("accountId", user.uin);
+                JSONObject chargeInfo = new JSONObject().put("orderNo", serial).put("channel", channel)
+                        .put("amount", String.valueOf(amount)).put("subject", p.optString("ProductName"))
+                        .put("body", p.optString("PayDescription")).put("payParams", payParams.toString());
+                return reply(0, "ok").put("OrderSerial", serial)
+                        .put("ChargeData", new JSONObject().put("chargeInfo", chargeInfo).toString());
+            }
+            case 44: { // status of an order
+                JSONObject order = orders.get(p.optString("OrderSerial"));
+                if (order == null || !user.userName.equals(order.getString("user"))) {
+                    return reply(1010, "no such order");
+                }
+                return reply(0, "ok").put("OrderSerial", p.optString("OrderSerial")).put("Status", order.getInt("status"));
+            }
+            case 45: { // the user's latest order
+                String latest = null;
+                for (Map.Entry<String, JSONObject> e : orders.entrySet()) {
+                    if (user.userName.equals(e.getValue().getString("user"))) {
+                        latest = e.getKey();
+                    }
+                }
+                if (latest == null) {
+                    return reply(1010, "no order");
+                }
+                return reply(0, "ok").put("OrderSerial", latest).put("Status", orders.get(latest).getInt("status"));
+            }
+            default:
+                return reply(1000, "unsupported action " + act);
+        }
+    }
+
+    private JSONObject login(Account a, boolean created, int thirdType, String openId) throws Exception {
+        JSONObject r = reply(0, "ok").put("SessionId", newSession("user:" + a.userName)).put("Uin", a.uin)
+                .put("UserName", a.userName).put("NickName", a.nickName).put("Email", a.email)
+                .put("IsGuest", a.guestUid != null ? 1 : 0).put("ThirdPlatformType", thirdType)
+                .put("ThirdPlatformOpenId", openId).put("IsNewUser", created ? 1 : 0)
+                .put("AutoLoginSign", a.autoLoginSign);
+        if (created && a.guestUid != null) {
+            r.put("Pwd", a.password);
+        }
+        return r;
+    }
+
+    private Account newAccount(String userName, String password) {
+        Account a = new Account();
+        a.uin = String.valueOf(++nextUin);
+        a.userName = userName;
+        a.password = password;
+        a.autoLoginSign = secret(24);
+        accounts.put(userName, a);
+        return a;
+    }
+
+    private Account boundTo(int type, String openId) {
+        for (Account a : accounts.values()) {
+            String[] b = a.bound.get(type);
+            if (b != null && b[0].equals(openId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new session for the owner; the owner's previous session id expires. */
+    private String newSession(String owner) {
+        String old = ownerSession.get(owner);
+        if (old != null) {
+            sessions.remove(old);
+        }
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, owner);
+        ownerSession.put(owner, id);
+        return id;
+    }
+
+    private String secret(int length) {
+        String chars = "abcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder out = new StringBuilder();
+        while (out.length() < length) {
+            out.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return out.toString();
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    private static JSONObject reply(int code, String message) throws Exception {
+        return new JSONObject().put("Code", code).put("Result", message);
+    }
+}
