@@ -42,6 +42,10 @@ public class DialogLauncher {
         }
     }
 
+    public static void showGuestLogin(Activity activity, boolean isCloseLastDialog, NdCallbackListener<NdUserInfo> loginListener) {
+        showThirdLoginDialog(activity, isCloseLastDialog, loginListener);
+    }
+
     /**
      * 用户中心
      *
@@ -72,7 +76,7 @@ public class DialogLauncher {
      * @param isCloseLastDialog true:关闭或隐藏当前对话框后显示 false:直接显示
      * @param loginListener 登录回调
      */
-    public static void showGuestLoginDialog(final Activity activity, boolean isCloseLastDialog, NdCallbackListener<NdUserInfo> loginListener) {
+    public static void showFindGuestAccount(final Activity activity, boolean isCloseLastDialog, NdCallbackListener<NdUserInfo> loginListener) {
 
         if (NdInternalSdk.getInstance().getAppInfo().isLite()){
             DialogManager2.showDialogExclusive(GuestLoginWithAccountLiteDialog.class, activity, isCloseLastDialog,

@@ -91,6 +91,10 @@ public final class DialogManager2 {
         }
     }
 
+    public static void closeAllDialogs() {
+        clearDialogs();
+    }
+
     /**
      * 关闭全部对话框
      */
@@ -109,7 +113,7 @@ public final class DialogManager2 {
         }
     }
 
-    public static synchronized BaseDialog showTopDialog() {
+    public static synchronized BaseDialog closeCurrentDialog() {
         if (mDialogPools != null && mDialogPools.size() > 0) {
             // Showing the next one relies on closeDialog removing the old top from the pool.
             // Otherwise the same dialog is shown again.
@@ -175,15 +179,13 @@ public final class DialogManager2 {
         // the end as the new top. Instances of the class tied to another Activity are closed and
         // skipped.
         if (mDialogPools != null && mDialogPools.size() > 0) {
-            for (BaseDialog dialog : mDialogPools) {
+            for (BaseDialog dialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (dialog != null && dialog.getClass() == cls) {
                     if (dialog.getActivityContext() != mActivity) {
                         dialog.closeDialog();
                         continue;
                     }
 
-                    // The method returns right after editing the list, so the for-each iterator is
-                    // not advanced afterwards.
                     mDialogPools.remove(dialog);
                     mDialogPools.add(dialog);
                     return dialog;
@@ -228,6 +230,10 @@ public final class DialogManager2 {
         return dialog;
     }
 
+    public static BaseDialog showDialogWithArgs(Class clazz, Activity act, Class[] params, Object[] objects) {
+        return showDialog(clazz, act, params, objects);
+    }
+
     /**
      * 创建Dialog
      *
@@ -245,7 +251,7 @@ public final class DialogManager2 {
         // objects of this call, such as a new listener, are ignored.
         if (mDialogPools != null && mDialogPools.size() > 0) {
             LogDebug.d("", "BaseDialog instanceDialog mDialogPools'size:" + mDialogPools.size(), mActivity);
-            for (BaseDialog dialog : mDialogPools) {
+            for (BaseDialog dialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (dialog != null && dialog.getClass() == cls) {
 
                     LogDebug.d("", "BaseDialog instanceDialog equals true", mActivity);
@@ -291,6 +297,10 @@ public final class DialogManager2 {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static BaseDialog openDialog(Class clazz, Activity act, boolean closelastDialog, Class[] params, Object[] objects) {
+        return showDialogExclusive(clazz, act, closelastDialog, params, objects);
     }
 
     /**

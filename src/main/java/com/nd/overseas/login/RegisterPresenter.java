@@ -73,7 +73,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
      * different from account), and the first failure shows a message and stops.
      */
     @Override
-    public void onHide() {
+    public void onInputHide() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_fastregister_submit",
                 "点击注册并登录", "", "快速注册");
         // 获取输入的帐号和密码
@@ -160,6 +160,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void clearInput() {
+        view.setUserName("");
+        view.setPassword("");
     }
 
     @Override

@@ -16,4 +16,6 @@ public interface InputView {
     void onInputHide();
 
     void onRetry();
+
+    void routeRegister();
 }

@@ -1,40 +1,40 @@
 package com.nd.overseas.ui.callback;
 
-import com.nd.overseas.third.login.entity.ThirdAccount;
+import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 
 /**
- * Each show method switches the login flow to one screen; showThirdLogin also receives the
- * third-party account.
+ * Actions of the account login screen, called by its dialog; loginThirdParty also receives the
+ * chosen third-party platform.
  */
 public interface LoginFlowView  {
-    void onComplete();
+    void login();
 
-    void showForgetPassword();
+    void forgetPassword();
 
-    void showGuestLogin();
+    void guestLogin();
 
-    void showLoginPage();
+    void showAccountLoginDialog();
 
-    void showThirdLogin(ThirdAccount account);
+    void loginThirdParty(ThirdLoginEntity item);
 /**
- * 显示error页面
+ * 选择登录历史中的帐号
  * */
-	public void showError(String type);
+	public void selectHistoryAccount(String selectedAccount);
 /**
- * 隐藏登录页面
+ * 加载第三方登录列表
  * */
-	public void hideLoginPage();
+	public void loadThirdLoginList();
 /**
- * 取消
+ * 取消（关闭按钮）
  */
-	public void onCancel();
+	public void routeLogin();
 	/**
 	 * 显示注册界面
 	 */
-	 public void showRegister();
+	 public void fastRegister();
 	 /**
-	  * 显示账户列表页面
+	  * 找回游客帐号
 	  */
-	 public void showAccountList();
+	 public void findGuestAccount();
 
   }
