@@ -1,0 +1,136 @@
+package com.nd.overseas.third.manager;
+
+import android.content.Context;
+
+import com.nd.overseas.r.Res;
+import com.nd.overseas.third.login.entity.ExtendPlatform;
+import com.nd.overseas.third.login.entity.Platform;
+
+import org.json.JSONArray;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The login platforms this build carries, read from raw/third_platform_info (a JSON array of
+ * Platform constant names), with their icons and names.
+ */
+public final class ThirdPlatformManager {
+
+    private static final Set<ExtendPlatform> registry = new LinkedHashSet<>();
+
+    private ThirdPlatformManager() {
+    }
+
+    static void load(Context context) {
+        registry.clear();
+        try {
+            InputStream in = context.getResources().openRawResource(Res.raw.third_platform_info);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            in.close();
+            JSONArray names = new JSONArray(out.toString("UTF-8"));
+            for (int i = 0; i < names.length(); i++) {
+                Platform platform = Platform.getPlatform(names.optString(i));
+                if (platform == null || platform == Platform.NONE) {
+                    continue;
+                }
+                ExtendPlatform entity = new ExtendPlatform();
+                entity.setName(platform.getName());
+                entity.setType(getIcon(platform));
+                entity.setShowInList(true);
+                registry.add(entity);
+            }
+        } catch (Exception e) {
+            registry.clear();
+        }
+    }
+
+    public static Set<ExtendPlatform> getRegistry() {
+        return registry;
+    }
+
+    /**
+     * The login-list icon of a platform; 0 for NONE.
+     */
+    public static int getIcon(Platform platform) {
+        switch (platform) {
+            case FACEBOOK:
+                return Res.drawable.nd_icon_login_facebook;
+            case GOOGLE:
+                return Res.drawable.nd_icon_login_googleplay;
+            case LINE:
+                return Res.drawable.nd_icon_login_line;
+            case WE_CHAT:
+                return Res.drawable.nd_icon_login_wechat;
+            case INSTAGRAM:
+                return Res.drawable.nd_icon_login_instagram;
+            case VTC:
+                return Res.drawable.nd_icon_login_vtc;
+            case GOOGLE_GAME:
+                return Res.drawable.nd_icon_login_google_game;
+            case VK:
+                return Res.drawable.nd_icon_login_vk;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * The user-centre icon of a platform; the guest icon for NONE.
+     */
+    public static int getUserCenterIcon(Platform platform) {
+        switch (platform) {
+            case FACEBOOK:
+                return Res.drawable.nd_icon_uc_facebook;
+            case GOOGLE:
+                return Res.drawable.nd_icon_uc_googleplay;
+            case LINE:
+                return Res.drawable.nd_icon_uc_line;
+            case WE_CHAT:
+                return Res.drawable.nd_icon_uc_wechat;
+            case INSTAGRAM:
+                return Res.drawable.nd_icon_uc_instagram;
+            case VTC:
+                return Res.drawable.nd_icon_uc_vtc;
+            case GOOGLE_GAME:
+                return Res.drawable.nd_icon_uc_google_game;
+            case VK:
+                return Res.drawable.nd_icon_uc_vk;
+            default:
+                return Res.drawable.nd_icon_uc_guest;
+        }
+    }
+
+    /**
+     * The shown name of a platform; 0 for NONE.
+     */
+    public static int getNameRes(Platform platform) {
+        switch (platform) {
+            case FACEBOOK:
+                return Res.string.nd_third_platform_facebook;
+            case GOOGLE:
+                return Res.string.nd_third_platform_google;
+            case LINE:
+                return Res.string.nd_third_platform_line;
+            case WE_CHAT:
+                return Res.string.nd_third_platform_we_chat;
+            case INSTAGRAM:
+                return Res.string.nd_third_platform_instagram;
+            case VTC:
+                return Res.string.nd_third_platform_vtc;
+            case GOOGLE_GAME:
+                return Res.string.nd_third_platform_google_play;
+            case VK:
+                return Res.string.nd_third_platform_vk;
+            default:
+                return 0;
+        }
+    }
+}
