@@ -1,0 +1,102 @@
+package com.nd.overseas.dialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.nd.overseas.core.NdInternalSdk;
+import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.net.RequestFacade;
+import com.nd.overseas.sdk.NdAppInfo;
+import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.standin.AccountRoutes;
+import com.nd.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** The SDK initialised against a stand-in account server, one activity, no dialog open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public abstract class DialogTestBase {
+    StandInServer server;
+    Application app;
+    ActivityController<Activity> controller;
+    Activity activity;
+    NdAppInfo appInfo;
+
+    static class Result<T> extends NdCallbackListener<T> {
+        int calls;
+        int code;
+        T data;
+
+        @Override
+        public void callback(int code, T data) {
+            calls++;
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        appInfo = new NdAppInfo();
+        appInfo.setAppId(1);
+        appInfo.setAppKey("key");
+        appInfo.setApiHost(server.url() + AccountRoutes.PATH);
+        NdInternalSdk.getInstance().setSessionId(null);
+        NdInternalSdk.getInstance().setExtraToken("device-1");
+        Result<Void> init = new Result<Void>();
+        NdInternalSdk.getInstance().init(app, appInfo, init);
+        await(init);
+    }
+
+    @After
+    public void stopServer() {
+        DialogManager2.clearDialogs();
+        server.stop();
+    }
+
+    /** Runs the main looper and the SDK's init thread until the callback came or 10 s passed. */
+    static <T> Result<T> await(Result<T> result) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (result.calls == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null
+                        && t.getName().startsWith("init[SDK]")) {
+                    shadowOf(((HandlerThread) t).getLooper()).idle();
+                }
+            }
+            Thread.sleep(5);
+        }
+        return result;
+    }
+
+    void register(String name, String password) throws InterruptedException {
+        Result<Void> r = new Result<Void>();
+        RequestFacade.register(activity, name, password, r);
+        if (await(r).code != 0) {
+            throw new AssertionError("register " + r.code + " " + r.getResult());
+        }
+    }
+
+    static void click(BaseDialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+    }
+}
