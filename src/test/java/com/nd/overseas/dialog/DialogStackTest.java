@@ -78,20 +78,20 @@ public class DialogStackTest extends DialogTestBase {
 
     @Test
     public void alertAlwaysConfirmsButClosesOnlyWhenReady() {
-        // the forced-bind alert answers isReady false: its button must still act, and the alert stays
-        DialogLauncher.showAlertDialog(activity, 0, Res.string.nd_alert_bind_mail_content, Res.string.nd_alert_bind_mail_confirm_tip, alertListener(false));
-        BaseDialog alert = DialogManager2.getCurrentDialog();
-        click(alert, Res.id.nd_tv_confirm_btn_confirm);
-        assertEquals(1, calls.size());
-        assertTrue(alert.isShowing());
-        assertSame(alert, DialogManager2.getCurrentDialog());
-
         DialogLauncher.showAlertDialog(activity, null, "m", null, alertListener(true));
         AlertDialog ready = (AlertDialog) DialogManager2.getCurrentDialog();
         assertEquals(activity.getString(Res.string.nd_confirm), text(ready, Res.id.nd_tv_confirm_btn_confirm));
         click(ready, Res.id.nd_tv_confirm_btn_confirm);
-        assertEquals(2, calls.size());
+        assertEquals(1, calls.size());
         assertFalse(ready.isShowing());
+        assertNull(DialogManager2.getCurrentDialog());
+
+        // the forced-bind alert answers isReady false: its button must still act, and the alert stays
+        DialogLauncher.showAlertDialog(activity, 0, Res.string.nd_alert_bind_mail_content, Res.string.nd_alert_bind_mail_confirm_tip, alertListener(false));
+        BaseDialog alert = DialogManager2.getCurrentDialog();
+        click(alert, Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(2, calls.size());
+        assertTrue(alert.isShowing());
         assertSame(alert, DialogManager2.getCurrentDialog());
     }
 
