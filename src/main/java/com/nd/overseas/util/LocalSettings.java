@@ -23,10 +23,6 @@ public final class LocalSettings {
         prefs(context).edit().putString(KEY_TOKEN, token).apply();
     }
 
-    public static String getToken(Context context) {
-        return prefs(context).getString(KEY_TOKEN, "");
-    }
-
     /**
      * The remembered NdLanguage name, or null when none was remembered.
      */

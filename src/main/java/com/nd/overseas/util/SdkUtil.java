@@ -11,7 +11,6 @@ import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.ExtendPlatform;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdLoginEntity;
-import com.nd.overseas.third.manager.ThirdPlatformManager;
 
 import org.json.JSONArray;
 
@@ -94,7 +93,7 @@ public final class SdkUtil {
             if (platform == Platform.NONE || !entity.isShowInList() || (allowed != null && !allowed.contains(platform))) {
                 continue;
             }
-            result.add(new ThirdLoginEntity(platform, entity.getType(), ThirdPlatformManager.getNameRes(platform)));
+            result.add(new ThirdLoginEntity(platform));
         }
         return result;
     }
