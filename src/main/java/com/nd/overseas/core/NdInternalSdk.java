@@ -22,7 +22,7 @@ import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.ThirdBindInfoDialog;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.avatar.AvatarFetcher;
-import com.nd.overseas.photo.UploadDialogHelper;
+import com.nd.overseas.avatar.AvatarUploader;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
 import com.nd.overseas.net.RequestFacade;
@@ -752,7 +752,7 @@ public class NdInternalSdk {
                 }
             }
         };
-        new GuestLogin().loginAsGuest(activity, warpLoginListener);
+        new GuestLogin().login(activity, warpLoginListener);
     }
 
 
@@ -877,7 +877,7 @@ public class NdInternalSdk {
 
         //登录,发送登录埋点
         AnalyticsHelper.loginEvent(activity, uin, "");
-        PaymentFacade.onLogin(activity);
+        PaymentFacade.postLocalPayOrder(activity);
         // Optional prefetch of bindings. On success it caches the avatar of the first Facebook
         // binding, and only when saving that photo is enabled. On failure it clears both the bound
         // and the unbound lists, so old entries are not shown.
@@ -1070,7 +1070,7 @@ public class NdInternalSdk {
      */
     private <T> void handleUploadProfilePhoto(Context context, NdCallbackListener<T> callback) {
         if (context instanceof Activity) {
-            UploadDialogHelper.showUploadDialog((Activity) context, callback);
+            AvatarUploader.showUploadDialog((Activity) context, callback);
         } else {
             if (callback != null) {
                 callback.callback(-5, null);
