@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -117,9 +118,14 @@ public class NdOverseasSdkTest {
     }
 
     @Test
-    public void initLoadsResourcesFillsSessionAndFinishes() {
+    public void initLoadsResourcesFillsSessionAndFinishes() throws Exception {
         assertEquals(1, initFinished);
         assertEquals(app.getString(Res.string.nd_net_error), "Network error. Please check your connection.");
+        for (Class<?> type : Res.class.getClasses()) {
+            for (Field field : type.getFields()) {
+                assertTrue(type.getSimpleName() + "." + field.getName(), field.getInt(null) != 0);
+            }
+        }
         SessionState state = NdInternalSdk.getInstance().getSessionState();
         assertTrue(state.screenWidth > 0 && state.screenHeight > 0);
         assertNotNull(state.deviceInfo.optString("model", null));
