@@ -64,10 +64,6 @@ public class NdAppInfo {
         this.appId = appId;
     }
 
-    public String getAppKey() {
-        return appKey;
-    }
-
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
@@ -115,16 +111,8 @@ public class NdAppInfo {
         this.showThirdLogin = showThirdLogin;
     }
 
-    public boolean isShowBindEmailAlert() {
-        return showBindEmailAlert;
-    }
-
     public void setShowBindEmailAlert(boolean showBindEmailAlert) {
         this.showBindEmailAlert = showBindEmailAlert;
-    }
-
-    public boolean isShowGuestLogin() {
-        return showGuestLogin;
     }
 
     public void setShowGuestLogin(boolean showGuestLogin) {
@@ -155,40 +143,20 @@ public class NdAppInfo {
         this.mainLoginType = mainLoginType;
     }
 
-    public boolean isShowOfficialLogo() {
-        return showOfficialLogo;
-    }
-
     public void setShowOfficialLogo(boolean showOfficialLogo) {
         this.showOfficialLogo = showOfficialLogo;
-    }
-
-    public boolean isShowPrivacyAgree() {
-        return showPrivacyAgree;
     }
 
     public void setShowPrivacyAgree(boolean showPrivacyAgree) {
         this.showPrivacyAgree = showPrivacyAgree;
     }
 
-    public boolean isShowLoginCloseIcon() {
-        return showLoginCloseIcon;
-    }
-
     public void setShowLoginCloseIcon(boolean showLoginCloseIcon) {
         this.showLoginCloseIcon = showLoginCloseIcon;
     }
 
-    public boolean isShowNotch() {
-        return showNotch;
-    }
-
     public void setShowNotch(boolean showNotch) {
         this.showNotch = showNotch;
-    }
-
-    public boolean isShowConfirmBeforeBind() {
-        return showConfirmBeforeBind;
     }
 
     public void setShowConfirmBeforeBind(boolean showConfirmBeforeBind) {
@@ -217,10 +185,6 @@ public class NdAppInfo {
 
     public void setShowGuestPayConfirmDialog(boolean showGuestPayConfirmDialog) {
         this.showGuestPayConfirmDialog = showGuestPayConfirmDialog;
-    }
-
-    public boolean isShowLoginInfoInUserCenter() {
-        return showLoginInfoInUserCenter;
     }
 
     public void setShowLoginInfoInUserCenter(boolean showLoginInfoInUserCenter) {
@@ -278,16 +242,8 @@ public class NdAppInfo {
         this.guestPay = guestPay;
     }
 
-    public int getBindPlatformGiftRes() {
-        return bindPlatformGiftRes;
-    }
-
     public void setBindPlatformGiftRes(int bindPlatformGiftRes) {
         this.bindPlatformGiftRes = bindPlatformGiftRes;
-    }
-
-    public Map<String, String[][]> getCustomerTextMap() {
-        return customerTextMap;
     }
 
     public void setCustomerTextMap(Map<String, String[][]> customerTextMap) {

@@ -55,10 +55,6 @@ public class NdPayInfo {
         this.productPrice = productPrice;
     }
 
-    public int getProductOrginalPrice() {
-        return productOrginalPrice;
-    }
-
     public void setProductOrginalPrice(int productOrginalPrice) {
         this.productOrginalPrice = productOrginalPrice;
     }
@@ -133,10 +129,6 @@ public class NdPayInfo {
 
     public void setCustomData(String customData) {
         this.customData = customData;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
     }
 
     public void setNotifyUrl(String notifyUrl) {

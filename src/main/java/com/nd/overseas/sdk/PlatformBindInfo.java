@@ -30,24 +30,12 @@ public class PlatformBindInfo {
         this.thirdId = thirdId;
     }
 
-    public int getIsBind() {
-        return isBind;
-    }
-
     public void setIsBind(int isBind) {
         this.isBind = isBind;
     }
 
-    public String getAddTime() {
-        return addTime;
-    }
-
     public void setAddTime(String addTime) {
         this.addTime = addTime;
-    }
-
-    public String getActivityReceipt() {
-        return activityReceipt;
     }
 
     public void setActivityReceipt(String activityReceipt) {
