@@ -96,6 +96,15 @@ public class DialogJobsTest extends DialogTestBase {
     }
 
     @Test
+    public void theGuestPageLogsInAsGuest() throws Exception {
+        DialogLauncher.showGuestLogin(activity, false, login);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
+        assertEquals(0, await(login).code);
+        assertTrue(login.data.isGuest());
+        assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
     public void registerNeedsTheAgreementThenLogsIn() throws Exception {
         BaseDialog dialog = open(RegisterDialog.class, new Class[]{NdCallbackListener.class}, login);
         ((EditText) dialog.findViewById(Res.id.nd_et_username)).setText("dave01");
