@@ -79,10 +79,10 @@ public class HttpManager {
                     deliver(id, handler, new Runnable() {
                         public void run() {
                             handler.deliverStatus(id, status);
-                            if (status >= 200 && status < 400 && pending.remove(id)) {
+                            // only a good status brings the body, and only if the status did not cancel it
+                            if (pending.remove(id) && status >= 200 && status < 400) {
                                 handler.deliverSuccess(id, status);
                             }
-                            pending.remove(id);
                         }
                     });
                 } catch (final Exception e) {
