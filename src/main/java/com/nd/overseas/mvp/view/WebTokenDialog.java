@@ -13,14 +13,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 带登录令牌打开网页（nd_dialog_webview）。令牌非空时放在请求头"token"中；后退、前进、刷新、关闭。
+ * 带登录令牌打开网页（nd_dialog_web_large）。令牌非空时放在请求头"token"中；后退、前进、刷新、关闭。
  */
 public class WebTokenDialog extends BaseDialog implements View.OnClickListener {
 
     protected final WebView webView;
 
     public WebTokenDialog(Activity activity, String url, String token) {
-        this(activity, Res.layout.nd_dialog_webview, url, token);
+        this(activity, Res.layout.nd_dialog_web_large, url, token);
     }
 
     protected WebTokenDialog(Activity activity, int layoutId, String url, String token) {
