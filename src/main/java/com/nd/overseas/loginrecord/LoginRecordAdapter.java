@@ -114,6 +114,7 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
                 // An Integer 0 tag marks the collapse action. onClick only hides the view for this
                 // exact value.
                 holder.actionIcon.setTag(position);
+                holder.actionIcon.setVisibility(View.VISIBLE);
                 holder.actionIcon.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             } else {
                 holder.actionIcon.setVisibility(View.INVISIBLE);

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.http.model.OrderItem;
+import com.nd.overseas.loginrecord.LoginRecordAdapter;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
@@ -55,6 +58,17 @@ public class DialogJobsTest extends DialogTestBase {
         assertEquals(0, await(login).code);
         assertEquals("bob", login.data.getUserName());
         assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheCollapseIconOnTheFirstRecord() throws Exception {
+        register("gus", "secret1");
+        register("hal", "secret1");
+        LoginRecordAdapter adapter = new LoginRecordAdapter(activity, LoginRecordManager.getRecords(activity), null);
+        View row1 = adapter.getView(1, null, new ListView(activity));
+        assertEquals(View.INVISIBLE, row1.findViewById(Res.id.nd_iv_extra_action).getVisibility());
+        View row0 = adapter.getView(0, row1, new ListView(activity));
+        assertEquals(View.VISIBLE, row0.findViewById(Res.id.nd_iv_extra_action).getVisibility());
     }
 
     @Test
