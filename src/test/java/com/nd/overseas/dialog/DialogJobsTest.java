@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import com.nd.paysdk.model.PayState;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
@@ -157,6 +161,21 @@ public class DialogJobsTest extends DialogTestBase {
         JSONObject json = new JSONObject(result.data);
         assertEquals(Platform.FACEBOOK.getCode(), json.getInt("thirdType"));
         assertEquals("a1", new JSONObject(new JSONObject(json.getString("activityReceipt")).getString("ReceiptContent")).getString("ActCode"));
+    }
+
+    @Test
+    public void theTokenPageOpensWithTheServersToken() throws Exception {
+        register("ivy", "secret1");
+        Result<String> result = new Result<String>();
+        NdOverseasSdk.openWebTokenDialog(activity, server.url() + "/page", "role=1", result);
+        assertEquals(0, await(result).code);
+        BaseDialog dialog = DialogManager2.getCurrentDialog();
+        ShadowWebView web = shadowOf((WebView) ((ViewGroup) dialog.findViewById(Res.id.nd_webview_container)).getChildAt(0));
+        assertTrue(web.getLastLoadedUrl().startsWith(server.url() + "/page?"));
+        assertFalse(web.getLastAdditionalHttpHeaders().get("token").isEmpty());
+
+        click(dialog, Res.id.nd_iv_dialog_close);
+        assertNull(DialogManager2.getCurrentDialog());
     }
 
     @Test
