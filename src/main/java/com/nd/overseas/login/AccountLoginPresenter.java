@@ -228,7 +228,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
      */
     @Override
     public void showAccountLoginDialog() {
-        showLoginDialog(view, loginCallback, false, true);
+        guestLogin(view, loginCallback, false, true);
     }
 
     /**

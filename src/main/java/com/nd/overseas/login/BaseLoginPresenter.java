@@ -79,7 +79,6 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                     LogDebug.d("", "PermissionHelper.isExternalStorageManager:isShowGuestPermission:false", view.getActivityContext());
                     doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
                 }
-                doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
             } else {
                 LogDebug.d("", "PermissionHelper.isExternalStorageManager:true", view.getActivityContext());
                 doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);

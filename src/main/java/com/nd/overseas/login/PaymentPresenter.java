@@ -99,7 +99,7 @@ public class PaymentPresenter extends BaseLoginPresenter implements ProgressView
             };
 
             view.closeDialog();
-            PaymentFacade.pay(view.getActivityContext(), view.getCurrentPayment(), buildExtInfo(),
+            PaymentFacade.payWithChannel(view.getActivityContext(), view.getCurrentPayment(), buildExtInfo(),
                     payInfo, payCallback, callbackListener);
 
         } else {

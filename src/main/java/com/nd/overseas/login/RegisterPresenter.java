@@ -135,12 +135,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                             AnalyticsHelper.customEvent(view.getActivityContext(),
                                     "ndsdk_99_account_register", "快速注册成功",
                                     "", "快速注册");
-                            // Dialogs close first. With screenshots enabled, thirdPartyLogin gets
+                            // Dialogs close first. With screenshots enabled, the screenshot flow gets
                             // the new credentials and loginCallback instead of the callback being
                             // called here.
                             DialogManager2.closeAllDialogs();
                             if (NdInternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
-                                thirdPartyLogin(view, Res.string.nd_account_register_save_to_album,
+                                showScreenshotUserInfoDialog(view, Res.string.nd_account_register_save_to_album,
                                         view.getActivityContext().getString(
                                                 Res.string.nd_account_info_title), strloginId,
                                         strpassword, true, loginCallback);
