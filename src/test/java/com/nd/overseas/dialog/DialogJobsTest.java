@@ -160,6 +160,7 @@ public class DialogJobsTest extends DialogTestBase {
         assertEquals(103, await(result).code);
         JSONObject json = new JSONObject(result.data);
         assertEquals(Platform.FACEBOOK.getCode(), json.getInt("thirdType"));
+        assertTrue(json.getString("thirdId").startsWith("facebook_"));
         assertEquals("a1", new JSONObject(new JSONObject(json.getString("activityReceipt")).getString("ReceiptContent")).getString("ActCode"));
     }
 

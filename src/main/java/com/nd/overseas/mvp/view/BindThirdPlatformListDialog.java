@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
@@ -21,7 +20,7 @@ import com.nd.overseas.widget.NdToast;
 import java.util.List;
 
 /**
- * 未绑定的第三方平台列表（nd_dialog_un_bind_third_list）：点一项绑定该平台，成功回调105和绑定信息JSON；关闭回调-12。
+ * 未绑定的第三方平台列表（nd_dialog_un_bind_third_list）：点一项登录该平台并绑定，成功回调105和绑定信息JSON；关闭回调-12。
  */
 public class BindThirdPlatformListDialog extends BaseDialog implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -61,7 +60,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         showLoading();
-        RequestFacade.fetchPlatformBindInfo(activity, new NdCallbackListener<PlatformBindInfo>() {
+        ThirdBindInfoDialog.signInAndBind(activity, platforms.get(position).getThirdType(), activityExtra, new NdCallbackListener<PlatformBindInfo>() {
             @Override
             public void callback(int code, PlatformBindInfo data) {
                 hideLoading();
@@ -72,6 +71,6 @@ public class BindThirdPlatformListDialog extends BaseDialog implements AdapterVi
                     NdToast.httpToast(activity, this, Res.string.nd_bind_faild);
                 }
             }
-        }, platforms.get(position).getThirdType(), "", activityExtra);
+        });
     }
 }

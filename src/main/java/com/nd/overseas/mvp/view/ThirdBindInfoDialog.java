@@ -11,12 +11,14 @@ import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.PlatformBindInfo;
+import com.nd.overseas.third.extra.ExtraCallback;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.manager.ThirdManager;
 import com.nd.overseas.widget.NdToast;
 
 /**
  * 第三方平台关联信息（nd_dialog_third_bind_info）：显示平台、说明文字与活动详情。
- * 未关联时按钮关联该平台，成功回调103和关联信息JSON（"thirdType"、"activityReceipt"…）；
+ * 未关联时按钮登录该平台并关联，成功回调103和关联信息JSON（"thirdType"、"activityReceipt"…）；
  * 已关联时按钮解除关联，成功回调104。关闭回调-12。
  */
 public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListener {
@@ -64,6 +66,23 @@ public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListe
         return null;
     }
 
+    /**
+     * 登录该第三方平台，用得到的open id关联到当前帐号；登录失败时回调其错误码
+     */
+    static void signInAndBind(final Activity activity, final int thirdPlatformType, final String activityExtra,
+                              final NdCallbackListener<PlatformBindInfo> callback) {
+        ThirdManager.login(activity, Platform.getPlatform(thirdPlatformType), new ExtraCallback() {
+            @Override
+            public void onResult(int code, String openId) {
+                if (code == 0) {
+                    RequestFacade.fetchPlatformBindInfo(activity, callback, thirdPlatformType, openId, activityExtra);
+                } else {
+                    callback.callback(code, null);
+                }
+            }
+        });
+    }
+
     static String toJson(PlatformBindInfo info) {
         try {
             return info.toJson().toString();
@@ -79,7 +98,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListe
             listener.callback(-12, null);
         } else if (bound == null) {
             showLoading();
-            RequestFacade.fetchPlatformBindInfo(activity, new NdCallbackListener<PlatformBindInfo>() {
+            signInAndBind(activity, thirdPlatformType, activityExtra, new NdCallbackListener<PlatformBindInfo>() {
                 @Override
                 public void callback(int code, PlatformBindInfo data) {
                     hideLoading();
@@ -90,7 +109,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListe
                         NdToast.httpToast(activity, this, Res.string.nd_bind_faild);
                     }
                 }
-            }, thirdPlatformType, "", activityExtra);
+            });
         } else {
             showLoading();
             RequestFacade.unbindThirdPlatform(activity, new NdCallbackListener<Void>() {
