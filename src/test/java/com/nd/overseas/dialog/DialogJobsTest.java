@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -32,6 +33,7 @@ import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
@@ -138,8 +140,19 @@ public class DialogJobsTest extends DialogTestBase {
     }
 
     @Test
-    public void userCenterClosesWithTheUser() throws Exception {
+    public void userCenterBindsAPlatformOrClosesWithTheUser() throws Exception {
         register("erin", "secret1");
+        DialogLauncher.showUserCenterDialog(activity, false, login);
+        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        int fb = 0;
+        while (((ThirdLoginEntity) grid.getAdapter().getItem(fb)).getPlatform() != Platform.FACEBOOK) {
+            fb++;
+        }
+        grid.performItemClick(null, fb, fb);
+        assertEquals(100, await(login).code);
+        assertEquals(Platform.FACEBOOK.getCode(), login.data.getHasBindPlatformList().get(0).getThirdType());
+        assertNull(DialogManager2.getCurrentDialog());
+
         DialogLauncher.showUserCenterDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_btn_confirm);
         assertEquals(0, login.code);

@@ -16,14 +16,16 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.login.entity.ThirdLoginEntity;
+import com.nd.overseas.ui.callback.LoginFlowView;
+import com.nd.overseas.widget.NdToast;
 
 /**
- * 用户中心（nd_dialog_account_user_center）：显示当前帐号，点未绑定的第三方平台进行绑定（第三方登录），
+ * 用户中心（nd_dialog_account_user_center）：显示当前帐号，点未绑定的第三方平台则登录该平台并绑定到当前帐号，
  * 成功回调100；切换帐号打开快速登录列表；关闭回调0和当前用户。
  */
 public class UserCenterDialog extends LoginPageDialog {
 
-    private final AccountLoginPresenter presenter;
+    private final LoginFlowView presenter;
 
     public UserCenterDialog(Activity activity, NdCallbackListener<NdUserInfo> listener) {
         super(activity, Res.layout.nd_dialog_account_user_center, listener);
@@ -62,12 +64,18 @@ public class UserCenterDialog extends LoginPageDialog {
         if (boundInfo(item) != null) {
             return;
         }
-        presenter.thirdPartyLogin(this, item, new NdCallbackListener<NdUserInfo>() {
+        showLoading();
+        ThirdBindInfoDialog.signInAndBind(activity, item.getPlatform().getCode(), null, new NdCallbackListener<PlatformBindInfo>() {
             @Override
-            public void callback(int code, NdUserInfo data) {
+            public void callback(int code, PlatformBindInfo data) {
+                hideLoading();
                 if (code == 0) {
+                    NdInternalSdk.getInstance().getUserInfo().getHasBindPlatformList().add(data);
+                    closeAndShowTop();
                     listener.setResult(getResult());
-                    listener.callback(100, data);
+                    listener.callback(100, NdInternalSdk.getInstance().getUserInfo());
+                } else {
+                    NdToast.httpToast(activity, this, Res.string.nd_bind_faild);
                 }
             }
         });
