@@ -323,6 +323,7 @@ public class PaymentFacade {
 	public static void setLogPath(Context context, String path) {
 		Bundle params = new Bundle();
 		params.putString("action", "setLogPath");
+		params.putString("path", path);
 		Pay.extraAction(context, params, new IExtraActionCallBack() {
 			
 			@Override

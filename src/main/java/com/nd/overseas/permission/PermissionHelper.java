@@ -124,9 +124,6 @@ public final class PermissionHelper {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            if (requestCode != REQUEST_CODE) {
-                return;
-            }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             deliver(all, reject, permissions, grantResults);
         }
