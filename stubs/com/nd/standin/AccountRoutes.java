@@ -114,8 +114,9 @@ public class AccountRoutes {
                         guest = a;
                     }
                 }
-                if (guest == null && "1".equals(p.optString("Reuse"))) {
-                    return reply(1004, "no guest account on this device");
+                if (guest != null && "1".equals(p.optString("Retry"))) { // a new guest in place of this one
+                    guest.guestUid = "";
+                    guest = null;
                 }
                 boolean created = guest == null;
                 if (created) {

@@ -71,9 +71,14 @@ public class RequestFacadeTest extends NetTestBase {
         assertEquals(0, LoginRecordManager.getRecord(app, guest.getUserName()).getLoginType());
 
         Result<Void> second = new Result<Void>();
-        RequestFacade.guestLogin(activity, true, second);
+        RequestFacade.guestLogin(activity, false, second);
         assertEquals(0, await(second).code);
         assertEquals(uin, NdInternalSdk.getInstance().getUserInfo().getUin());
+        // a retry (the guest's password changed elsewhere) gets a new guest
+        Result<Void> retry = new Result<Void>();
+        RequestFacade.guestLogin(activity, true, retry);
+        assertEquals(0, await(retry).code);
+        assertFalse(uin.equals(NdInternalSdk.getInstance().getUserInfo().getUin()));
     }
 
     @Test

@@ -7,7 +7,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Logs in as the guest of this device; reuse asks for the existing guest only.
+ * Logs in as the guest of this device. reuse is the caller's retry flag: the device's guest can
+ * no longer be used (its password was changed elsewhere), so the server makes a new one.
  */
 public class GuestLoginTask extends UserLoginTask<Void> {
 
@@ -38,7 +39,7 @@ public class GuestLoginTask extends UserLoginTask<Void> {
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> reqData = new HashMap<String, String>();
         reqData.put("Uid", uid);
-        reqData.put("Reuse", reuse ? "1" : "0");
+        reqData.put("Retry", reuse ? "1" : "0");
         return reqData;
     }
 }

@@ -7,8 +7,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Guest login of the newer protocol that logs in the guest this device already has (reuse) or
- * one made for it.
+ * Guest login of the newer protocol sent for a retry or a pending relogin; with reuse set the
+ * server makes a new guest for this device, as in GuestLoginTask.
  */
 public class NewGuestReuseLoginTask extends UserLoginTask<Void> {
 
@@ -39,7 +39,7 @@ public class NewGuestReuseLoginTask extends UserLoginTask<Void> {
     protected HashMap<String, String> buildParams() {
         HashMap<String, String> reqData = new HashMap<String, String>();
         reqData.put("Uid", uid);
-        reqData.put("Reuse", reuse ? "1" : "0");
+        reqData.put("Retry", reuse ? "1" : "0");
         return reqData;
     }
 }
