@@ -1,0 +1,213 @@
+package com.nd.overseas.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.nd.overseas.core.NdInternalSdk;
+import com.nd.overseas.dialog.DialogLauncher;
+import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.http.model.OrderItem;
+import com.nd.overseas.mvp.view.BaseDialog;
+import com.nd.overseas.mvp.view.FastLoginListDialog;
+import com.nd.overseas.mvp.view.PaymentDialog;
+import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.BindPolicy;
+import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.sdk.NdPayInfo;
+import com.nd.overseas.sdk.NdUserInfo;
+import com.nd.overseas.sdk.PlatformBindInfo;
+import com.nd.overseas.third.login.entity.Platform;
+import com.nd.paysdk.PayCallBack;
+import com.nd.paysdk.model.ChargeInfo;
+import com.nd.paysdk.model.PayState;
+import com.nd.standin.third.ThirdSdk;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Bind prompts, user centre, pay, the game's dialogs, product details and logout. */
+public class AccountPayJobsTest extends LoginTestBase {
+
+    final Result<NdUserInfo> login = new Result<NdUserInfo>();
+
+    /** Pay results as they come, and the pay info of one product bought twice at 3. */
+    final List<String> paid = new ArrayList<String>();
+    final PayCallBack payCallBack = new PayCallBack() {
+        @Override
+        public void onComplete(ChargeInfo chargeInfo, PayState state, int code, String message) {
+            paid.add(state + (chargeInfo == null ? "" : " " + chargeInfo.getChannel()));
+        }
+    };
+
+    NdPayInfo payInfo() {
+        NdPayInfo payInfo = new NdPayInfo();
+        payInfo.setProductId("gems");
+        payInfo.setProductName("Gems");
+        payInfo.setProductPrice(3);
+        payInfo.setProductCount(2);
+        payInfo.setCooOrderSerial("coo-1");
+        return payInfo;
+    }
+
+    int sent(int act) {
+        int n = 0;
+        for (String r : new ArrayList<String>(server.received)) {
+            n += r.contains("\"Act\":" + act + ",") ? 1 : 0;
+        }
+        return n;
+    }
+
+    void awaitPaid(int count) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (paid.size() < count && System.currentTimeMillis() < end) {
+            idle(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void aGuestWithoutEmailIsAskedToBindAfterLogin() throws Exception {
+        appInfo.setPlatformBindPolicy(null, BindPolicy.ALERT);
+        NdOverseasSdk.guestLogin(activity, login);
+        BaseDialog prompt = awaitDialog(null);
+        assertEquals(activity.getString(Res.string.nd_alert_bind_mail_content), text(prompt, Res.id.nd_tv_confirm_content));
+        assertEquals(0, login.calls);
+        click(prompt, Res.id.nd_tv_confirm_btn_cancel);
+        assertEquals(0, login.code);
+        assertTrue(login.data.isGuest());
+
+        appInfo.setPlatformBindPolicy(null, BindPolicy.FORCE);
+        Result<NdUserInfo> forced = new Result<NdUserInfo>();
+        NdOverseasSdk.guestLogin(activity, forced);
+        BaseDialog alert = awaitDialog(null);
+        click(alert, Res.id.nd_tv_confirm_btn_confirm);
+        BaseDialog center = DialogManager2.getCurrentDialog();
+        assertTrue(center instanceof UserCenterDialog);
+        assertEquals(0, forced.calls);
+        click(center, Res.id.nd_uc_btn_confirm);
+        assertEquals(0, forced.code);
+    }
+
+    @Test
+    public void theUserCentreSwitchesAccountAndTheAvatarNeedsABoundFacebook() throws Exception {
+        register("fox001", "secret1");
+        Result<String> avatar = new Result<String>();
+        NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
+        assertEquals(-1, avatar.code);
+        assertEquals(activity.getString(Res.string.nd_customer_post_profile_closed), lastToast());
+
+        NdInternalSdk.getInstance().getSessionState().avatarUploadEnabled = true;
+        NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
+        assertEquals(activity.getString(Res.string.nd_no_bind_facebook), lastToast());
+        PlatformBindInfo facebook = new PlatformBindInfo();
+        facebook.setThirdType(Platform.FACEBOOK.getCode());
+        facebook.setThirdId("facebook_1");
+        NdOverseasSdk.getUserInfo().getHasBindPlatformList().add(facebook);
+        NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(Res.id.nd_tv_confirm_btn_cancel).performClick();
+        assertFalse(sheet.isShowing());
+        assertEquals(2, avatar.calls);
+
+        NdOverseasSdk.openUserCenter(activity, login);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_switch_account);
+        assertTrue(DialogManager2.getCurrentDialog() instanceof FastLoginListDialog);
+    }
+
+    @Test
+    public void payGoesStraightToGooglePlayOrPollsTheOrderOfTheServersChannel() throws Exception {
+        register("gil001", "secret1");
+        NdOverseasSdk.pay(activity, payInfo(), payCallBack);
+        awaitPaid(1);
+        assertEquals("Fail google_play", paid.get(0));
+        assertEquals(1, sent(42));
+        assertEquals(0, sent(44));
+
+        appInfo.setShowPaymentChannel(true);
+        NdOverseasSdk.pay(activity, payInfo(), payCallBack);
+        awaitPaid(2);
+        assertEquals("Unpay google_play", paid.get(1));
+        assertEquals(1, sent(40));
+        assertEquals(3, sent(44));
+        assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
+    public void theChannelListChecksItsInputsThenPaysThroughTheChosenChannel() throws Exception {
+        register("hal001", "secret1");
+        PaymentDialog dialog = new PaymentDialog(activity, Arrays.asList(new OrderItem("adyen_web"), new OrderItem("codapay")),
+                payInfo(), payCallBack);
+        dialog.show();
+        click(dialog, Res.id.nd_btn_payment_buy);
+        assertEquals(activity.getString(Res.string.nd_payment_select_method_tips), lastToast());
+        ((android.widget.RadioGroup) dialog.findViewById(Res.id.nd_rdgroup_payment)).getChildAt(0).performClick();
+        EditText email = (EditText) dialog.findViewById(Res.id.nd_et_payment_email);
+        email.setText("not-an-email");
+        click(dialog, Res.id.nd_btn_payment_buy);
+        assertEquals(activity.getString(Res.string.nd_payment_input_valid_email_tips), lastToast());
+        assertTrue(dialog.isShowing());
+
+        email.setText("hal@example.com");
+        click(dialog, Res.id.nd_btn_payment_buy);
+        awaitPaid(1);
+        assertEquals("Unpay adyen_web", paid.get(0));
+        assertFalse(dialog.isShowing());
+        assertTrue(server.received.get(server.received.size() - 1).contains("\"Act\":41,"));
+    }
+
+    @Test
+    public void theGamesConfirmAndAlertDialogsReportTheirButtons() throws Exception {
+        Result<Void> confirm = new Result<Void>();
+        Intent intent = new Intent("SHOW_CONFIRM_DIALOG").putExtra("title", "Quit?").putExtra("content", "Leave the battle")
+                .putExtra("cancelText", "Stay").putExtra("confirmText", "Leave");
+        NdOverseasSdk.extraAction(activity, intent, confirm);
+        BaseDialog dialog = DialogManager2.getCurrentDialog();
+        assertEquals("Leave the battle", text(dialog, Res.id.nd_tv_confirm_content));
+        assertEquals("Stay", text(dialog, Res.id.nd_tv_confirm_btn_cancel));
+        click(dialog, Res.id.nd_tv_confirm_btn_cancel);
+        assertEquals(-12, confirm.code);
+        NdOverseasSdk.extraAction(activity, intent, confirm);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(0, confirm.code);
+
+        Result<Void> alert = new Result<Void>();
+        NdOverseasSdk.extraAction(activity, new Intent("SHOW_ALERT_DIALOG").putExtra("content", "Maintenance at 3")
+                .putExtra("confirmText", "OK"), alert);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        assertEquals(0, alert.code);
+        assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
+    public void productDetailsWithoutAStoreReportMinusOne() throws Exception {
+        Result<List<?>> details = new Result<List<?>>();
+        NdOverseasSdk.extraAction(activity, new Intent("GET_PRODUCT_DETAILS").putExtra("productId", "gems,coins"), details);
+        assertEquals(-1, await(details).code);
+        assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
+    public void logoutEndsTheUserAndThePlatformSignIn() throws Exception {
+        DialogLauncher.showGuestLogin(activity, false, login);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_google);
+        assertEquals(0, await(login).code);
+        assertTrue(ThirdSdk.isSignedIn(Platform.GOOGLE.name()));
+        NdOverseasSdk.logout(activity);
+        assertNull(NdOverseasSdk.getUserInfo());
+        assertFalse(ThirdSdk.isSignedIn(Platform.GOOGLE.name()));
+        assertFalse(NdInternalSdk.getInstance().isLoggedIn());
+    }
+}
