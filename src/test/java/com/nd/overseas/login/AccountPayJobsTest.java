@@ -61,14 +61,6 @@ public class AccountPayJobsTest extends LoginTestBase {
         return payInfo;
     }
 
-    int sent(int act) {
-        int n = 0;
-        for (String r : new ArrayList<String>(server.received)) {
-            n += r.contains("\"Act\":" + act + ",") ? 1 : 0;
-        }
-        return n;
-    }
-
     void awaitPaid(int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (paid.size() < count && System.currentTimeMillis() < end) {

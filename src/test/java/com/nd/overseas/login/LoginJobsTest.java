@@ -65,6 +65,39 @@ public class LoginJobsTest extends LoginTestBase {
     }
 
     @Test
+    public void aLiteAppRemindsFirstAndLogsInEvenWhenStorageIsRefused() throws Exception {
+        app.getApplicationInfo().targetSdkVersion = 29;
+        appInfo.setLite(true);
+        NdOverseasSdk.guestLogin(activity, login);
+        BaseDialog reminder = awaitDialog(null);
+        String name = activity.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
+        assertEquals(activity.getString(Res.string.nd_guest_login_reminder, name, name, name), text(reminder, Res.id.nd_tv_confirm_content));
+        click(reminder, Res.id.nd_tv_confirm_btn_confirm);
+        idle(java.time.Duration.ofMillis(10));
+        Fragment request = activity.getFragmentManager().findFragmentByTag("nd_permission_request");
+        request.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
+        assertEquals(0, await(login).code);
+        assertTrue(login.data.isGuest());
+    }
+
+    @Test
+    public void theGuestPageLogsInOnceWhenThePromptWasAlreadyShown() throws Exception {
+        Result<NdUserInfo> first = new Result<NdUserInfo>();
+        NdOverseasSdk.guestLogin(activity, first);
+        await(first);
+        app.getApplicationInfo().targetSdkVersion = 29;
+        appInfo.setShowScreenshot(true);
+        GuestPermissionPrefs.setShowGuestPermission(app, false);
+        DialogLauncher.showGuestLogin(activity, false, login);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
+        assertEquals(0, await(login).code);
+        Thread.sleep(300);
+        idle(java.time.Duration.ofMillis(100));
+        assertEquals(1, login.calls);
+        assertEquals(2, sent(10) + sent(11) + sent(12));
+    }
+
+    @Test
     public void failedGuestLoginIsRetriedTwiceThenOffersTheFastLoginList() throws Exception {
         server.stop();
         NdOverseasSdk.guestLogin(activity, login);

@@ -116,6 +116,15 @@ public abstract class LoginTestBase {
         }
     }
 
+    /** How many requests of this action the server received. */
+    int sent(int act) {
+        int n = 0;
+        for (String r : new java.util.ArrayList<String>(server.received)) {
+            n += r.contains("\"Act\":" + act + ",") ? 1 : 0;
+        }
+        return n;
+    }
+
     static void click(BaseDialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
