@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogLauncher;
@@ -17,6 +18,7 @@ import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
+import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.BindPolicy;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -24,6 +26,7 @@ import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
@@ -117,6 +120,29 @@ public class AccountPayJobsTest extends LoginTestBase {
         NdOverseasSdk.openUserCenter(activity, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_switch_account);
         assertTrue(DialogManager2.getCurrentDialog() instanceof FastLoginListDialog);
+    }
+
+    @Test
+    public void aPlatformBoundInTheUserCentreIsUnboundFromItsInfoPage() throws Exception {
+        register("ian001", "secret1");
+        NdOverseasSdk.openUserCenter(activity, login);
+        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        int fb = 0;
+        while (((ThirdLoginEntity) grid.getAdapter().getItem(fb)).getPlatform() != Platform.FACEBOOK) {
+            fb++;
+        }
+        grid.performItemClick(null, fb, fb);
+        assertEquals(100, await(login).code);
+
+        Result<String> info = new Result<String>();
+        NdOverseasSdk.extraAction(activity, new Intent("OPEN_THIRD_PLATFORM_INFO")
+                .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()), info);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform);
+        assertEquals(104, await(info).code);
+        Result<Void> platforms = new Result<Void>();
+        RequestFacade.fetchUserPlatforms(activity, platforms, "ian001");
+        assertEquals(0, await(platforms).code);
+        assertTrue(NdOverseasSdk.getUserInfo().getHasBindPlatformList().isEmpty());
     }
 
     @Test
