@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,6 +114,26 @@ public class LoginJobsTest extends LoginTestBase {
         click(alert, Res.id.nd_tv_confirm_btn_confirm);
         assertTrue(DialogManager2.getCurrentDialog() instanceof FastLoginListDialog);
         assertEquals(0, login.calls);
+    }
+
+    @Test
+    public void aGuestWhosePasswordChangedIsOfferedARetryOrANewGuest() throws Exception {
+        server.route("/changed", request -> StandInServer.Reply.json("{\"Code\":1003,\"Result\":\"password changed\"}"));
+        appInfo.setApiHost(server.url() + "/changed");
+        NdOverseasSdk.guestLogin(activity, login);
+        BaseDialog guide = awaitDialog(null);
+        assertEquals(activity.getString(Res.string.nd_alert_tourist_password_error_guide_content_tip), text(guide, Res.id.nd_tv_confirm_content));
+        click(guide, Res.id.nd_tv_confirm_btn_confirm);
+        BaseDialog retry = awaitDialog(guide);
+        assertEquals(activity.getString(Res.string.nd_guest_login_fail_msg), text(retry, Res.id.nd_tv_confirm_content));
+        assertEquals(0, login.calls);
+
+        click(retry, Res.id.nd_tv_confirm_btn_confirm);
+        guide = awaitDialog(retry);
+        appInfo.setApiHost(server.url() + AccountRoutes.PATH);
+        click(guide, Res.id.nd_tv_confirm_btn_cancel);
+        assertEquals(0, await(login).code);
+        assertTrue(login.data.isGuest());
     }
 
     @Test
@@ -220,6 +242,12 @@ public class LoginJobsTest extends LoginTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseDialog dialog = DialogManager2.showDialog(RegisterDialog.class, activity,
                 new Class[]{com.nd.overseas.sdk.NdCallbackListener.class}, new Object[]{login});
+        click(dialog, Res.id.nd_tv_show_agreement);
+        BaseDialog agreement = DialogManager2.getCurrentDialog();
+        WebView web = (WebView) ((ViewGroup) agreement.findViewById(Res.id.nd_webview_container)).getChildAt(0);
+        assertEquals(server.url() + AccountRoutes.PATH + "/agreement?language=en-us", shadowOf(web).getLastLoadedUrl());
+        click(agreement, Res.id.nd_iv_dialog_close);
+        assertEquals(dialog, DialogManager2.getCurrentDialog());
         ((CheckBox) dialog.findViewById(Res.id.nd_cb_agreement)).setChecked(true);
         EditText name = (EditText) dialog.findViewById(Res.id.nd_et_username);
         EditText pwd = (EditText) dialog.findViewById(Res.id.nd_et_pwd);
