@@ -69,6 +69,7 @@ public class ComponentManager {
         for (IComponent component : components) {
             component.onCreate(activity, savedInstanceState);
         }
+        sendComponentMessage(activity, "aysInit", null);
     }
 
     public void onStart(Activity activity) {

@@ -9,6 +9,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.firebase.FirebaseHelper;
 import com.nd.union.util.CheckGsCallback;
 import com.nd.union.util.DeviceUtils;
 import com.nd.union.util.LogUtils;
@@ -103,6 +104,7 @@ public class FcmComponent implements IComponent {
 
     private void init(final Context context, Bundle param) {
         LogUtils.d("FcmComponent init");
+        FirebaseHelper.initialize(context);
         // Firebase is queried only after the Google service check reports true. Otherwise
         // refreshedToken stays as it was.
         UnionTool.checkGoogleService(context, new CheckGsCallback() {

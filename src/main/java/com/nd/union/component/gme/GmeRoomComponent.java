@@ -381,6 +381,7 @@ public class GmeRoomComponent implements IComponent{
             }else if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_EXIT_ROOM == type) {
                 //设置退出房间回调
                 onExtraData(ITMG_MAIN_EVENT_TYPE_EXIT_ROOM,rv.toString());
+                onDestroy(mContext);
 
             }else if(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT == type){
                 //断网，网络不稳定
@@ -471,6 +472,7 @@ public class GmeRoomComponent implements IComponent{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            onExtraData(ITMG_MAIN_EVENT_TYPE_SHARING_ROOM, jsonObject.toString());
         }
 
     }
@@ -493,6 +495,7 @@ public class GmeRoomComponent implements IComponent{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            onExtraData(ITMG_MAIN_EVENT_TYPE_STOP_SHARING_ROOM, jsonObject.toString());
         }
 
     }
@@ -502,10 +505,9 @@ public class GmeRoomComponent implements IComponent{
 
         Log.d(TAG, "exitRoom");
         //上报退出房间
-        reportExitRoom(context);
-        //退出房间
+        if(checkEnterRoomLimit) reportExitRoom(context);
+        //退出房间（退出房间事件到达后再销毁）
         ITMGContext.GetInstance(context).ExitRoom();
-        onDestroy(context);
     }
 
 
