@@ -1,0 +1,146 @@
+package com.nd.union.component.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.nd.union.UnionCallback;
+import com.nd.union.component.ComponentManager;
+import com.nd.union.component.IComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The FCM messages through a ComponentManager holding FcmComponent and a receiver of what it hands on. */
+@RunWith(RobolectricTestRunner.class)
+public class FcmComponentTest {
+    static final List<String> handedOn = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ComponentManager manager;
+
+    public static class TokenReceiver implements IComponent {
+        @Override
+        public <T> boolean sendMessage(Context context, String action, Bundle param, UnionCallback<T> callback) {
+            if ("receiveTokenFromFcm".equals(action)) {
+                handedOn.add(param.getString("token"));
+            }
+            return false;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        handedOn.clear();
+        Constructor<ComponentManager> c = ComponentManager.class.getDeclaredConstructor(String[].class);
+        c.setAccessible(true);
+        manager = c.newInstance((Object) new String[]{FcmComponent.class.getName(), TokenReceiver.class.getName()});
+        setInstance(manager);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setInstance(null);
+    }
+
+    private static void setInstance(ComponentManager m) throws Exception {
+        Field f = ComponentManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, m);
+    }
+
+    private String token() {
+        final List<String> t = new ArrayList<>();
+        manager.sendComponentMessage(app, "getFcmToken", null, new UnionCallback<String>() {
+            @Override
+            public void callback(int code, String data) {
+                t.add(code + ":" + data);
+            }
+        });
+        return t.get(0);
+    }
+
+    /** Google services on the device: the Play Store and an advertising id service. */
+    private void installGoogleServices() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName("com.google.android.gms", "AdIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        reply.writeNoException();
+                        reply.writeString("ad-0001");
+                        return true;
+                    }
+                });
+    }
+
+    /** The Firebase registrars that the libraries' manifests declare (a merged manifest carries them). */
+    private void declareFirebaseComponents() {
+        ServiceInfo s = new ServiceInfo();
+        s.packageName = app.getPackageName();
+        s.name = "com.google.firebase.components.ComponentDiscoveryService";
+        s.metaData = new Bundle();
+        for (String r : new String[]{"iid.Registrar", "installations.FirebaseInstallationsRegistrar"}) {
+            s.metaData.putString("com.google.firebase.components:com.google.firebase." + r,
+                    "com.google.firebase.components.ComponentRegistrar");
+        }
+        shadowOf(app.getPackageManager()).addOrUpdateService(s);
+    }
+
+    @Test
+    public void activityCreateFetchesTheTokenFromFirebaseConfiguredByGoogleServicesJson() throws Exception {
+        installGoogleServices();
+        declareFirebaseComponents();
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        manager.onCreate(activity, null);
+        long end = System.currentTimeMillis() + 10000;
+        while (handedOn.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(1, handedOn.size());
+        FirebaseApp firebase = FirebaseApp.getInstance();
+        assertEquals("cq2-client-standin", firebase.getOptions().getProjectId());
+        assertEquals("1:104729103857:android:0d44d1b0841c0cdd", firebase.getOptions().getApplicationId());
+        String fetched = FirebaseInstanceId.getInstance().getToken();
+        assertEquals(fetched, handedOn.get(0));
+        assertEquals("0:" + fetched, token());
+    }
+
+    @Test
+    public void setTokenIsHeldAndHandedOn() {
+        assertEquals("0:null", token());
+        Bundle b = new Bundle();
+        b.putString("token", "tok-1");
+        manager.sendComponentMessage(app, "setFcmToken", b);
+        assertEquals("0:tok-1", token());
+        assertEquals("[tok-1]", handedOn.toString());
+    }
+}
