@@ -226,7 +226,8 @@ public class AccountRoutes {
                 int amount = p.optInt("ProductAmount") > 0 ? p.optInt("ProductAmount") : p.optInt("ProductPrice") * p.optInt("ProductCount");
                 orders.put(serial, new JSONObject().put("user", user.userName).put("status", 0));
                 JSONObject payParams = new JSONObject().put("productId", p.optString("ProductId")).put("orderCode", serial)
-                        .put("productType", "inapp").put("accountId", user.uin);
+                        .put("productType", "inapp").put("accountId", user.uin)
+                        .put("checkUrl", server.url() + "/pay/check");
                 JSONObject chargeInfo = new JSONObject().put("orderNo", serial).put("channel", channel)
                         .put("amount", String.valueOf(amount)).put("subject", p.optString("ProductName"))
                         .put("body", p.optString("PayDescription")).put("payParams", payParams.toString());
@@ -238,7 +239,9 @@ public class AccountRoutes {
                 if (order == null || !user.userName.equals(order.getString("user"))) {
                     return reply(1010, "no such order");
                 }
-                return reply(0, "ok").put("OrderSerial", p.optString("OrderSerial")).put("Status", order.getInt("status"));
+                // an order the pay check server accepted is paid (3)
+                int status = PayRoutes.accepted.contains(p.optString("OrderSerial")) ? 3 : order.getInt("status");
+                return reply(0, "ok").put("OrderSerial", p.optString("OrderSerial")).put("Status", status);
             }
             case 45: { // the user's latest order
                 String latest = null;
