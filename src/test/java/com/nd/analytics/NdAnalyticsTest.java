@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 import com.nd.analytics.constant.ConstantParam;
+import com.nd.analytics.model.db.EventStore;
 import com.nd.analytics.sdk.NdAnalytics;
 import com.nd.analytics.sdk.config.AnalyConfig;
 import com.nd.analytics.sdk.config.PostPolicy;
@@ -101,6 +102,8 @@ public class NdAnalyticsTest extends AnalyticsTestBase {
         await(() -> routes.codes().containsAll(Arrays.asList("sdk_first_open", "sdk_start_session", "sdk_open", "stored")));
         first.pause().stop();
         await(() -> routes.codes().contains("sdk_end_session"));
+        // the page event is stored at pause, to go up with the next resume
+        await(() -> EventStore.query(app, null, 10).size() == 1);
 
         routes.events.clear();
         Robolectric.buildActivity(Activity.class).setup();

@@ -39,12 +39,10 @@ public class SessionManagerTest extends AnalyticsTestBase {
         NdAnalytics.customiseEvent(app, "stored", "e", "{}", "cat");
 
         SessionManager.getInstance().quickUpload(app, null);
-        awaitIdle();
+        await(() -> nextTaskInSeconds() == 60);
         assertEquals(2, EventStore.query(app, null, 10).size());
-        assertEquals(60, nextTaskInSeconds());
         idleFor(60);
-        awaitIdle();
-        assertEquals(120, nextTaskInSeconds());
+        await(() -> nextTaskInSeconds() == 120);
         assertEquals(2, EventStore.query(app, null, 10).size());
     }
 
