@@ -21,6 +21,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.nd.union.UnionCallback;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.util.advert.AdvertisingIdClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +85,10 @@ public class FcmComponentTest {
     }
 
     /** Google services on the device: the Play Store and an advertising id service. */
-    private void installGoogleServices() {
+    private void installGoogleServices() throws Exception {
+        Field cached = AdvertisingIdClient.class.getDeclaredField("adId");
+        cached.setAccessible(true);
+        cached.set(AdvertisingIdClient.getInstance(), null);
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
