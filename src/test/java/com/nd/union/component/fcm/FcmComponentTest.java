@@ -122,6 +122,7 @@ public class FcmComponentTest {
     public void activityCreateFetchesTheTokenFromFirebaseConfiguredByGoogleServicesJson() throws Exception {
         installGoogleServices();
         declareFirebaseComponents();
+        FirebaseApp.clearInstancesForTest(); // a Firebase set up by an earlier test of this process
         Activity activity = Robolectric.setupActivity(Activity.class);
         manager.onCreate(activity, null);
         long end = System.currentTimeMillis() + 10000;

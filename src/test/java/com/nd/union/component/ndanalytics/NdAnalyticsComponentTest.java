@@ -46,8 +46,9 @@ public class NdAnalyticsComponentTest extends AnalyticsTestBase {
 
     @Test
     public void messagesReachNdAnalyticsWithChannelConfigSettings() throws Exception {
+        File local = new File(app.getExternalFilesDir(""), "ChannelConfig.json");
         String cfg = "{\"ndAnalyPolicy\":\"Immediately\",\"ndAnalyApiDomain\":\"" + server.url() + "/analy\"}";
-        try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(""), "ChannelConfig.json"))) {
+        try (FileOutputStream out = new FileOutputStream(local)) {
             out.write(cfg.getBytes(StandardCharsets.UTF_8));
         }
         Bundle init = new Bundle();
@@ -82,6 +83,9 @@ public class NdAnalyticsComponentTest extends AnalyticsTestBase {
         String shop = event("shop").toString();
         assertTrue(shop, shop.contains("\\\"tab\\\":2") && shop.contains("\\\"userId\\\":\\\"u1\\\""));
         assertTrue(event("sdk_purchase").toString().contains("\\\"orderNo\\\":\\\"o9\\\""));
+        assertEquals(10, settledCount());
+        awaitIdle();
+        local.delete();
     }
 
     @Test
