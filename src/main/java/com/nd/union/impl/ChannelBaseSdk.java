@@ -36,7 +36,7 @@ public abstract class ChannelBaseSdk extends BaseSDK {
      * Static, so a host read from ChannelConfig.json in init replaces the default for every
      * instance in the process.
      */
-    private static String apiHostUrl = "https://sdk-api.example/";
+    private static String apiHostUrl = "https://sdk-api.example";
     private static String newApiHostUrl = "https://sdk-api-new.example";
     private UnionConfig unionConfig;
 

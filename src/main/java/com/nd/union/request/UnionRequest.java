@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -107,7 +106,7 @@ public class UnionRequest {
         try {
             byte[] enbuff = EncryptTool.DesEncrypt(new JSONObject(data).toString());
             String encrypt = new String(enbuff);
-            retKey.put("OrderInfo", URLEncoder.encode(encrypt, "UTF-8"));
+            retKey.put("OrderInfo", encrypt);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -388,7 +387,7 @@ public class UnionRequest {
         try {
             byte[] enbuff = EncryptTool.DesEncrypt(new JSONObject(data).toString());
             String encrypt = new String(enbuff);
-            retKey.put("Info", URLEncoder.encode(encrypt, "UTF-8"));
+            retKey.put("Info", encrypt);
         } catch (Throwable e1) {
             e1.printStackTrace();
         }
@@ -472,7 +471,7 @@ public class UnionRequest {
         try {
             byte[] enbuff = EncryptTool.DesEncrypt(new JSONObject(data).toString());
             String encrypt = new String(enbuff);
-            retKey.putString("Info", URLEncoder.encode(encrypt, "UTF-8"));
+            retKey.putString("Info", encrypt);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
