@@ -12,6 +12,7 @@ import com.nd.union.model.UnionPayInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.BaseDialog;
 import com.nd.union.mvp.view.LoadingDialog;
+import com.nd.union.sdkmanager.GameSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,9 +32,29 @@ public class UnionGameSDKTest {
     private Activity activity;
     private final List<String> results = new ArrayList<>();
 
+    /** An activity whose class loader does not find the channel implementation. */
+    public static class NoChannelActivity extends Activity {
+        @Override
+        public ClassLoader getClassLoader() {
+            return new ClassLoader(super.getClassLoader()) {
+                @Override
+                protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                    if (name.startsWith("com.nd.union.impl.")) {
+                        throw new ClassNotFoundException(name);
+                    }
+                    return super.loadClass(name, resolve);
+                }
+            };
+        }
+    }
+
     @Before
-    public void setUp() {
-        activity = Robolectric.setupActivity(Activity.class);
+    public void setUp() throws Exception {
+        // a fresh manager: another test may have loaded the implementation into it
+        Field instance = GameSdkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.setupActivity(NoChannelActivity.class);
     }
 
     @After
