@@ -79,7 +79,6 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                     LogDebug.d("", "PermissionHelper.isExternalStorageManager:isShowGuestPermission:false", view.getActivityContext());
                     doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
                 }
-                doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
             } else {
                 LogDebug.d("", "PermissionHelper.isExternalStorageManager:true", view.getActivityContext());
                 doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
@@ -154,7 +153,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
         // {"isDefaultGuest":1}.
         final String params = String.format("{\"%1$s\":%2$s}", "isDefaultGuest", isDefaultGuest ? "1" : "0");
         view.showLoading();
-        RequestFacade.requestGuestLogin(view.getActivityContext(), isRetry, new NdCallbackListener<Void>() {
+        RequestFacade.guestLogin(view.getActivityContext(), isRetry, new NdCallbackListener<Void>() {
             @Override
             public void callback(int errorCode, Void aVoid) {
                 // The request's result message is copied into the listener before any branch calls

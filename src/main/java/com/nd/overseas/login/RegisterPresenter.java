@@ -12,7 +12,7 @@ import com.nd.overseas.mvp.view.WebAgreementDialog;
 import com.nd.overseas.mvp.view.contract.RegisterView;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.r.ThemeRes;
-import com.nd.overseas.record.LoginRecordManager;
+import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.sdk.MainLoginType;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
@@ -53,12 +53,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     @Override
     public void onFocus() {
         view.hide();
-        String agreementUrl = NdInternalSdk.getInstance().getServerConfig().agreementUrl;
+        String agreementUrl = NdInternalSdk.getInstance().getSessionState().agreementUrl;
         if (TextUtils.isEmpty(agreementUrl)) {
             DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String targetLanguage = LocaleUtil.getLanguage(view.getActivityContext());
-            Locale language = NdInternalSdk.getInstance().resolveLocale(targetLanguage, true);
+            Locale language = NdInternalSdk.getInstance().getLocale2(targetLanguage, true);
             // The language parameter is language-country with the country lowercased. For example,
             // a resolved zh_TW gives "?language=zh-tw" appended to agreementUrl.
             String url = String.format("%1$s?language=%2$s-%3$s", agreementUrl,
@@ -73,7 +73,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
      * different from account), and the first failure shows a message and stops.
      */
     @Override
-    public void onHide() {
+    public void onInputHide() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_fastregister_submit",
                 "点击注册并登录", "", "快速注册");
         // 获取输入的帐号和密码
@@ -135,12 +135,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                             AnalyticsHelper.customEvent(view.getActivityContext(),
                                     "ndsdk_99_account_register", "快速注册成功",
                                     "", "快速注册");
-                            // Dialogs close first. With screenshots enabled, thirdPartyLogin gets
+                            // Dialogs close first. With screenshots enabled, the screenshot flow gets
                             // the new credentials and loginCallback instead of the callback being
                             // called here.
                             DialogManager2.closeAllDialogs();
-                            if (NdInternalSdk.getInstance().getAppConfig().isShowScreenshot()) {
-                                thirdPartyLogin(view, Res.string.nd_account_register_save_to_album,
+                            if (NdInternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
+                                showScreenshotUserInfoDialog(view, Res.string.nd_account_register_save_to_album,
                                         view.getActivityContext().getString(
                                                 Res.string.nd_account_info_title), strloginId,
                                         strpassword, true, loginCallback);
@@ -160,6 +160,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void clearInput() {
+        view.setUserName("");
+        view.setPassword("");
     }
 
     @Override
@@ -213,8 +219,8 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     public void routeRegister() {
         // Both exits that skip the fast-login list report status -12 with null data. Only the
         // current dialog closes when quick registration isn't the main login type.
-        if (NdInternalSdk.getInstance().getAppConfig().getMainLoginType() == MainLoginType.REGISTER) {
-            if (NdInternalSdk.getInstance().getAppConfig().isShowFastLoginList()
+        if (NdInternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
+            if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
                 DialogManager2.closeAllDialogs();
                 DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext(),

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nd.overseas.model.LoginRecord;
+import com.nd.overseas.account.LoginRecord;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.util.TimeFormatter;
@@ -114,6 +114,7 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
                 // An Integer 0 tag marks the collapse action. onClick only hides the view for this
                 // exact value.
                 holder.actionIcon.setTag(position);
+                holder.actionIcon.setVisibility(View.VISIBLE);
                 holder.actionIcon.setImageDrawable(context.getResources().getDrawable(Res.drawable.nd_icon_pull_up));
             } else {
                 holder.actionIcon.setVisibility(View.INVISIBLE);

@@ -1,0 +1,213 @@
+package com.Tq.CQ2ClientAndroid;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.nd.standin.StandInServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Iterator;
+
+/** The host's side of a start: the stand-in server, the device's state, the launch, and what the screen shows. */
+public class Launch {
+    public static CQ2ClientActivity current;
+    private static ActivityController<CQ2ClientActivity> controller;
+    public static StandInServer server;
+
+    /** The stand-in server, and the device as the launcher finds it on a phone. */
+    public static void prepare() throws Exception {
+        // outside services (the crash reporter's upload) get no way out of this machine
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        if (server == null) {
+            server = StandInServer.start();
+        }
+        com.Tq.C3Engine.RelayNative.received.clear();
+        // the FileProvider keeps the roots of the first app it saw; each start here has its own folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        // a device sets the installed library folder; the packaged stand-in library is the 64-bit one
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib/arm64").getPath();
+        JSONObject config;
+        try (InputStream in = app.getAssets().open("ChannelConfig.json")) {
+            config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        for (Iterator<String> it = config.keys(); it.hasNext(); ) {
+            String key = it.next();
+            if (config.get(key) instanceof String) {
+                config.put(key, config.getString(key).replaceFirst("^https?://[^/]+", server.url()));
+            }
+        }
+        config.put("LogUrl", server.url() + "/log");
+        Files.write(new File(app.getExternalFilesDir(""), "ChannelConfig.json").toPath(),
+                config.toString().getBytes(StandardCharsets.UTF_8));
+        // apps a phone has: a browser and the two share targets
+        for (String pkg : new String[]{"com.android.browser", "com.whatsapp", "com.facebook.katana"}) {
+            ComponentName c = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+            IntentFilter f = new IntentFilter(pkg.endsWith("browser") ? Intent.ACTION_VIEW : Intent.ACTION_SEND);
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            if (pkg.endsWith("browser")) {
+                f.addDataScheme("http");
+                f.addDataScheme("https");
+            } else {
+                f.addDataType("*/*");
+            }
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
+        }
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 50));
+        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
+        mi.totalMem = 4L << 30;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+    }
+
+    public static ActivityController<CQ2ClientActivity> launch() {
+        close();
+        controller = Robolectric.buildActivity(CQ2ClientActivity.class).setup();
+        current = controller.get();
+        settle();
+        return controller;
+    }
+
+    /** Ends the last start: its loading timer stops (as the engine's hideLoadView does) and it is destroyed. */
+    public static void close() {
+        if (current != null) {
+            current.hideLoadView();
+            ShadowLooper.idleMainLooper();
+            if (!current.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+            current = null;
+        }
+    }
+
+    /** Lets the app's threads (resource copy, engine) and the main looper run until they are quiet. */
+    public static void settle() {
+        for (int i = 0; i < 20; i++) {
+            layOutWebView();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The host's WebView has no web engine to size it: its frame is set where its parameters put it. */
+    private static void layOutWebView() {
+        WebView wv = current == null ? null : find(current.findViewById(android.R.id.content), WebView.class);
+        if (wv != null && wv.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) wv.getLayoutParams();
+            int[] frame = {lp.leftMargin, lp.topMargin, lp.leftMargin + lp.width, lp.topMargin + lp.height};
+            String[] names = {"mLeft", "mTop", "mRight", "mBottom"};
+            try {
+                for (int i = 0; i < 4; i++) {
+                    java.lang.reflect.Field f = View.class.getDeclaredField(names[i]);
+                    f.setAccessible(true);
+                    f.setInt(wv, frame[i]);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs r on the engine's thread, as the engine makes its up-calls, keeping the UI thread going. */
+    public static void engine(Runnable r) throws InterruptedException {
+        Thread t = new Thread(r, "C3Engine-upcall");
+        t.start();
+        while (t.isAlive()) {
+            layOutWebView();
+            ShadowLooper.runMainLooperOneTask();
+            t.join(5);
+        }
+        settle();
+    }
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static String screen(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        tree(a.findViewById(android.R.id.content), "", sb);
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    private static void tree(View v, String indent, StringBuilder sb) {
+        sb.append(indent).append(v.getClass().getSimpleName()).append(v.isShown() ? "" : " (hidden)")
+                .append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        if (v instanceof TextView) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ProgressBar) {
+            sb.append(" progress ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+        }
+        if (v instanceof WebView) {
+            sb.append(' ').append(shadowOf((WebView) v).getLastLoadedUrl());
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    static void screenshot(Activity a, File file) throws Exception {
+        View v = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(bmp));
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            android.graphics.Canvas c = new android.graphics.Canvas(bmp);
+            c.translate((bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f);
+            d.draw(c);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
