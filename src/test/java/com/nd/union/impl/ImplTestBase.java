@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
 
+import com.nd.overseas.core.CallbackRegistry;
+import com.nd.overseas.core.NdInternalSdk;
+import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.net.RequestFacade;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.standin.StandInServer;
 import com.nd.standin.UnionRoutes;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionUserInfo;
 import com.nd.union.sdkmanager.GameSdkManager;
 
 import org.json.JSONObject;
@@ -18,6 +27,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +42,7 @@ public abstract class ImplTestBase {
     StandInServer server;
     UnionRoutes union;
     Activity activity;
+    boolean sdkReady;
 
     static class Result<T> extends UnionCallback<T> {
         int calls;
@@ -53,15 +64,17 @@ public abstract class ImplTestBase {
         server = StandInServer.start();
         union = UnionRoutes.last;
         writeConfig(new JSONObject());
-        // a fresh manager per test: it keeps the loaded implementation and "initialized"
-        Field instance = GameSdkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        newManager();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // as on a device, which has an Android id; and as in a new process, with no session of an earlier server
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        NdInternalSdk.getInstance().setSessionId(null);
+        CallbackRegistry.addInitFinishListener(() -> sdkReady = true);
     }
 
     @After
     public void stopServer() {
+        DialogManager2.clearDialogs();
         server.stop();
     }
 
@@ -72,7 +85,11 @@ public abstract class ImplTestBase {
                 .put("ndAppId", "100001").put("ndAppKey", "key").put("nd_sdk_api_host", server.url() + "/sdk")
                 .put("ndAnalyApiDomain", server.url() + "/analy");
         for (String key : extra.keySet()) {
-            config.put(key, extra.get(key));
+            if (extra.isNull(key)) {
+                config.remove(key);
+            } else {
+                config.put(key, extra.get(key));
+            }
         }
         File file = new File(activity == null ? org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir("")
                 : activity.getExternalFilesDir(""), "ChannelConfig.json");
@@ -101,9 +118,49 @@ public abstract class ImplTestBase {
         return result;
     }
 
+    /** Union init, then (when it succeeded) waits for the account SDK's config. */
     Result<Void> init() throws InterruptedException {
         Result<Void> init = new Result<>();
         UnionGameSDK.init(activity, init);
-        return await(init);
+        await(() -> init.calls > 0 && (init.code != 0 || sdkReady));
+        return init;
+    }
+
+    /** The text of the latest toast, the union's or the account SDK's layout. */
+    static String lastToast() {
+        android.view.View view = ShadowToast.getLatestToast().getView();
+        TextView text = view.findViewById(com.nd.union.R.id.nd_union_text);
+        return (text != null ? text : (TextView) view.findViewById(Res.id.nd_tv_toast_message)).getText().toString();
+    }
+
+    /** A fresh union manager, as a new start of the app has. */
+    static void newManager() throws Exception {
+        Field instance = GameSdkManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** Registers (so signs in) an account in the account SDK, then signs out keeping its login record; its uin. */
+    String register(String name) throws InterruptedException {
+        final int[] code = {1};
+        RequestFacade.register(activity, name, "secret1", new NdCallbackListener<Void>() {
+            @Override
+            public void callback(int c, Void data) {
+                code[0] = c;
+            }
+        });
+        await(() -> code[0] == 0);
+        String uin = NdInternalSdk.getInstance().getUserInfo().getUin();
+        NdInternalSdk.getInstance().logout(activity, true);
+        return uin;
+    }
+
+    /** Logs in through the union API from the account SDK's saved-login list. */
+    Result<UnionUserInfo> login() throws InterruptedException {
+        Result<UnionUserInfo> login = new Result<>();
+        UnionGameSDK.login(activity, login);
+        await(() -> DialogManager2.getCurrentDialog() != null);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        return await(login);
     }
 }
