@@ -1,0 +1,109 @@
+package com.nd.union.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.r.Res;
+import com.nd.overseas.sdk.NdOverseasSdk;
+import com.nd.overseas.third.login.entity.Platform;
+import com.nd.union.UnionGameSDK;
+import com.nd.union.gamesdk.impl.R;
+import com.nd.union.model.UnionUserInfo;
+import com.nd.union.mvp.manager.DialogManager;
+import com.nd.union.mvp.view.CustomerServiceDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** The channel's extra actions, as a game asks for them through UnionGameSDK.extraAction. */
+public class ExtraActionsTest extends ImplTestBase {
+
+    <T> Result<T> action(Intent intent) throws InterruptedException {
+        Result<T> result = new Result<>();
+        UnionGameSDK.extraAction(activity, intent, result);
+        return await(result);
+    }
+
+    @Test
+    public void aRedeemCodeIsExchangedOnce() throws Exception {
+        init();
+        register("amy001");
+        login();
+        Intent redeem = new Intent("REDEEN_EXCHANGE").putExtra("serverId", "s1").putExtra("wareType", "1")
+                .putExtra("customData", "GIFT-1");
+        assertEquals(0, action(redeem).code);
+        assertEquals("Code redeemed, reward sent", lastToast());
+        Result<String> again = action(redeem);
+        assertEquals(-2, again.code);
+        assertEquals("This code has been used", again.data);
+    }
+
+    @Test
+    public void customerServiceOpensTheWebDialog() throws Exception {
+        init();
+        Result<String> opened = action(new Intent("OPEN_CUSTOMER_SERVICE_CENTER").putExtra("url", server.url() + "/cs")
+                .putExtra("gameParam", "roleId=r1"));
+        assertEquals(0, opened.code);
+        assertTrue(DialogManager.getCurrent() instanceof CustomerServiceDialog);
+        DialogManager.clear();
+    }
+
+    @Test
+    public void guestLoginAndItsThirdPlatform() throws Exception {
+        init();
+        Result<UnionUserInfo> guest = action(new Intent("GUEST_LOGIN"));
+        assertEquals(0, guest.code);
+        assertEquals(NdOverseasSdk.getUserInfo().getUin(), guest.data.accountId);
+        assertEquals(1090, guest.data.platform);
+        Result<String> type = action(new Intent("GET_THIRD_PLATFORM_TYPE"));
+        assertEquals(String.valueOf(NdOverseasSdk.getThirdPlatform().getCode()), type.data);
+        assertEquals(NdOverseasSdk.getThirdPlatformOpenId(), action(new Intent("GET_THIRD_PLATFORM_OPEN_ID")).data);
+    }
+
+    @Test
+    public void userCenterLoginIsAnAccountSwitchWithAUnionToken() throws Exception {
+        init();
+        register("ben001");
+        Result<String> center = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), center);
+        await(() -> DialogManager2.getCurrentDialog() != null);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        assertEquals(2, await(center).code);
+        JSONObject user = new JSONObject(center.data);
+        assertEquals(user.getString("accountId"), union.unionTokens.get(user.getString("token")));
+    }
+
+    @Test
+    public void thirdPlatformInfoBindsAndGrantsTheActivityReward() throws Exception {
+        init();
+        String uin = register("cat001");
+        login();
+        String extra = new JSONObject().put("ActCode", "bind2024").put("ServerId", "s1").put("RoleId", "r1")
+                .put("ItemId", "gift").put("Amount", "1").toString();
+        Result<String> info = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_THIRD_PLATFORM_INFO")
+                .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()).putExtra("activityExtra", extra), info);
+        await(() -> DialogManager2.getCurrentDialog() != null);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_bind_platform).performClick();
+        assertEquals(8, await(info).code);
+        assertTrue(union.rewarded.contains(uin + "/bind2024"));
+        assertEquals(activity.getString(R.string.nd_uin_verify_success_with_reward), lastToast());
+
+        // without an activity the detail is refused
+        Result<String> none = action(new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", Platform.GOOGLE.getCode()));
+        assertEquals(-5, none.code);
+        assertNull(DialogManager2.getCurrentDialog());
+    }
+
+    @Test
+    public void productDetailsWithoutAStoreAreEmpty() throws Exception {
+        init();
+        Result<String> details = action(new Intent("GET_PRODUCT_DETAILS").putExtra("productId", "gems_60"));
+        assertEquals(0, details.code);
+        assertEquals("{}", details.data);
+    }
+}
