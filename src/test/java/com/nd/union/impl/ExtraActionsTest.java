@@ -5,11 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.r.Res;
+import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.paysdk.googlepay.order.OrderDao;
+import com.nd.paysdk.googlepay.order.OrderItem;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.model.UnionUserInfo;
@@ -105,5 +109,58 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<String> details = action(new Intent("GET_PRODUCT_DETAILS").putExtra("productId", "gems_60"));
         assertEquals(0, details.code);
         assertEquals("{}", details.data);
+    }
+
+    @Test
+    public void bindingFromTheListGrantsTheActivityReward() throws Exception {
+        init();
+        String uin = register("dan001");
+        login();
+        assertEquals("[]", action(new Intent("GET_HAS_BIND_THIRD_PLATFORM_LIST")).data);
+        Result<String> bind = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG")
+                .putExtra("activityExtra", new JSONObject().put("ActCode", "list2024").toString()), bind);
+        await(() -> DialogManager2.getCurrentDialog() != null);
+        GridView grid = DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        grid.performItemClick(null, 0, 0);
+        assertEquals(7, await(bind).code);
+        assertTrue(union.rewarded.contains(uin + "/list2024"));
+        assertEquals(activity.getString(R.string.nd_uin_bind_success_with_reward), lastToast());
+    }
+
+    @Test
+    public void webTokenDialogOpensForTheSignedInUser() throws Exception {
+        init();
+        register("eve001");
+        login();
+        Result<String> web = action(new Intent("OPEN_WEB_TOKEN_DIALOG").putExtra("url", server.url() + "/web")
+                .putExtra("gameParam", "roleId=r1"));
+        assertEquals(0, web.code);
+        assertTrue(DialogManager2.getCurrentDialog() instanceof WebTokenDialog);
+    }
+
+    @Test
+    public void theListenersHearARegistrationAndAPaidOrderFoundAtLogin() throws Exception {
+        init();
+        Result<String> events = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("SET_UNION_CALLBACK_LISTENER"), events);
+        action(new Intent("GUEST_LOGIN"));
+        assertEquals(1000, events.code);
+
+        register("fay001");
+        Result<String> paid = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("SET_PAY_SUCCESS_LISTENER"), paid);
+        OrderItem stored = new OrderItem();
+        stored.setOrderSerial("S5");
+        stored.setCooOrderSerial("GPA.S5");
+        stored.setPurchaseData("{\"orderId\":\"GPA.S5\",\"productId\":\"gems\",\"purchaseState\":0,\"obfuscatedProfileId\":\"S5\"}");
+        stored.setPurchaseSign("sig");
+        stored.setCheckUrl(server.url() + "/pay/check");
+        stored.setPayState(1);
+        stored.setExtraInfo("role-r5");
+        OrderDao.insertOrder(stored);
+        login();
+        assertEquals(1001, await(paid).code);
+        assertEquals("role-r5", paid.data);
     }
 }
