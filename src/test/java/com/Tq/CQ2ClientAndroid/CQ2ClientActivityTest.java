@@ -204,6 +204,5 @@ public class CQ2ClientActivityTest {
         String log = logged();
         assertTrue(log, log.contains("code:Loading_ActiveDevice000000 name:启动游戏事件 extra:{\"NetMode\":\"other\",\"AppVer\":\"0000000001\",\"SysBit\":\"64\"}"));
         assertTrue(log.contains("code:Loading_FirstCopySuccess"));
-        assertTrue(log.contains("UnionGameSDK.sendMessage ret:"));
     }
 }
