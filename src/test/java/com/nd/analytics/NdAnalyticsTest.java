@@ -100,6 +100,7 @@ public class NdAnalyticsTest extends AnalyticsTestBase {
 
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         await(() -> routes.codes().containsAll(Arrays.asList("sdk_first_open", "sdk_start_session", "sdk_open", "stored")));
+        awaitIdle(); // the resume's upload pass is over before the page event is stored
         first.pause().stop();
         await(() -> routes.codes().contains("sdk_end_session"));
         // the page event is stored at pause, to go up with the next resume
