@@ -170,8 +170,14 @@ public class UnionJobsTest extends ImplTestBase {
         Result<String> result = new Result<>();
         UnionGameSDK.sendMessage(activity, "show_confirm_dialog", confirm, result);
         await(() -> DialogManager2.getCurrentDialog() != null);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_cancel).performClick();
+        assertEquals(-1, await(result).code);
+
+        Result<String> alert = new Result<>();
+        UnionGameSDK.sendMessage(activity, "show_alert_dialog", confirm, alert);
+        await(() -> DialogManager2.getCurrentDialog() != null);
         DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
-        assertEquals(0, await(result).code);
+        assertEquals(0, await(alert).code);
     }
 
     @Test
