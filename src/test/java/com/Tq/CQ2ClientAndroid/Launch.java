@@ -55,6 +55,8 @@ public class Launch {
         Application app = RuntimeEnvironment.getApplication();
         // a device sets the installed library folder; the packaged stand-in library is the 64-bit one
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib/arm64").getPath();
+        // and a device has an Android id, which the account SDK's device session needs
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a3b9c7d2468");
         JSONObject config;
         try (InputStream in = app.getAssets().open("ChannelConfig.json")) {
             config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
