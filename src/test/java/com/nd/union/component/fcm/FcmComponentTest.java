@@ -12,16 +12,23 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Binder;
+import android.os.HandlerThread;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.nd.standin.StandInServer;
+import com.nd.standin.UnionRoutes;
 import com.nd.union.UnionCallback;
+import com.nd.union.UnionGameSDK;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
+import com.nd.union.sdkmanager.GameSdkManager;
 import com.nd.union.util.advert.AdvertisingIdClient;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,12 +151,47 @@ public class FcmComponentTest {
     }
 
     @Test
-    public void setTokenIsHeldAndHandedOn() {
-        assertEquals("0:null", token());
-        Bundle b = new Bundle();
-        b.putString("token", "tok-1");
-        manager.sendComponentMessage(app, "setFcmToken", b);
-        assertEquals("0:tok-1", token());
-        assertEquals("[tok-1]", handedOn.toString());
+    public void setTokenIsHeldHandedOnAndUploadedOnceTheChannelGaveItsIds() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            String host = server.url();
+            String config = "{\"isGetUnionToken\":false,\"union_api_host\":\"" + host + "\",\"union_api_host_new\":\"" + host
+                    + "\",\"ndAppId\":\"100001\",\"ndAppKey\":\"key\",\"nd_sdk_api_host\":\"" + host + "/sdk\"}";
+            try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(""), "ChannelConfig.json"))) {
+                out.write(config.getBytes(StandardCharsets.UTF_8));
+            }
+            Field sdk = GameSdkManager.class.getDeclaredField("instance");
+            sdk.setAccessible(true);
+            sdk.set(null, null);
+            assertEquals("0:null", token());
+            Bundle b = new Bundle();
+            b.putString("token", "tok-1");
+            manager.sendComponentMessage(app, "setFcmToken", b);
+            assertEquals("0:tok-1", token());
+            assertEquals("[tok-1]", handedOn.toString());
+
+            final int[] init = {-99};
+            UnionGameSDK.init(Robolectric.setupActivity(Activity.class), new UnionCallback<Void>() {
+                @Override
+                public void callback(int code, Void data) {
+                    init[0] = code;
+                }
+            });
+            long end = System.currentTimeMillis() + 10000;
+            JSONObject uploaded;
+            while ((uploaded = UnionRoutes.last.pushTokens.get("tok-1")) == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null) {
+                        shadowOf(((HandlerThread) t).getLooper()).idle();
+                    }
+                }
+                Thread.sleep(5);
+            }
+            assertEquals(0, init[0]);
+            assertEquals("100001", uploaded.getString("appId"));
+        } finally {
+            server.stop();
+        }
     }
 }
