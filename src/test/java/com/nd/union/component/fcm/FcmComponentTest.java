@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.HandlerThread;
 import android.os.Bundle;
@@ -116,23 +115,9 @@ public class FcmComponentTest {
                 });
     }
 
-    /** The Firebase registrars that the libraries' manifests declare (a merged manifest carries them). */
-    private void declareFirebaseComponents() {
-        ServiceInfo s = new ServiceInfo();
-        s.packageName = app.getPackageName();
-        s.name = "com.google.firebase.components.ComponentDiscoveryService";
-        s.metaData = new Bundle();
-        for (String r : new String[]{"iid.Registrar", "installations.FirebaseInstallationsRegistrar"}) {
-            s.metaData.putString("com.google.firebase.components:com.google.firebase." + r,
-                    "com.google.firebase.components.ComponentRegistrar");
-        }
-        shadowOf(app.getPackageManager()).addOrUpdateService(s);
-    }
-
     @Test
     public void activityCreateFetchesTheTokenFromFirebaseConfiguredByGoogleServicesJson() throws Exception {
         installGoogleServices();
-        declareFirebaseComponents();
         FirebaseApp.clearInstancesForTest(); // a Firebase set up by an earlier test of this process
         Activity activity = Robolectric.setupActivity(Activity.class);
         manager.onCreate(activity, null);
