@@ -8,8 +8,6 @@ package com.nd.standin;
 import android.content.Context;
 
 public final class ChannelPay {
-    public static final String[] CHANNELS = {"codapay", "adyen_web", "mycard", "paypal", "razer"};
-
     public interface Result {
         void onResult(boolean paid, String message);
     }
