@@ -1,13 +1,14 @@
 /*
  * STAND-IN for the engine's JNI bridge RelayNative (native in the engine). Plain Java here: the client version
- * is the package's versionName, the channel init result is kept, and the sign check passes when the package
- * manager knows the running package. The stand-in native library (stubs/native/cq2clienten.c) reports the web
+ * is the package's versionName, the channel init result is recorded, and the sign check passes when the running
+ * package carries a signing certificate. The stand-in native library (stubs/native/cq2clienten.c) reports the web
  * view layer's up-calls (JS Notify, captures) back here, and what the engine received is kept in `received`.
  */
 package com.Tq.C3Engine;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
@@ -16,7 +17,6 @@ import java.util.List;
 
 public class RelayNative {
     public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
-    public static int sChannelInitResult = Integer.MIN_VALUE;
 
     public static String nativeGetClientVersion() {
         try {
@@ -28,14 +28,13 @@ public class RelayNative {
     }
 
     public static void nativeChannelCommonSdkOnInit(int result) {
-        sChannelInitResult = result;
         received.add("ChannelInit " + result);
     }
 
     public static int nativeChannelSign(Context ctx) {
         try {
-            ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
-            return 1;
+            Signature[] signs = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            return signs != null && signs.length > 0 ? 1 : 0;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }

@@ -119,6 +119,15 @@ public class CQ2ClientActivityTest {
     }
 
     @Test
+    public void anUnsignedPackageStopsAtTheSignCheck() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = null;
+        a = Launch.launch().get();
+        assertEquals(a.getString(R.string.sign_fail), shadowOf(dialog()).getMessage());
+        assertNull(Launch.find(a.findViewById(android.R.id.content), C3GLView.class));
+    }
+
+    @Test
     public void backKeyAsksBeforeLeaving() {
         a = Launch.launch().get();
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

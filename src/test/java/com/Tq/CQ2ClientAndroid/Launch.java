@@ -57,6 +57,9 @@ public class Launch {
         app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib/arm64").getPath();
         // and a device has an Android id, which the account SDK's device session needs
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5e1f0a3b9c7d2468");
+        // and an installed package is signed, which the engine's sign check asks for
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature("3082")};
         JSONObject config;
         try (InputStream in = app.getAssets().open("ChannelConfig.json")) {
             config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
