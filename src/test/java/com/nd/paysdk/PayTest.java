@@ -31,7 +31,7 @@ public class PayTest {
         results.add(msg);
     };
 
-    static String chargeJson(String channel, String payParams) {
+    public static String chargeJson(String channel, String payParams) {
         return "{\"chargeInfo\":{\"orderNo\":\"N1\",\"channel\":\"" + channel + "\",\"payParams\":"
                 + org.json.JSONObject.quote(payParams) + "},\"extraInfo\":\"{\\\"roleId\\\":\\\"r1\\\"}\"}";
     }

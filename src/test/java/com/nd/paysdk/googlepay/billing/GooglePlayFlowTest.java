@@ -26,6 +26,7 @@ import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.nd.paysdk.Pay;
 import com.nd.paysdk.PayCallBack;
+import com.nd.paysdk.PayTest;
 import com.nd.paysdk.googlepay.order.OrderDao;
 import com.nd.paysdk.googlepay.order.OrderItem;
 import com.nd.paysdk.model.PayState;
@@ -80,9 +81,8 @@ public class GooglePlayFlowTest {
     }
 
     private void pay(String orderCode, String checkPath) {
-        Pay.doPay(activity, "{\"chargeInfo\":{\"channel\":\"google_play\",\"payParams\":" + org.json.JSONObject.quote(
-                "{\"productId\":\"gem_60\",\"orderCode\":\"" + orderCode + "\",\"accountId\":\"u1\",\"checkUrl\":\""
-                        + server.url() + checkPath + "\"}") + "},\"extraInfo\":\"role-r1\"}", record);
+        Pay.doPay(activity, PayTest.chargeJson("google_play", "{\"productId\":\"gem_60\",\"orderCode\":\"" + orderCode
+                + "\",\"accountId\":\"u1\",\"checkUrl\":\"" + server.url() + checkPath + "\"}"), record);
     }
 
     static Purchase purchase(String serial, int state) throws Exception {
