@@ -2,12 +2,8 @@ package com.nd.analytics.tracking.task;
 
 import android.content.Context;
 
-import com.nd.analytics.model.entity.CustomEntity;
-
-public class LabeledTrackingTask extends TrackingTask {
+public class LabeledTrackingTask extends CustomTrackingTask {
     public LabeledTrackingTask(Context context, String eventCode, String eventDesc, String eventType, String extra, String extraDesc) {
-        super(context, eventType);
-        entity = new CustomEntity("labeled", eventCode).put("eventDesc", eventDesc).put("eventType", eventType)
-                .put("extra", extra).put("extraDesc", extraDesc);
+        super(context, "labeled", eventCode, eventDesc, eventType, extra, extraDesc);
     }
 }
