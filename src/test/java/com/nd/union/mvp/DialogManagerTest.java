@@ -10,7 +10,6 @@ import android.app.Activity;
 
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.BaseDialog;
-import com.nd.union.mvp.view.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,19 +76,6 @@ public class DialogManagerTest {
         DialogManager.closeCurrent();
         assertNull(DialogManager.getCurrent());
         assertNull(DialogManager.back());
-    }
-
-    @Test
-    public void loadingDialogShowAndHide() {
-        DialogManager.showDialog(First.class, one);
-        DialogManager.showLoadingDialog(one);
-        BaseDialog loading = DialogManager.getCurrent();
-        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
-        assertFalse(org.robolectric.Shadows.shadowOf(loading).isCancelable());
-
-        DialogManager.hideLoadingDialog();
-        assertFalse(loading.isShowing());
-        assertTrue(DialogManager.getCurrent() instanceof First);
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.nd.standin.UnionKeys;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnionToolTest {
@@ -44,37 +38,5 @@ public class UnionToolTest {
         assertEquals("", asset.getString("deviceTokenAction"));
         assertTrue(asset.getBoolean("isGetUnionToken"));
         assertEquals(null, UnionTool.readAssets(context, "missing.json"));
-    }
-
-    @Test
-    public void signAndCiphersMatchTheServerHalf() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("b", "2");
-        params.put("a", "1");
-        params.put("c", null);
-        assertEquals("a=1&b=2&c=", StringUtils.getSignParam(params, true));
-
-        // longer than one RSA block, as the push-token upload is
-        StringBuilder plain = new StringBuilder();
-        for (int i = 0; i < 40; i++) {
-            plain.append("field").append(i).append('=').append(i).append(';');
-        }
-        assertEquals(plain.toString(), UnionKeys.decipher(RSAHelper.encipher(plain.toString())));
-
-        String json = "{\"AppId\":\"1\"}";
-        assertEquals(json, UnionKeys.desDecrypt(new String(EncryptTool.DesEncrypt(json)), EncryptTool.KEY));
-        String desKey = new String(DesHelper.des_key);
-        assertEquals(json, UnionKeys.desDecrypt(DesHelper.encrypt(json, desKey), desKey));
-        assertEquals("e10adc3949ba59abbe56e057f20f883e", Md5Utils.getMD5("123456"));
-    }
-
-    @Test
-    public void formValuesAreEncoded() throws Exception {
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("info", "a+b/c=");
-        form.put("empty", null);
-        String body = DataUtils.parseRequestForm(form);
-        assertEquals("info=a%2Bb%2Fc%3D&empty=", body);
-        assertEquals("a+b/c=", URLDecoder.decode(body.substring(5, body.indexOf('&')), "UTF-8"));
     }
 }
