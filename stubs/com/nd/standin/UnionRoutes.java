@@ -1,5 +1,5 @@
 /*
- * STAND-IN: the union servers (old API: /Token/Verify.html, /Order/Create.html, /Order/Push.html; new API under
+ * STAND-IN: the union servers (old API: /Token/Verify.html, /Order/Create.html; new API under
  * /jsdk/: device init, login limit, redeem, activity detail and reward order, push token, voice-room checks).
  * Not the real service: ChannelConfig.json points union_api_host and union_api_host_new at server.url(). It opens
  * the DES/RSA payloads with UnionKeys, checks the signs, and keeps sessions, union tokens, orders, redeemed codes
@@ -55,7 +55,6 @@ public class UnionRoutes {
         last = r;
         s.route("/Token/Verify.html", req -> r.verifyToken(req.form()));
         s.route("/Order/Create.html", req -> r.createOrder(req.form()));
-        s.route("/Order/Push.html", req -> r.pushOrder(req.form()));
         s.route("/jsdk/", req -> StandInServer.Reply.json(r.newApi(req.path.substring("/jsdk/".length()), req.form())));
     }
 
@@ -168,13 +167,6 @@ public class UnionRoutes {
                     .put("PayNotifyUrl", url + "/Order/Notify.html").put("Product", new JSONObject().put("ItemType", 1));
         }
         return StandInServer.Reply.json(reply);
-    }
-
-    private StandInServer.Reply pushOrder(Map<String, String> form) throws Exception {
-        JSONObject p = new JSONObject(UnionKeys.desDecrypt(form.get("Info"), ORDER_KEY));
-        boolean ok = !p.optString("DataSignature").isEmpty() && new JSONObject(p.optString("PurchaseData", "{}")).has("orderId");
-        return StandInServer.Reply.json(new JSONObject().put("Result", ok ? "0" : "1")
-                .put("Msg", ok ? "ok" : "purchase not accepted").put("ItemType", 1));
     }
 
     private static JSONObject ok(String msg, JSONObject data) throws Exception {
