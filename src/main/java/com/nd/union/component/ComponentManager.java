@@ -13,7 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 组件管理器：按类名加载组件（加载失败的跳过），把每条消息和每个生命周期回调交给全部组件。
+ * 组件管理器：按类名加载组件（加载失败的跳过），把每条消息交给全部组件。
+ * 组件经消息接收生命周期（如 gme 的 onResume/onPause/onDestroy），Activity 回调这里只在 onCreate 发出 aysInit。
  */
 public class ComponentManager {
 
@@ -55,74 +56,42 @@ public class ComponentManager {
     }
 
     /**
-     * 每个组件都会收到消息；任一组件处理了即返回 true
+     * 每个组件都会收到消息
      */
-    public <T> boolean sendComponentMessage(Context context, String action, Bundle params, UnionCallback<T> callback) {
-        boolean handled = false;
+    public <T> void sendComponentMessage(Context context, String action, Bundle params, UnionCallback<T> callback) {
         for (IComponent component : components) {
-            handled |= component.sendMessage(context, action, params, callback);
+            component.sendMessage(context, action, params, callback);
         }
-        return handled;
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        for (IComponent component : components) {
-            component.onCreate(activity, savedInstanceState);
-        }
         sendComponentMessage(activity, "aysInit", null);
     }
 
     public void onStart(Activity activity) {
-        for (IComponent component : components) {
-            component.onStart(activity);
-        }
     }
 
     public void onRestart(Activity activity) {
-        for (IComponent component : components) {
-            component.onRestart(activity);
-        }
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        for (IComponent component : components) {
-            component.onActivityResult(activity, requestCode, resultCode, data);
-        }
     }
 
     public void onPause(Activity activity) {
-        for (IComponent component : components) {
-            component.onPause(activity);
-        }
     }
 
     public void onResume(Activity activity) {
-        for (IComponent component : components) {
-            component.onResume(activity);
-        }
     }
 
     public void onStop(Activity activity) {
-        for (IComponent component : components) {
-            component.onStop(activity);
-        }
     }
 
     public void onDestroy(Activity activity) {
-        for (IComponent component : components) {
-            component.onDestroy(activity);
-        }
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
-        for (IComponent component : components) {
-            component.onNewIntent(activity, intent);
-        }
     }
 
     public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        for (IComponent component : components) {
-            component.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
-        }
     }
 }

@@ -1,8 +1,6 @@
 package com.nd.union.component;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,12 +24,7 @@ public class ComponentManagerTest {
         @Override
         public <T> boolean sendMessage(Context context, String action, Bundle param, UnionCallback<T> callback) {
             seen.add(action + (callback == null ? "" : "+cb"));
-            return "mine".equals(action);
-        }
-
-        @Override
-        public void onResume(Activity activity) {
-            seen.add("resume");
+            return false;
         }
     }
 
@@ -48,15 +41,7 @@ public class ComponentManagerTest {
             public void callback(int code, String data) {
             }
         };
-        assertFalse(manager.sendComponentMessage(activity, "other", null, cb));
-        assertTrue(manager.sendComponentMessage(activity, "mine", null, cb));
-        manager.onResume(activity);
-        manager.onPause(activity);
-        assertEquals("[receiveTokenFromFcm, receiveTokenFromFcm, other+cb, other+cb, mine+cb, mine+cb, resume, resume]",
-                seen.toString());
-
-        // the build's own list: components not in the build are skipped
-        ComponentManager.getInstance().onResume(activity);
-        ComponentManager.getInstance().sendComponentMessage(activity, "aysInit", null);
+        manager.sendComponentMessage(activity, "other", null, cb);
+        assertEquals("[receiveTokenFromFcm, receiveTokenFromFcm, other+cb, other+cb]", seen.toString());
     }
 }
