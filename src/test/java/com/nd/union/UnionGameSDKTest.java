@@ -8,11 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.nd.union.impl.ImplTestBase;
 import com.nd.union.model.UnionPayInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.BaseDialog;
 import com.nd.union.mvp.view.LoadingDialog;
-import com.nd.union.sdkmanager.GameSdkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +50,7 @@ public class UnionGameSDKTest {
     @Before
     public void setUp() throws Exception {
         // a fresh manager: another test may have loaded the implementation into it
-        Field instance = GameSdkManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ImplTestBase.newManager();
         activity = Robolectric.setupActivity(NoChannelActivity.class);
     }
 

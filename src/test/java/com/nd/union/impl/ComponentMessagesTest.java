@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
-import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
 import com.nd.union.request.UnionRequest;
 
@@ -17,8 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,20 +40,12 @@ public class ComponentMessagesTest extends ImplTestBase {
     @Before
     public void recordComponents() throws Exception {
         heard.clear();
-        Constructor<ComponentManager> manager = ComponentManager.class.getDeclaredConstructor(String[].class);
-        manager.setAccessible(true);
-        setComponents(manager.newInstance((Object) new String[]{Recorder.class.getName()}));
+        useComponents(Recorder.class.getName());
     }
 
     @After
     public void restoreComponents() throws Exception {
-        setComponents(null);
-    }
-
-    static void setComponents(ComponentManager manager) throws Exception {
-        Field instance = ComponentManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, manager);
+        useComponents();
     }
 
     @Test

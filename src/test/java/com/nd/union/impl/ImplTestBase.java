@@ -18,6 +18,7 @@ import com.nd.standin.StandInServer;
 import com.nd.standin.UnionRoutes;
 import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
+import com.nd.union.component.ComponentManager;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.sdkmanager.GameSdkManager;
 
@@ -27,10 +28,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -78,12 +81,16 @@ public abstract class ImplTestBase {
         server.stop();
     }
 
-    /** The stand-in's hosts and the app keys, with {@code extra}'s keys over them. */
     void writeConfig(JSONObject extra) throws Exception {
+        writeConfig(server.url(), extra);
+    }
+
+    /** The hosts of the stand-in server at {@code host} and the app keys, with {@code extra}'s keys over them. */
+    public static void writeConfig(String host, JSONObject extra) throws Exception {
         JSONObject config = new JSONObject().put("debug", false).put("isGetUnionToken", true).put("deviceTokenAction", "")
-                .put("union_api_host", server.url()).put("union_api_host_new", server.url())
-                .put("ndAppId", "100001").put("ndAppKey", "key").put("nd_sdk_api_host", server.url() + "/sdk")
-                .put("ndAnalyApiDomain", server.url() + "/analy");
+                .put("union_api_host", host).put("union_api_host_new", host)
+                .put("ndAppId", "100001").put("ndAppKey", "key").put("nd_sdk_api_host", host + "/sdk")
+                .put("ndAnalyApiDomain", host + "/analy");
         for (String key : extra.keySet()) {
             if (extra.isNull(key)) {
                 config.remove(key);
@@ -91,15 +98,14 @@ public abstract class ImplTestBase {
                 config.put(key, extra.get(key));
             }
         }
-        File file = new File(activity == null ? org.robolectric.RuntimeEnvironment.getApplication().getExternalFilesDir("")
-                : activity.getExternalFilesDir(""), "ChannelConfig.json");
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(""), "ChannelConfig.json");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(config.toString().getBytes(StandardCharsets.UTF_8));
         }
     }
 
     /** Runs the main looper and the SDK's init thread until {@code done} or 10 s passed. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -134,10 +140,21 @@ public abstract class ImplTestBase {
     }
 
     /** A fresh union manager, as a new start of the app has. */
-    static void newManager() throws Exception {
+    public static void newManager() throws Exception {
         Field instance = GameSdkManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** A ComponentManager of these components in place of the build's; with none, the build's comes back. */
+    public static ComponentManager useComponents(String... classNames) throws Exception {
+        Constructor<ComponentManager> c = ComponentManager.class.getDeclaredConstructor(String[].class);
+        c.setAccessible(true);
+        ComponentManager manager = classNames.length == 0 ? null : c.newInstance((Object) classNames);
+        Field instance = ComponentManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, manager);
+        return manager;
     }
 
     /** Registers (so signs in) an account in the account SDK, then signs out keeping its login record; its uin. */

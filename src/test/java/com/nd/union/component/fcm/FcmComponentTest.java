@@ -1,7 +1,6 @@
 package com.nd.union.component.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
-import android.os.HandlerThread;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 
 import com.google.firebase.FirebaseApp;
@@ -24,7 +21,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.component.ComponentManager;
 import com.nd.union.component.IComponent;
-import com.nd.union.sdkmanager.GameSdkManager;
+import com.nd.union.impl.ImplTestBase;
 import com.nd.union.util.advert.AdvertisingIdClient;
 
 import org.json.JSONObject;
@@ -37,12 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,21 +58,12 @@ public class FcmComponentTest {
     @Before
     public void setUp() throws Exception {
         handedOn.clear();
-        Constructor<ComponentManager> c = ComponentManager.class.getDeclaredConstructor(String[].class);
-        c.setAccessible(true);
-        manager = c.newInstance((Object) new String[]{FcmComponent.class.getName(), TokenReceiver.class.getName()});
-        setInstance(manager);
+        manager = ImplTestBase.useComponents(FcmComponent.class.getName(), TokenReceiver.class.getName());
     }
 
     @After
     public void tearDown() throws Exception {
-        setInstance(null);
-    }
-
-    private static void setInstance(ComponentManager m) throws Exception {
-        Field f = ComponentManager.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, m);
+        ImplTestBase.useComponents();
     }
 
     private String token() {
@@ -121,11 +104,7 @@ public class FcmComponentTest {
         FirebaseApp.clearInstancesForTest(); // a Firebase set up by an earlier test of this process
         Activity activity = Robolectric.setupActivity(Activity.class);
         manager.onCreate(activity, null);
-        long end = System.currentTimeMillis() + 10000;
-        while (handedOn.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        ImplTestBase.await(() -> !handedOn.isEmpty());
         assertEquals(1, handedOn.size());
         FirebaseApp firebase = FirebaseApp.getInstance();
         assertEquals("cq2-client-standin", firebase.getOptions().getProjectId());
@@ -139,15 +118,8 @@ public class FcmComponentTest {
     public void setTokenIsHeldHandedOnAndUploadedOnceTheChannelGaveItsIds() throws Exception {
         StandInServer server = StandInServer.start();
         try {
-            String host = server.url();
-            String config = "{\"isGetUnionToken\":false,\"union_api_host\":\"" + host + "\",\"union_api_host_new\":\"" + host
-                    + "\",\"ndAppId\":\"100001\",\"ndAppKey\":\"key\",\"nd_sdk_api_host\":\"" + host + "/sdk\"}";
-            try (FileOutputStream out = new FileOutputStream(new File(app.getExternalFilesDir(""), "ChannelConfig.json"))) {
-                out.write(config.getBytes(StandardCharsets.UTF_8));
-            }
-            Field sdk = GameSdkManager.class.getDeclaredField("instance");
-            sdk.setAccessible(true);
-            sdk.set(null, null);
+            ImplTestBase.writeConfig(server.url(), new JSONObject().put("isGetUnionToken", false));
+            ImplTestBase.newManager();
             assertEquals("0:null", token());
             Bundle b = new Bundle();
             b.putString("token", "tok-1");
@@ -162,17 +134,8 @@ public class FcmComponentTest {
                     init[0] = code;
                 }
             });
-            long end = System.currentTimeMillis() + 10000;
-            JSONObject uploaded;
-            while ((uploaded = UnionRoutes.last.pushTokens.get("tok-1")) == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                for (Thread t : Thread.getAllStackTraces().keySet()) {
-                    if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null) {
-                        shadowOf(((HandlerThread) t).getLooper()).idle();
-                    }
-                }
-                Thread.sleep(5);
-            }
+            ImplTestBase.await(() -> UnionRoutes.last.pushTokens.containsKey("tok-1"));
+            JSONObject uploaded = UnionRoutes.last.pushTokens.get("tok-1");
             assertEquals(0, init[0]);
             assertEquals("100001", uploaded.getString("appId"));
         } finally {
