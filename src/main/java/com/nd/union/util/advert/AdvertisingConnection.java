@@ -10,7 +10,6 @@ import java.util.concurrent.LinkedBlockingQueue;
  * 广告ID服务的连接，getBinder 阻塞至服务连上（不可在主线程调用）
  */
 class AdvertisingConnection implements ServiceConnection {
-    private boolean retrieved = false;
     private final LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<IBinder>(1);
 
     @Override
@@ -27,10 +26,6 @@ class AdvertisingConnection implements ServiceConnection {
     }
 
     public IBinder getBinder() throws InterruptedException {
-        if (retrieved) {
-            throw new IllegalStateException("binder already retrieved");
-        }
-        retrieved = true;
         return queue.take();
     }
 }
