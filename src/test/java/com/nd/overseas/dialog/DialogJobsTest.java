@@ -1,5 +1,7 @@
 package com.nd.overseas.dialog;
 
+import com.nd.overseas.SdkTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 
 /** Each dialog opened from its caller, its buttons doing what its presenter or listener expects. */
-public class DialogJobsTest extends DialogTestBase {
+public class DialogJobsTest extends SdkTestBase {
 
     final Result<NdUserInfo> login = new Result<NdUserInfo>();
 

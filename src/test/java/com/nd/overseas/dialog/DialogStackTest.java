@@ -1,5 +1,7 @@
 package com.nd.overseas.dialog;
 
+import com.nd.overseas.SdkTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Opening, closing and re-showing through DialogManager2, and the alert/confirm buttons. */
-public class DialogStackTest extends DialogTestBase {
+public class DialogStackTest extends SdkTestBase {
 
     final List<String> calls = new ArrayList<String>();
 

@@ -1,5 +1,7 @@
 package com.nd.overseas.net;
 
+import com.nd.overseas.SdkTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,7 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Each RequestFacade job against the stand-in server. */
-public class RequestFacadeTest extends NetTestBase {
+public class RequestFacadeTest extends SdkTestBase {
 
     @Test
     public void initLoadsTheConfigAndOpensADeviceSession() {

@@ -1,5 +1,7 @@
 package com.nd.overseas.net;
 
+import com.nd.overseas.SdkTestBase;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,7 @@ import java.security.KeyPairGenerator;
 import java.util.concurrent.CountDownLatch;
 
 /** RequestTask's result rules: server codes, session expiry, key refresh, transport faults, time-out. */
-public class RequestTaskTest extends NetTestBase {
+public class RequestTaskTest extends SdkTestBase {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServerMessage() throws Exception {

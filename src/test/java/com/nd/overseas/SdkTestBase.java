@@ -1,4 +1,4 @@
-package com.nd.overseas.dialog;
+package com.nd.overseas;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.nd.overseas.core.NdInternalSdk;
+import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.sdk.NdAppInfo;
@@ -26,20 +27,22 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The SDK initialised against a stand-in account server, one activity, no dialog open. */
+/** The SDK initialised against the stand-in account server, one activity, nobody logged in, no dialog open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
-public abstract class DialogTestBase {
-    StandInServer server;
-    Application app;
-    ActivityController<Activity> controller;
-    Activity activity;
-    NdAppInfo appInfo;
+public abstract class SdkTestBase {
+    protected StandInServer server;
+    protected Application app;
+    protected ActivityController<Activity> controller;
+    protected Activity activity;
+    protected NdAppInfo appInfo;
+    /** What init's config load reported. */
+    protected Result<Void> initResult;
 
-    static class Result<T> extends NdCallbackListener<T> {
-        int calls;
-        int code;
-        T data;
+    public static class Result<T> extends NdCallbackListener<T> {
+        public int calls;
+        public int code;
+        public T data;
 
         @Override
         public void callback(int code, T data) {
@@ -61,9 +64,9 @@ public abstract class DialogTestBase {
         appInfo.setApiHost(server.url() + AccountRoutes.PATH);
         NdInternalSdk.getInstance().setSessionId(null);
         NdInternalSdk.getInstance().setExtraToken("device-1");
-        Result<Void> init = new Result<Void>();
-        NdInternalSdk.getInstance().init(app, appInfo, init);
-        await(init);
+        initResult = new Result<Void>();
+        NdInternalSdk.getInstance().init(app, appInfo, initResult);
+        await(initResult);
     }
 
     @After
@@ -72,23 +75,33 @@ public abstract class DialogTestBase {
         server.stop();
     }
 
-    /** Runs the main looper and the SDK's init thread until the callback came or 10 s passed. */
-    static <T> Result<T> await(Result<T> result) throws InterruptedException {
+    /** Runs the main looper for {@code d} and the SDK's init thread until it is idle. */
+    protected static void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null
+                    && t.getName().startsWith("init[SDK]")) {
+                shadowOf(((HandlerThread) t).getLooper()).idle();
+            }
+        }
+    }
+
+    protected static void idle() {
+        idle(Duration.ofMillis(10));
+    }
+
+    /** Runs the loopers until the callback came or 10 s passed. */
+    protected static <T> Result<T> await(Result<T> result) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (result.calls == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null
-                        && t.getName().startsWith("init[SDK]")) {
-                    shadowOf(((HandlerThread) t).getLooper()).idle();
-                }
-            }
+            idle();
             Thread.sleep(5);
         }
         return result;
     }
 
-    void register(String name, String password) throws InterruptedException {
+    /** Registers a new account, which logs it in. */
+    protected void register(String name, String password) throws InterruptedException {
         Result<Void> r = new Result<Void>();
         RequestFacade.register(activity, name, password, r);
         if (await(r).code != 0) {
@@ -96,7 +109,7 @@ public abstract class DialogTestBase {
         }
     }
 
-    static void click(BaseDialog dialog, int id) {
+    protected static void click(BaseDialog dialog, int id) {
         dialog.findViewById(id).performClick();
     }
 }
