@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.net.RequestFacade;
+import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.standin.AccountRoutes;
@@ -86,8 +88,15 @@ public abstract class SdkTestBase {
         }
     }
 
-    protected static void idle() {
+    public static void idle() {
         idle(Duration.ofMillis(10));
+    }
+
+    /** The text of the SDK's last toast (its own layout). */
+    public static String lastToast() {
+        idle();
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
     }
 
     /** Runs the loopers until the callback came or 10 s passed. */
@@ -111,5 +120,9 @@ public abstract class SdkTestBase {
 
     protected static void click(BaseDialog dialog, int id) {
         dialog.findViewById(id).performClick();
+    }
+
+    protected static String text(BaseDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.nd.overseas.dialog;
 
-import com.nd.overseas.SdkTestBase;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -11,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
@@ -128,11 +126,7 @@ public class DialogStackTest extends SdkTestBase {
         assertSame(other, second.getActivityContext());
         assertFalse(first.isShowing());
 
-        DialogManager2.closeAllDialogs();
+        DialogManager2.clearDialogs();
         assertNull(DialogManager2.getCurrentDialog());
-    }
-
-    static String text(BaseDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,9 @@
 package com.nd.overseas.login;
 
-import android.widget.TextView;
-
 import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.LoadingDialog;
-import com.nd.overseas.r.Res;
 
 /** The SDK initialised against the stand-in account server, one activity, nobody logged in. */
 public abstract class LoginTestBase extends SdkTestBase {
@@ -33,16 +30,5 @@ public abstract class LoginTestBase extends SdkTestBase {
             n += r.contains("\"Act\":" + act + ",") ? 1 : 0;
         }
         return n;
-    }
-
-    /** The text of the SDK's last toast (its own layout). */
-    static String lastToast() {
-        idle();
-        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(Res.id.nd_tv_toast_message)).getText().toString();
-    }
-
-    static String text(BaseDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

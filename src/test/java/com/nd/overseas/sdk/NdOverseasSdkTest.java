@@ -1,5 +1,7 @@
 package com.nd.overseas.sdk;
 
+import static com.nd.overseas.SdkTestBase.idle;
+import static com.nd.overseas.SdkTestBase.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,10 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.core.CallbackRegistry;
@@ -39,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,15 +96,6 @@ public class NdOverseasSdkTest {
     @After
     public void stop() {
         server.stop();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof HandlerThread && t.getName().startsWith("init[SDK]") && ((HandlerThread) t).getLooper() != null) {
-                shadowOf(((HandlerThread) t).getLooper()).idle();
-            }
-        }
     }
 
     <T> Result<T> action(Intent intent) {
@@ -245,7 +232,7 @@ public class NdOverseasSdkTest {
         Result<String> missing = new Result<>();
         NdOverseasSdk.shareText(activity, Share.FACEBOOK, "hello", missing);
         assertEquals(Integer.valueOf(-1), missing.codes.get(0));
-        assertEquals("Facebook is not installed.", latestToast());
+        assertEquals("Facebook is not installed.", lastToast());
 
         ComponentName fb = new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity");
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
@@ -264,7 +251,7 @@ public class NdOverseasSdkTest {
         Result<String> empty = new Result<>();
         NdOverseasSdk.shareText(activity, Share.FACEBOOK, "", empty);
         assertEquals(Integer.valueOf(-1), empty.codes.get(0));
-        assertEquals("There is no text to share.", latestToast());
+        assertEquals("There is no text to share.", lastToast());
 
         List<String> shareCodes = new ArrayList<>();
         for (Object event : events.all) {
@@ -272,10 +259,5 @@ public class NdOverseasSdkTest {
         }
         assertEquals(Arrays.asList("sdk_share", "sdk_share_cancel", "sdk_share", "sdk_share_success",
                 "sdk_share", "sdk_share_cancel"), shareCodes);
-    }
-
-    static String latestToast() {
-        View view = ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(Res.id.nd_tv_toast_message)).getText().toString();
     }
 }
