@@ -42,10 +42,6 @@ public class DialogLauncher {
         }
     }
 
-    public static void showGuestLogin(Activity activity, boolean isCloseLastDialog, NdCallbackListener<NdUserInfo> loginListener) {
-        showThirdLoginDialog(activity, isCloseLastDialog, loginListener);
-    }
-
     /**
      * 用户中心
      *

@@ -91,10 +91,6 @@ public final class DialogManager2 {
         }
     }
 
-    public static void closeAllDialogs() {
-        clearDialogs();
-    }
-
     /**
      * 关闭全部对话框
      */
@@ -230,10 +226,6 @@ public final class DialogManager2 {
         return dialog;
     }
 
-    public static BaseDialog showDialogWithArgs(Class clazz, Activity act, Class[] params, Object[] objects) {
-        return showDialog(clazz, act, params, objects);
-    }
-
     /**
      * 创建Dialog
      *
@@ -297,10 +289,6 @@ public final class DialogManager2 {
             e.printStackTrace();
             return null;
         }
-    }
-
-    public static BaseDialog openDialog(Class clazz, Activity act, boolean closelastDialog, Class[] params, Object[] objects) {
-        return showDialogExclusive(clazz, act, closelastDialog, params, objects);
     }
 
     /**

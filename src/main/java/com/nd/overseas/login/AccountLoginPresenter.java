@@ -117,7 +117,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                 if (status == 0) {
                     // All SDK dialogs close before success is reported, so the caller gets the
                     // user info with no login UI left open.
-                    DialogManager2.closeAllDialogs();
+                    DialogManager2.clearDialogs();
                     loginCallback.callback(status, NdInternalSdk.getInstance().getUserInfo());
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_account_success", "帐号登录成功",
                             "{\"source\":\"account\"}", "正常登录");
@@ -150,7 +150,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
      */
     @Override
     public void guestLogin() {
-        DialogLauncher.showGuestLogin(view.getActivityContext(), true, loginCallback);
+        DialogLauncher.showThirdLoginDialog(view.getActivityContext(), true, loginCallback);
     }
 
     /**
@@ -175,7 +175,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
     public void fastRegister() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_login_fastregister", "点击快速注册",
                 "", "正常登录");
-        DialogManager2.openDialog(RegisterDialog.class, view.getActivityContext(), true,
+        DialogManager2.showDialogExclusive(RegisterDialog.class, view.getActivityContext(), true,
                 new Class[] { NdCallbackListener.class },
                 new Object[] { loginCallback });
     }
@@ -394,14 +394,14 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                 .getMainLoginType() == MainLoginType.ACCOUNT) {
             if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
-                DialogManager2.closeAllDialogs();
+                DialogManager2.clearDialogs();
                 // The arguments are passed positionally and must match the Class[] signature: the
                 // boolean first, then the listener.
-                DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext(),
+                DialogManager2.showDialog(FastLoginListDialog.class, view.getActivityContext(),
                         new Class[]{ boolean.class, NdCallbackListener.class },
                         new Object[]{ Boolean.FALSE, loginCallback });
             } else {
-                DialogManager2.closeAllDialogs();
+                DialogManager2.clearDialogs();
                 loginCallback.callback(-12, null);
             }
         } else {

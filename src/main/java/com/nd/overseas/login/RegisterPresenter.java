@@ -63,7 +63,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
             // a resolved zh_TW gives "?language=zh-tw" appended to agreementUrl.
             String url = String.format("%1$s?language=%2$s-%3$s", agreementUrl,
                     language.getLanguage(), language.getCountry().toLowerCase());
-            DialogManager2.showDialogWithArgs(WebAgreementDialog.class, view.getActivityContext(),
+            DialogManager2.showDialog(WebAgreementDialog.class, view.getActivityContext(),
                     new Class[] { String.class }, new Object[] { url });
         }
     }
@@ -138,7 +138,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                             // Dialogs close first. With screenshots enabled, the screenshot flow gets
                             // the new credentials and loginCallback instead of the callback being
                             // called here.
-                            DialogManager2.closeAllDialogs();
+                            DialogManager2.clearDialogs();
                             if (NdInternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
                                 showScreenshotUserInfoDialog(view, Res.string.nd_account_register_save_to_album,
                                         view.getActivityContext().getString(
@@ -222,12 +222,12 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
         if (NdInternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
             if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
-                DialogManager2.closeAllDialogs();
-                DialogManager2.showDialogWithArgs(FastLoginListDialog.class, view.getActivityContext(),
+                DialogManager2.clearDialogs();
+                DialogManager2.showDialog(FastLoginListDialog.class, view.getActivityContext(),
                         new Class[]{boolean.class, NdCallbackListener.class},
                         new Object[]{Boolean.FALSE, loginCallback});
             } else {
-                DialogManager2.closeAllDialogs();
+                DialogManager2.clearDialogs();
                 loginCallback.callback(-12, null);
             }
         } else {

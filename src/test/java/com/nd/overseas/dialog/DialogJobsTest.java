@@ -1,7 +1,5 @@
 package com.nd.overseas.dialog;
 
-import com.nd.overseas.SdkTestBase;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.http.model.OrderItem;
@@ -101,7 +100,7 @@ public class DialogJobsTest extends SdkTestBase {
     @Test
     public void closingTheAccountLoginReShowsTheGuestPage() {
         appInfo.setMainLoginType(MainLoginType.REGISTER);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog third = DialogManager2.getCurrentDialog();
         assertTrue(third instanceof ThirdLoginDialog);
         assertEquals(View.GONE, third.findViewById(Res.id.nd_ll_vk).getVisibility());
@@ -119,7 +118,7 @@ public class DialogJobsTest extends SdkTestBase {
 
     @Test
     public void theGuestPageLogsInAsGuest() throws Exception {
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         assertTrue(login.data.isGuest());

@@ -219,7 +219,7 @@ public class AccountPayJobsTest extends LoginTestBase {
 
     @Test
     public void logoutEndsTheUserAndThePlatformSignIn() throws Exception {
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_google);
         assertEquals(0, await(login).code);
         assertTrue(ThirdSdk.isSignedIn(Platform.GOOGLE.name()));

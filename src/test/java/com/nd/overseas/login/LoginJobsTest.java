@@ -90,7 +90,7 @@ public class LoginJobsTest extends LoginTestBase {
         app.getApplicationInfo().targetSdkVersion = 29;
         appInfo.setShowScreenshot(true);
         GuestPermissionPrefs.setShowGuestPermission(app, false);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         Thread.sleep(300);
@@ -198,7 +198,7 @@ public class LoginJobsTest extends LoginTestBase {
         Result<NdUserInfo> guest = new Result<NdUserInfo>();
         NdOverseasSdk.guestLogin(activity, guest);
         assertTrue(await(guest).data.isGuest());
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog page = DialogManager2.getCurrentDialog();
         click(page, Res.id.nd_ll_fb);
         BaseDialog confirm = DialogManager2.getCurrentDialog();
@@ -221,7 +221,7 @@ public class LoginJobsTest extends LoginTestBase {
         });
         appInfo.setApiHost(server.url() + "/slow");
         appInfo.setLoginTimeOut(1);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog page = DialogManager2.getCurrentDialog();
         click(page, Res.id.nd_ll_google);
         BaseDialog guide = awaitDialog(page);
