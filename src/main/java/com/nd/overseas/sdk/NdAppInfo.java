@@ -238,10 +238,6 @@ public class NdAppInfo {
         return guestPay;
     }
 
-    public void setGuestPay(boolean guestPay) {
-        this.guestPay = guestPay;
-    }
-
     public void setBindPlatformGiftRes(int bindPlatformGiftRes) {
         this.bindPlatformGiftRes = bindPlatformGiftRes;
     }

@@ -53,7 +53,6 @@ public class NdUserInfo {
         userSource = 0;
         userCode = null;
         source = null;
-        bindThirdPlatformType = -1;
         cleanHasBindPlatform();
         cleanUnBindPlatform();
     }
@@ -163,10 +162,6 @@ public class NdUserInfo {
      */
     public int getBindThirdPlatformType() {
         return bindThirdPlatformType;
-    }
-
-    public void setBindThirdPlatformType(int bindThirdPlatformType) {
-        this.bindThirdPlatformType = bindThirdPlatformType;
     }
 
     /**

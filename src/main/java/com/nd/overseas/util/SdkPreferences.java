@@ -30,24 +30,12 @@ public final class SdkPreferences {
         prefs(context).edit().putString("user_name", userName).apply();
     }
 
-    public static String getUserName(Context context) {
-        return prefs(context).getString("user_name", "");
-    }
-
     public static void saveAutoLoginSign(Context context, String sign) {
         prefs(context).edit().putString("auto_login_sign", sign).apply();
     }
 
-    public static String getAutoLoginSign(Context context) {
-        return prefs(context).getString("auto_login_sign", "");
-    }
-
     public static void setGuestLogin(Context context, boolean guest) {
         prefs(context).edit().putBoolean("guest_login", guest).apply();
-    }
-
-    public static boolean isGuestLogin(Context context) {
-        return prefs(context).getBoolean("guest_login", false);
     }
 
     public static void setLoggingIn(Context context, boolean loggingIn) {

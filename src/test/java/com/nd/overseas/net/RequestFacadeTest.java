@@ -1,13 +1,15 @@
 package com.nd.overseas.net;
 
-import com.nd.overseas.SdkTestBase;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.account.LoginRecord;
 import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
@@ -19,7 +21,6 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.service.model.PreAccount;
 import com.nd.overseas.third.login.entity.Platform;
-import com.nd.overseas.util.SdkPreferences;
 
 import org.junit.Test;
 
@@ -46,11 +47,11 @@ public class RequestFacadeTest extends SdkTestBase {
         NdUserInfo user = NdInternalSdk.getInstance().getUserInfo();
         assertEquals("alice", user.getUserName());
         assertEquals(1, user.getIsNewUser());
-        assertFalse(SdkPreferences.isGuestLogin(app));
-        assertEquals("alice", SdkPreferences.getUserName(app));
+        assertFalse(prefs().getBoolean("guest_login", false));
+        assertEquals("alice", prefs().getString("user_name", ""));
         LoginRecord record = LoginRecordManager.getRecord(app, "alice");
         assertEquals(1, record.getLoginType());
-        assertEquals(SdkPreferences.getAutoLoginSign(app), record.getPassword());
+        assertEquals(prefs().getString("auto_login_sign", ""), record.getPassword());
 
         // the record's auto-login sign logs in again (as the account screen does) and counts the login
         Result<Void> again = new Result<Void>();
@@ -69,7 +70,7 @@ public class RequestFacadeTest extends SdkTestBase {
         String uin = guest.getUin();
         assertTrue(guest.isGuest());
         assertFalse(guest.getPwd().isEmpty());
-        assertTrue(SdkPreferences.isGuestLogin(app));
+        assertTrue(prefs().getBoolean("guest_login", false));
         assertEquals(0, LoginRecordManager.getRecord(app, guest.getUserName()).getLoginType());
 
         Result<Void> second = new Result<Void>();
@@ -162,5 +163,10 @@ public class RequestFacadeTest extends SdkTestBase {
         assertEquals(0, await(r).code);
         assertEquals(3, NdInternalSdk.getInstance().getSessionState().thirdPlatforms.size());
         assertNull(NdInternalSdk.getInstance().getUserInfo());
+    }
+
+    /** The login state SdkPreferences keeps. */
+    SharedPreferences prefs() {
+        return app.getSharedPreferences("nd_overseas_login", Context.MODE_PRIVATE);
     }
 }

@@ -40,10 +40,6 @@ public class ExtendPlatform {
         this.showInList = showInList;
     }
 
-    public ExtendLoginCallback getLoginCallback() {
-        return loginCallback;
-    }
-
     public void setLoginCallback(ExtendLoginCallback loginCallback) {
         this.loginCallback = loginCallback;
     }
