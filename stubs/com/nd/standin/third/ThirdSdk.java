@@ -32,7 +32,6 @@ public final class ThirdSdk {
     }
 
     private static final Set<String> signedIn = new HashSet<>();
-    private static Activity foreground;
     private static Context appContext;
 
     private ThirdSdk() {
@@ -80,20 +79,6 @@ public final class ThirdSdk {
     /** The signed-in user's friends who use the app: none are known here, so an empty list. */
     public static String friends(String platform, String openId) {
         return "[]";
-    }
-
-    public static void onResume(Activity activity) {
-        foreground = activity;
-    }
-
-    public static void onPause(Activity activity) {
-        if (foreground == activity) {
-            foreground = null;
-        }
-    }
-
-    public static Activity getForeground() {
-        return foreground;
     }
 
     private static String appPackage(String platform) {

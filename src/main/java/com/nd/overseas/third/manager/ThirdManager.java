@@ -18,7 +18,8 @@ import com.nd.standin.third.ThirdSdk;
 import java.util.Set;
 
 /**
- * Front of the third-party platforms: their sign-in, the shares and the platform requests.
+ * Front of the third-party platforms: their sign-in, the shares and the platform requests. None of
+ * them needs the activity's lifecycle, so its hooks have nothing to do.
  */
 public final class ThirdManager {
 
@@ -110,22 +111,17 @@ public final class ThirdManager {
     }
 
     public static void onStart(Activity activity) {
-        ThirdSdk.onResume(activity);
     }
 
     public static void onResume(Activity activity) {
-        ThirdSdk.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        ThirdSdk.onPause(activity);
     }
 
     public static void onStop(Activity activity) {
-        ThirdSdk.onPause(activity);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        ThirdSdk.onResume(activity);
     }
 }

@@ -9,7 +9,8 @@ import com.nd.standin.third.ThirdSdk;
 
 /**
  * Hands a share to the target platform and reports its outcome. A share started from an
- * activity that is already finishing is terminated.
+ * activity that is already finishing is terminated. A share is a plain intent, so the lifecycle
+ * hooks have nothing to do.
  */
 public final class ShareManager {
 
@@ -59,22 +60,17 @@ public final class ShareManager {
     }
 
     public static void onStart(Activity activity) {
-        ThirdSdk.onResume(activity);
     }
 
     public static void onResume(Activity activity) {
-        ThirdSdk.onResume(activity);
     }
 
     public static void onPause(Activity activity) {
-        ThirdSdk.onPause(activity);
     }
 
     public static void onStop(Activity activity) {
-        ThirdSdk.onPause(activity);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        ThirdSdk.onResume(activity);
     }
 }
