@@ -48,7 +48,7 @@ public class AccountRoutes {
     private final Map<String, String> sessions = new HashMap<>();     // session id -> owner
     private final Map<String, String> ownerSession = new HashMap<>(); // owner -> session id
     private final Map<String, String> photos = new HashMap<>();
-    private final Map<String, JSONObject> orders = new LinkedHashMap<>();
+    private final Map<String, String> orders = new LinkedHashMap<>(); // order serial -> user name
     private int nextUin = 10000;
 
     private AccountRoutes(StandInServer server) throws Exception {
@@ -224,7 +224,7 @@ public class AccountRoutes {
                 String serial = "ND" + System.currentTimeMillis() + random.nextInt(1000);
                 String channel = act == 42 ? "google_play" : p.optString("ExtInfo");
                 int amount = p.optInt("ProductAmount") > 0 ? p.optInt("ProductAmount") : p.optInt("ProductPrice") * p.optInt("ProductCount");
-                orders.put(serial, new JSONObject().put("user", user.userName).put("status", 0));
+                orders.put(serial, user.userName);
                 JSONObject payParams = new JSONObject().put("productId", p.optString("ProductId")).put("orderCode", serial)
                         .put("productType", "inapp").put("accountId", user.uin)
                         .put("checkUrl", server.url() + "/pay/check");
@@ -235,25 +235,23 @@ public class AccountRoutes {
                         .put("ChargeData", new JSONObject().put("chargeInfo", chargeInfo).toString());
             }
             case 44: { // status of an order
-                JSONObject order = orders.get(p.optString("OrderSerial"));
-                if (order == null || !user.userName.equals(order.getString("user"))) {
+                String serial = p.optString("OrderSerial");
+                if (!user.userName.equals(orders.get(serial))) {
                     return reply(1010, "no such order");
                 }
-                // an order the pay check server accepted is paid (3)
-                int status = PayRoutes.accepted.contains(p.optString("OrderSerial")) ? 3 : order.getInt("status");
-                return reply(0, "ok").put("OrderSerial", p.optString("OrderSerial")).put("Status", status);
+                return reply(0, "ok").put("OrderSerial", serial).put("Status", status(serial));
             }
             case 45: { // the user's latest order
                 String latest = null;
-                for (Map.Entry<String, JSONObject> e : orders.entrySet()) {
-                    if (user.userName.equals(e.getValue().getString("user"))) {
+                for (Map.Entry<String, String> e : orders.entrySet()) {
+                    if (user.userName.equals(e.getValue())) {
                         latest = e.getKey();
                     }
                 }
                 if (latest == null) {
                     return reply(1010, "no order");
                 }
-                return reply(0, "ok").put("OrderSerial", latest).put("Status", orders.get(latest).getInt("status"));
+                return reply(0, "ok").put("OrderSerial", latest).put("Status", status(latest));
             }
             default:
                 return reply(1000, "unsupported action " + act);
@@ -270,6 +268,11 @@ public class AccountRoutes {
             r.put("Pwd", a.password);
         }
         return r;
+    }
+
+    /** An order the pay check server accepted is paid (3); any other stays unpaid (0). */
+    private static int status(String serial) {
+        return PayRoutes.accepted.contains(serial) ? 3 : 0;
     }
 
     private Account newAccount(String userName, String password) {
