@@ -1,13 +1,12 @@
 package com.nd.overseas.net;
 
-import com.nd.overseas.SdkTestBase;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.r.Res;
