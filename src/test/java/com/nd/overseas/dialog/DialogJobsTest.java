@@ -168,7 +168,7 @@ public class DialogJobsTest extends SdkTestBase {
                 .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()).putExtra("activityExtra", "{\"ActCode\":\"a1\"}")
                 .putExtra("message", "Bind Facebook"), result);
         BaseDialog dialog = DialogManager2.getCurrentDialog();
-        assertEquals("Bind Facebook", DialogStackTest.text(dialog, Res.id.nd_tv_confirm_content));
+        assertEquals("Bind Facebook", text(dialog, Res.id.nd_tv_confirm_content));
 
         click(dialog, Res.id.nd_tv_bind_platform);
         assertEquals(103, await(result).code);
@@ -208,7 +208,7 @@ public class DialogJobsTest extends SdkTestBase {
             }
         });
         dialog.show();
-        assertTrue(DialogStackTest.text(dialog, Res.id.nd_tv_payment_amount).startsWith("6"));
+        assertTrue(text(dialog, Res.id.nd_tv_payment_amount).startsWith("6"));
         RadioGroup group = (RadioGroup) dialog.findViewById(Res.id.nd_rdgroup_payment);
         assertEquals(2, group.getChildCount());
         group.getChildAt(0).performClick();

@@ -52,7 +52,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertFalse(GuestPermissionPrefs.isShowGuestPermission(app));
 
         click(explain, Res.id.nd_tv_confirm_btn_confirm);
-        idle(java.time.Duration.ofMillis(10));
+        idle();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Fragment request = activity.getFragmentManager().findFragmentByTag("nd_permission_request");
         request.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
@@ -75,7 +75,7 @@ public class LoginJobsTest extends LoginTestBase {
         String name = activity.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
         assertEquals(activity.getString(Res.string.nd_guest_login_reminder, name, name, name), text(reminder, Res.id.nd_tv_confirm_content));
         click(reminder, Res.id.nd_tv_confirm_btn_confirm);
-        idle(java.time.Duration.ofMillis(10));
+        idle();
         Fragment request = activity.getFragmentManager().findFragmentByTag("nd_permission_request");
         request.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals(0, await(login).code);
@@ -264,7 +264,7 @@ public class LoginJobsTest extends LoginTestBase {
         click(dialog, Res.id.nd_tv_fast_register_link);
         long end = System.currentTimeMillis() + 10000;
         while (!name.getText().toString().startsWith("user") && System.currentTimeMillis() < end) {
-            idle(java.time.Duration.ofMillis(10));
+            idle();
         }
         String account = name.getText().toString();
         String password = pwd.getText().toString();
