@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * The login platforms this build carries, read from raw/third_platform_info (a JSON array of
- * Platform constant names), with their icons and names.
+ * Platform constant names).
  */
 public final class ThirdPlatformManager {
 
@@ -43,7 +43,6 @@ public final class ThirdPlatformManager {
                 }
                 ExtendPlatform entity = new ExtendPlatform();
                 entity.setName(platform.getName());
-                entity.setType(getIcon(platform));
                 entity.setShowInList(true);
                 registry.add(entity);
             }
@@ -54,31 +53,5 @@ public final class ThirdPlatformManager {
 
     public static Set<ExtendPlatform> getRegistry() {
         return registry;
-    }
-
-    /**
-     * The login-list icon of a platform; 0 for NONE.
-     */
-    public static int getIcon(Platform platform) {
-        switch (platform) {
-            case FACEBOOK:
-                return Res.drawable.nd_icon_login_facebook;
-            case GOOGLE:
-                return Res.drawable.nd_icon_login_googleplay;
-            case LINE:
-                return Res.drawable.nd_icon_login_line;
-            case WE_CHAT:
-                return Res.drawable.nd_icon_login_wechat;
-            case INSTAGRAM:
-                return Res.drawable.nd_icon_login_instagram;
-            case VTC:
-                return Res.drawable.nd_icon_login_vtc;
-            case GOOGLE_GAME:
-                return Res.drawable.nd_icon_login_google_game;
-            case VK:
-                return Res.drawable.nd_icon_login_vk;
-            default:
-                return 0;
-        }
     }
 }

@@ -24,10 +24,6 @@ public class ExtendPlatform {
     /**
      * The icon resource id.
      */
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
