@@ -50,12 +50,7 @@ public class LoginRecordManager {
 
     /** Puts the record first, replacing the one of the same user name. */
     public static synchronized void save(Context context, LoginRecord record) {
-        List<LoginRecord> records = getRecords(context);
-        for (int i = records.size() - 1; i >= 0; i--) {
-            if (TextUtils.equals(records.get(i).getAccountName(), record.getAccountName())) {
-                records.remove(i);
-            }
-        }
+        List<LoginRecord> records = without(context, record.getAccountName());
         records.add(0, record);
         write(context, records);
     }
@@ -80,13 +75,18 @@ public class LoginRecordManager {
     }
 
     public static synchronized void deleteRecord(Context context, String userName) {
+        write(context, without(context, userName));
+    }
+
+    /** The records but those of this user name. */
+    private static List<LoginRecord> without(Context context, String userName) {
         List<LoginRecord> records = getRecords(context);
         for (int i = records.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(records.get(i).getAccountName(), userName)) {
                 records.remove(i);
             }
         }
-        write(context, records);
+        return records;
     }
 
     /** The names that can be typed into the account login (guest and account records), a new list each call. */
