@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.http.model.OrderItem;
@@ -45,7 +46,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 
 /** Each dialog opened from its caller, its buttons doing what its presenter or listener expects. */
-public class DialogJobsTest extends DialogTestBase {
+public class DialogJobsTest extends SdkTestBase {
 
     final Result<NdUserInfo> login = new Result<NdUserInfo>();
 
@@ -99,7 +100,7 @@ public class DialogJobsTest extends DialogTestBase {
     @Test
     public void closingTheAccountLoginReShowsTheGuestPage() {
         appInfo.setMainLoginType(MainLoginType.REGISTER);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog third = DialogManager2.getCurrentDialog();
         assertTrue(third instanceof ThirdLoginDialog);
         assertEquals(View.GONE, third.findViewById(Res.id.nd_ll_vk).getVisibility());
@@ -117,7 +118,7 @@ public class DialogJobsTest extends DialogTestBase {
 
     @Test
     public void theGuestPageLogsInAsGuest() throws Exception {
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         assertTrue(login.data.isGuest());
@@ -167,7 +168,7 @@ public class DialogJobsTest extends DialogTestBase {
                 .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()).putExtra("activityExtra", "{\"ActCode\":\"a1\"}")
                 .putExtra("message", "Bind Facebook"), result);
         BaseDialog dialog = DialogManager2.getCurrentDialog();
-        assertEquals("Bind Facebook", DialogStackTest.text(dialog, Res.id.nd_tv_confirm_content));
+        assertEquals("Bind Facebook", text(dialog, Res.id.nd_tv_confirm_content));
 
         click(dialog, Res.id.nd_tv_bind_platform);
         assertEquals(103, await(result).code);
@@ -207,7 +208,7 @@ public class DialogJobsTest extends DialogTestBase {
             }
         });
         dialog.show();
-        assertTrue(DialogStackTest.text(dialog, Res.id.nd_tv_payment_amount).startsWith("6"));
+        assertTrue(text(dialog, Res.id.nd_tv_payment_amount).startsWith("6"));
         RadioGroup group = (RadioGroup) dialog.findViewById(Res.id.nd_rdgroup_payment);
         assertEquals(2, group.getChildCount());
         group.getChildAt(0).performClick();

@@ -9,8 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.mvp.view.AlertDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.ConfirmDialog;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Opening, closing and re-showing through DialogManager2, and the alert/confirm buttons. */
-public class DialogStackTest extends DialogTestBase {
+public class DialogStackTest extends SdkTestBase {
 
     final List<String> calls = new ArrayList<String>();
 
@@ -126,11 +126,7 @@ public class DialogStackTest extends DialogTestBase {
         assertSame(other, second.getActivityContext());
         assertFalse(first.isShowing());
 
-        DialogManager2.closeAllDialogs();
+        DialogManager2.clearDialogs();
         assertNull(DialogManager2.getCurrentDialog());
-    }
-
-    static String text(BaseDialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

@@ -52,7 +52,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertFalse(GuestPermissionPrefs.isShowGuestPermission(app));
 
         click(explain, Res.id.nd_tv_confirm_btn_confirm);
-        idle(java.time.Duration.ofMillis(10));
+        idle();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Fragment request = activity.getFragmentManager().findFragmentByTag("nd_permission_request");
         request.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
@@ -75,7 +75,7 @@ public class LoginJobsTest extends LoginTestBase {
         String name = activity.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString();
         assertEquals(activity.getString(Res.string.nd_guest_login_reminder, name, name, name), text(reminder, Res.id.nd_tv_confirm_content));
         click(reminder, Res.id.nd_tv_confirm_btn_confirm);
-        idle(java.time.Duration.ofMillis(10));
+        idle();
         Fragment request = activity.getFragmentManager().findFragmentByTag("nd_permission_request");
         request.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1});
         assertEquals(0, await(login).code);
@@ -90,7 +90,7 @@ public class LoginJobsTest extends LoginTestBase {
         app.getApplicationInfo().targetSdkVersion = 29;
         appInfo.setShowScreenshot(true);
         GuestPermissionPrefs.setShowGuestPermission(app, false);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         Thread.sleep(300);
@@ -198,7 +198,7 @@ public class LoginJobsTest extends LoginTestBase {
         Result<NdUserInfo> guest = new Result<NdUserInfo>();
         NdOverseasSdk.guestLogin(activity, guest);
         assertTrue(await(guest).data.isGuest());
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog page = DialogManager2.getCurrentDialog();
         click(page, Res.id.nd_ll_fb);
         BaseDialog confirm = DialogManager2.getCurrentDialog();
@@ -221,7 +221,7 @@ public class LoginJobsTest extends LoginTestBase {
         });
         appInfo.setApiHost(server.url() + "/slow");
         appInfo.setLoginTimeOut(1);
-        DialogLauncher.showGuestLogin(activity, false, login);
+        DialogLauncher.showThirdLoginDialog(activity, false, login);
         BaseDialog page = DialogManager2.getCurrentDialog();
         click(page, Res.id.nd_ll_google);
         BaseDialog guide = awaitDialog(page);
@@ -264,7 +264,7 @@ public class LoginJobsTest extends LoginTestBase {
         click(dialog, Res.id.nd_tv_fast_register_link);
         long end = System.currentTimeMillis() + 10000;
         while (!name.getText().toString().startsWith("user") && System.currentTimeMillis() < end) {
-            idle(java.time.Duration.ofMillis(10));
+            idle();
         }
         String account = name.getText().toString();
         String password = pwd.getText().toString();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.r.Res;
@@ -22,7 +23,7 @@ import java.security.KeyPairGenerator;
 import java.util.concurrent.CountDownLatch;
 
 /** RequestTask's result rules: server codes, session expiry, key refresh, transport faults, time-out. */
-public class RequestTaskTest extends NetTestBase {
+public class RequestTaskTest extends SdkTestBase {
 
     @Test
     public void wrongPasswordIsRefusedWithTheServerMessage() throws Exception {

@@ -24,10 +24,6 @@ public class ExtendPlatform {
     /**
      * The icon resource id.
      */
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
     }
@@ -38,10 +34,6 @@ public class ExtendPlatform {
 
     public void setShowInList(boolean showInList) {
         this.showInList = showInList;
-    }
-
-    public ExtendLoginCallback getLoginCallback() {
-        return loginCallback;
     }
 
     public void setLoginCallback(ExtendLoginCallback loginCallback) {
