@@ -433,8 +433,6 @@ public class C3JniWebView {
         Bitmap bitmap = loadBitmapFromView(wv);
         mWebViewManager.SetCapScreenScreenBitmap(handle, bitmap);
         mCapScreen = mWebViewManager.GetCapScreenScreenBitmap(handle);
-        } catch (IllegalArgumentException e) {
-            // a view not laid out (0 x 0) has no picture: the engine gets null
         } finally {
             mCapScreenFinish = true;
         }

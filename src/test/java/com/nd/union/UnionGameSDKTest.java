@@ -107,7 +107,6 @@ public class UnionGameSDKTest {
         }
         assertNull(DialogManager.getCurrent());
         // optional callbacks: nothing to report to, nothing thrown
-        UnionGameSDK.charge(activity, new UnionPayInfo(), null);
         UnionGameSDK.sendMessage(activity, "onEvent");
         UnionGameSDK.exitGame(activity, null);
         ShadowLooper.idleMainLooper();

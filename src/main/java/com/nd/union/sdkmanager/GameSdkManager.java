@@ -54,7 +54,7 @@ public class GameSdkManager implements IGameSDK{
     public static GameSdkManager getInstance() {
         if (instance == null) {
             synchronized (GameSdkManager.class) {
-                if (instance == null) instance = new GameSdkManager();
+                instance = new GameSdkManager();
             }
         }
         return instance;
@@ -235,10 +235,8 @@ public class GameSdkManager implements IGameSDK{
 
                 IGameSDK sdk = resolveSdk(context);
                 if (sdk == null) {
-                    if (callback != null) {
-                        callback.setMessage("sdk channel implementation not found");
-                        callback.callback(-2, null);
-                    }
+                    callback.setMessage("sdk channel implementation not found");
+                    callback.callback(-2, null);
                 } else {
                     // Wraps the caller's callback so the implementation's message is copied across
                     // before the result is passed on.

@@ -28,7 +28,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
     private AlertCallback mAlertCallback;
     private View mTitleLayout;
     private String title;
-    private String content = "";
+    private String content;
     private String confirmTip;
 
     /**
@@ -51,7 +51,7 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
         super(context, R.style.nd_union_dialog_full);
         this.mAlertCallback = mAlertCallback;
 
-        // A resId of zero or below leaves content empty.
+        // A resId of zero or below leaves content unset.
         if (resId > 0) {
             this.content = context.getResources().getString(resId);
         }

@@ -582,7 +582,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
                     // it orders directly when a token is present.
                     if (!"OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                         data.putExtra("thirdPlatformType", type);
-                        openThirdPlatformInfo(context, data, actToken, t == null ? null : t.toString(), (UnionCallback<String>) callback);
+                        openThirdPlatformInfo(context, data, actToken, t.toString(), (UnionCallback<String>) callback);
                         return;
                     } else if (!TextUtils.isEmpty(actToken)) {
                         createActivityOrder(context, data, actToken, (UnionCallback<String>) callback);
