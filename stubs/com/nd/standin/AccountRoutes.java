@@ -1,8 +1,9 @@
 /*
  * STAND-IN: the account SDK's server (com.nd.overseas RequestTask protocol): device sessions with
  * the public key, guest / account / third-party login, register and pre-register, sessions,
- * config with the third-platform list, bind and unbind, user platforms, web token, pay channels,
- * orders and their status. In memory, one state per StandInServer; orders stay unpaid.
+ * config with the third-platform list and the bind policy, bind and unbind, e-mail binding with a
+ * code (written to the server's log, as the mail would carry it), user platforms, web token, pay
+ * channels, orders and their status. In memory, one state per StandInServer; orders stay unpaid.
  * Wire format (mirrors RequestPacket / ResponsePacket): POST {url}/sdk with a JSON body
  * {"Cmd","Act","SessionId","Key","Data"}: "Key" = Base64 RSA/ECB/PKCS1Padding of an AES key
  * under the public key below, "Data" = Base64 of IV + AES/CBC/PKCS5Padding of the flat JSON params.
@@ -37,10 +38,13 @@ public class AccountRoutes {
     private static final int[] THIRD_PLATFORMS = {1, 2, 3};
 
     static final class Account {
-        String uin, userName, password, autoLoginSign, nickName = "", email = "", guestUid;
+        String uin, userName, password, autoLoginSign, nickName = "", email = "", guestUid, pendingMail, mailCode;
         final Map<Integer, String[]> bound = new LinkedHashMap<>(); // type -> {openId, addTime}
     }
 
+    public static AccountRoutes last;
+    /** The bind policy for a guest without e-mail (NONE, ALERT or FORCE) that the config carries. */
+    public String bindPolicy = "ALERT";
     private final StandInServer server;
     private final PrivateKey privateKey;
     private final SecureRandom random = new SecureRandom();
@@ -59,6 +63,7 @@ public class AccountRoutes {
 
     public static void register(StandInServer s) throws Exception {
         AccountRoutes routes = new AccountRoutes(s);
+        last = routes;
         s.route(PATH, request -> {
             synchronized (routes) {
                 return StandInServer.Reply.json(routes.handle(new JSONObject(request.text())));
@@ -91,7 +96,7 @@ public class AccountRoutes {
             case 4: // config
                 return reply(0, "ok").put("Active", 1).put("PayResume", 1).put("AvatarUpload", 0)
                         .put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString())
-                        .put("AgreementUrl", server.url() + PATH + "/agreement");
+                        .put("AgreementUrl", server.url() + PATH + "/agreement").put("BindPolicy", bindPolicy);
             case 5:
                 return reply(0, "ok").put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString());
             case 15: { // pre-register account
@@ -217,6 +222,21 @@ public class AccountRoutes {
                 String params = p.optString("Params");
                 return reply(0, "ok").put("Token", token).put("Query", (params.isEmpty() ? "" : params + "&") + "token=" + token);
             }
+            case 31: // a profile field: an e-mail waits for the code sent to it
+                if (!"Email".equals(p.optString("Key"))) {
+                    return reply(1011, "unsupported profile field");
+                }
+                user.pendingMail = p.optString("Value");
+                user.mailCode = String.valueOf(100000 + random.nextInt(900000));
+                server.received.add("mail to " + user.pendingMail + ": code " + user.mailCode);
+                return reply(0, "ok");
+            case 34: // the code sent to the pending e-mail makes it the user's
+                if (user.mailCode == null || !user.mailCode.equals(p.optString("Code"))) {
+                    return reply(1012, "wrong verification code");
+                }
+                user.email = user.pendingMail;
+                user.mailCode = null;
+                return reply(0, "ok");
             case 40: // pay channels of a product
                 return reply(0, "ok").put("Type", 0)
                         .put("ChannelList", new JSONArray().put(new JSONObject().put("channel", "google_play")).toString());

@@ -57,6 +57,7 @@ public abstract class SdkTestBase {
     @Before
     public void initSdk() throws Exception {
         server = StandInServer.start();
+        AccountRoutes.last.bindPolicy = "NONE"; // a bind prompt's test sets its own policy
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();

@@ -1,5 +1,6 @@
 package com.nd.overseas.core;
 
+import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 
@@ -18,6 +19,8 @@ class ForceBindResultListener extends NdCallbackListener<NdUserInfo> {
     public void callback(int state, NdUserInfo ndUserInfo) {
         if (parent.listener != null) {
             if(state == 100){
+                // bound: the forced alert has done its work
+                DialogManager2.clearDialogs();
                 parent.listener.callback(100, parent.owner.userInfo);
             }else{
                 parent.listener.callback(0, parent.owner.userInfo);

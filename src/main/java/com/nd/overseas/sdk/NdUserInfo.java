@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -200,6 +201,25 @@ public class NdUserInfo {
 
     public void cleanUnBindPlatform() {
         unBindPlatformList.clear();
+    }
+
+    /**
+     * After a bind (bound) or an unbind: info's platform moves to the bound or the unbound list, and
+     * a bind makes it the platform last bound.
+     */
+    public void updateBind(PlatformBindInfo info, boolean bound) {
+        for (List<PlatformBindInfo> list : new List[]{hasBindPlatformList, unBindPlatformList}) {
+            for (Iterator<PlatformBindInfo> it = list.iterator(); it.hasNext(); ) {
+                if (it.next().getThirdType() == info.getThirdType()) {
+                    it.remove();
+                }
+            }
+        }
+        info.setIsBind(bound ? 1 : 0);
+        (bound ? hasBindPlatformList : unBindPlatformList).add(info);
+        if (bound) {
+            bindThirdPlatformType = info.getThirdType();
+        }
     }
 
     /**

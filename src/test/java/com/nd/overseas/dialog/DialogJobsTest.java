@@ -24,6 +24,7 @@ import com.nd.overseas.loginrecord.LoginRecordAdapter;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
+import com.nd.overseas.mvp.view.GuestLoginWithAccountDialog;
 import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.mvp.view.RegisterDialog;
 import com.nd.overseas.mvp.view.ThirdLoginDialog;
@@ -95,6 +96,20 @@ public class DialogJobsTest extends SdkTestBase {
         assertEquals(0, await(login).code);
         assertEquals("carol", login.data.getUserName());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closingTheFindGuestPageGoesBackToTheLoginWithNoResult() throws Exception {
+        register("gwen", "secret1");
+        BaseDialog account = open(AccountLoginDialog.class, new Class[]{NdCallbackListener.class}, login);
+        click(account, Res.id.nd_ll_guest);
+        assertTrue(DialogManager2.getCurrentDialog() instanceof GuestLoginWithAccountDialog);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_iv_dialog_close);
+        assertEquals(account, DialogManager2.getCurrentDialog());
+        click(account, Res.id.nd_btn_login);
+        assertEquals(0, await(login).code);
+        idle();
+        assertEquals(1, login.calls);
     }
 
     @Test

@@ -125,6 +125,9 @@ public class AccountPayJobsTest extends LoginTestBase {
     @Test
     public void aPlatformBoundInTheUserCentreIsUnboundFromItsInfoPage() throws Exception {
         register("ian001", "secret1");
+        Result<Void> platforms = new Result<Void>();
+        RequestFacade.fetchUserPlatforms(activity, platforms, "ian001");
+        assertEquals(0, await(platforms).code);
         NdOverseasSdk.openUserCenter(activity, login);
         GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
         int fb = 0;
@@ -133,16 +136,72 @@ public class AccountPayJobsTest extends LoginTestBase {
         }
         grid.performItemClick(null, fb, fb);
         assertEquals(100, await(login).code);
+        NdUserInfo user = NdOverseasSdk.getUserInfo();
+        assertEquals("[2, 3]", types(user.getUnBindPlatformList()));
 
         Result<String> info = new Result<String>();
-        NdOverseasSdk.extraAction(activity, new Intent("OPEN_THIRD_PLATFORM_INFO")
-                .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()), info);
+        Intent facebook = new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", Platform.FACEBOOK.getCode());
+        NdOverseasSdk.extraAction(activity, facebook, info);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform);
         assertEquals(104, await(info).code);
-        Result<Void> platforms = new Result<Void>();
-        RequestFacade.fetchUserPlatforms(activity, platforms, "ian001");
-        assertEquals(0, await(platforms).code);
-        assertTrue(NdOverseasSdk.getUserInfo().getHasBindPlatformList().isEmpty());
+        assertEquals("[]", types(user.getHasBindPlatformList()));
+        assertEquals("[2, 3, 1]", types(user.getUnBindPlatformList()));
+        NdOverseasSdk.extraAction(activity, facebook, info);
+        assertEquals(activity.getString(Res.string.nd_uc_bind_now), text(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform));
+    }
+
+    static String types(List<PlatformBindInfo> list) {
+        List<Integer> types = new ArrayList<Integer>();
+        for (PlatformBindInfo info : list) {
+            types.add(info.getThirdType());
+        }
+        return types.toString();
+    }
+
+    /** Runs the loopers until the SDK's last toast is this text, or 10 s passed. */
+    static void awaitToast(String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!text.equals(lastToast()) && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals(text, lastToast());
+    }
+
+    @Test
+    public void aGuestBindsAnEmailWithTheCodeSentToIt() throws Exception {
+        NdOverseasSdk.guestLogin(activity, login);
+        await(login);
+        Result<NdUserInfo> center = new Result<NdUserInfo>();
+        NdOverseasSdk.openUserCenter(activity, center);
+        click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_email_bind_now);
+        BaseDialog mail = DialogManager2.getCurrentDialog();
+        EditText address = (EditText) mail.findViewById(Res.id.nd_et_bind_mail);
+        EditText code = (EditText) mail.findViewById(Res.id.nd_et_mail_verify_code);
+        String[] addresses = {"", "kim@", "kim@example.com"};
+        int[] toasts = {Res.string.nd_error_mail_empty, Res.string.nd_error_mail_format_invalid, Res.string.nd_success_send_verify_code};
+        for (int i = 0; i < 3; i++) {
+            address.setText(addresses[i]);
+            click(mail, Res.id.nd_btn_send_mail_verify_code);
+            awaitToast(activity.getString(toasts[i]));
+        }
+        String sent = server.received.get(server.received.size() - 1);
+        assertTrue(sent, sent.startsWith("mail to kim@example.com: code "));
+        String right = sent.substring(sent.length() - 6);
+
+        String[] codes = {"", "12", right.equals("000000") ? "111111" : "000000"};
+        String[] refusals = {activity.getString(Res.string.nd_error_verify_code_empty),
+                activity.getString(Res.string.nd_error_verify_code_format_invalid), "wrong verification code"};
+        for (int i = 0; i < 3; i++) {
+            code.setText(codes[i]);
+            click(mail, Res.id.nd_btn_bind_mail);
+            awaitToast(refusals[i]);
+        }
+        assertTrue(NdInternalSdk.getInstance().isGuestWithoutEmail());
+        code.setText(right);
+        click(mail, Res.id.nd_btn_bind_mail);
+        assertEquals(100, await(center).code);
+        assertEquals("kim@example.com", center.data.getEmail());
+        assertFalse(NdInternalSdk.getInstance().isGuestWithoutEmail());
     }
 
     @Test

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.nd.overseas.account.LoginRecord;
 import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.mvp.view.ConfirmDialog;
+import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.mvp.view.WebTokenDialog;
 import com.nd.overseas.sdk.NdOverseasSdk;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.paysdk.googlepay.order.OrderDao;
 import com.nd.paysdk.googlepay.order.OrderItem;
+import com.nd.standin.AccountRoutes;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.model.UnionUserInfo;
@@ -30,6 +36,74 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<T> result = new Result<>();
         UnionGameSDK.extraAction(activity, intent, result);
         return await(result);
+    }
+
+    /** Taps the platform in the user centre's platform grid, once the user centre shows. */
+    static void tapPlatform(Platform platform) throws InterruptedException {
+        await(() -> DialogManager2.getCurrentDialog() instanceof UserCenterDialog);
+        GridView grid = DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        int i = 0;
+        while (((ThirdLoginEntity) grid.getAdapter().getItem(i)).getPlatform() != platform) {
+            i++;
+        }
+        grid.performItemClick(null, i, i);
+    }
+
+    @Test
+    public void aBindInTheUserCentreReportsThePlatformJustBound() throws Exception {
+        init();
+        action(new Intent("GUEST_LOGIN"));
+        Result<String> center = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), center);
+        tapPlatform(Platform.FACEBOOK);
+        assertEquals(4, await(center).code);
+        assertEquals("{\"thirdPlatformType\":1}", center.data);
+    }
+
+    @Test
+    public void switchingInTheUserCentreSignsTheGameIntoTheOtherAccount() throws Exception {
+        init();
+        String gus = register("gus001");
+        register("hal001");
+        login();
+        Result<String> center = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), center);
+        await(() -> DialogManager2.getCurrentDialog() instanceof UserCenterDialog);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_tv_switch_account).performClick();
+        ListView records = DialogManager2.getCurrentDialog().findViewById(Res.id.lv_nd_fast_login_list);
+        int i = ((LoginRecord) records.getItemAtPosition(0)).getAccountName().equals("gus001") ? 0 : 1;
+        records.performItemClick(null, i, i);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        assertEquals(3, await(center).code);
+        assertEquals(gus, new JSONObject(center.data).getString("accountId"));
+        assertEquals(gus, UnionGameSDK.getUserInfo().accountId);
+    }
+
+    @Test
+    public void aGuestWhoBindsAtTheLoginPromptIsLoggedIn() throws Exception {
+        AccountRoutes.last.bindPolicy = "ALERT";
+        init();
+        Result<UnionUserInfo> guest = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), guest);
+        await(() -> DialogManager2.getCurrentDialog() instanceof ConfirmDialog);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+        tapPlatform(Platform.FACEBOOK);
+        assertEquals(0, await(guest).code);
+        assertEquals(NdOverseasSdk.getUserInfo().getUin(), UnionGameSDK.getUserInfo().accountId);
+    }
+
+    @Test
+    public void theServersForcePolicyEndsWithTheBindAndTheLogin() throws Exception {
+        AccountRoutes.last.bindPolicy = "FORCE";
+        init();
+        Result<UnionUserInfo> guest = new Result<>();
+        UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), guest);
+        await(() -> DialogManager2.getCurrentDialog() instanceof com.nd.overseas.mvp.view.AlertDialog);
+        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+        tapPlatform(Platform.GOOGLE);
+        assertEquals(0, await(guest).code);
+        assertEquals(1, guest.calls);
+        assertNull(DialogManager2.getCurrentDialog());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
+import com.nd.standin.AccountRoutes;
 import com.nd.standin.StandInServer;
 import com.nd.standin.UnionRoutes;
 import com.nd.union.UnionCallback;
@@ -65,6 +66,7 @@ public abstract class ImplTestBase {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        AccountRoutes.last.bindPolicy = "NONE"; // a bind prompt's test sets its own policy
         union = UnionRoutes.last;
         writeConfig(new JSONObject());
         newManager();

@@ -65,6 +65,7 @@ public class BindThirdPlatformListDialog extends BaseDialog implements AdapterVi
             public void callback(int code, PlatformBindInfo data) {
                 hideLoading();
                 if (code == 0) {
+                    NdInternalSdk.getInstance().getUserInfo().updateBind(data, true);
                     closeAndShowTop();
                     listener.callback(105, ThirdBindInfoDialog.toJson(data));
                 } else {

@@ -34,8 +34,8 @@ public class GuestLoginWithAccountDialog extends LoginPageDialog {
         } else if (id == Res.id.nd_ll_guest) {
             page.onShow();
         } else if (id == Res.id.nd_iv_dialog_close) {
+            // back to the login dialog beneath it, whose login goes on
             closeAndShowTop();
-            listener.callback(-12, null);
         }
     }
 

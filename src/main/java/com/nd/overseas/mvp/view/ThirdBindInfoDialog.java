@@ -103,6 +103,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListe
                 public void callback(int code, PlatformBindInfo data) {
                     hideLoading();
                     if (code == 0) {
+                        NdInternalSdk.getInstance().getUserInfo().updateBind(data, true);
                         closeAndShowTop();
                         listener.callback(103, toJson(data));
                     } else {
@@ -117,6 +118,7 @@ public class ThirdBindInfoDialog extends BaseDialog implements View.OnClickListe
                 public void callback(int code, Void data) {
                     hideLoading();
                     if (code == 0) {
+                        NdInternalSdk.getInstance().getUserInfo().updateBind(bound, false);
                         closeAndShowTop();
                         listener.callback(104, toJson(bound));
                     } else {

@@ -21,7 +21,7 @@ import com.nd.overseas.widget.NdToast;
 
 /**
  * 用户中心（nd_dialog_account_user_center）：显示当前帐号，点未绑定的第三方平台则登录该平台并绑定到当前帐号，
- * 成功回调100；切换帐号打开快速登录列表；关闭回调0和当前用户。
+ * 没有邮箱的帐号可绑定邮箱，绑定成功回调100；切换帐号打开快速登录列表，登录后回调102；关闭回调0和当前用户。
  */
 public class UserCenterDialog extends LoginPageDialog {
 
@@ -38,6 +38,9 @@ public class UserCenterDialog extends LoginPageDialog {
         } else {
             tvEmail.setText(user.getEmail());
         }
+        if (TextUtils.isEmpty(user.getEmail())) {
+            bind(Res.id.nd_uc_tv_email_bind_now).setVisibility(View.VISIBLE);
+        }
         ((ImageView) findViewById(Res.id.nd_uc_iv_avatar)).setImageResource(user.isGuest()
                 ? Res.drawable.nd_icon_uc_guest : ucIcon(user.getThirdPlatformType()));
         gvThird = (GridView) findViewById(Res.id.nd_uc_gv_third_platform);
@@ -51,8 +54,23 @@ public class UserCenterDialog extends LoginPageDialog {
     @Override
     protected void onClick(int id) {
         if (id == Res.id.nd_uc_tv_switch_account) {
-            DialogManager2.showDialogExclusive(FastLoginListDialog.class, activity, true,
-                    new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{false, listener});
+            // a login from the list is a switch (102) for the user centre's caller
+            NdInternalSdk.getInstance().showFastLoginDialog(activity, new NdCallbackListener<NdUserInfo>() {
+                @Override
+                public void callback(int code, NdUserInfo data) {
+                    listener.setResult(getResult());
+                    listener.callback(code == 0 ? 102 : code, data);
+                }
+            });
+        } else if (id == Res.id.nd_uc_tv_email_bind_now) {
+            DialogManager2.showDialog(BindMailDialog.class, activity, new Class[]{NdCallbackListener.class},
+                    new Object[]{new NdCallbackListener<NdUserInfo>() {
+                        @Override
+                        public void callback(int code, NdUserInfo data) {
+                            closeAndShowTop();
+                            listener.callback(100, data);
+                        }
+                    }});
         } else {
             closeAndShowTop();
             listener.callback(0, NdInternalSdk.getInstance().getUserInfo());
@@ -70,7 +88,7 @@ public class UserCenterDialog extends LoginPageDialog {
             public void callback(int code, PlatformBindInfo data) {
                 hideLoading();
                 if (code == 0) {
-                    NdInternalSdk.getInstance().getUserInfo().getHasBindPlatformList().add(data);
+                    NdInternalSdk.getInstance().getUserInfo().updateBind(data, true);
                     closeAndShowTop();
                     listener.setResult(getResult());
                     listener.callback(100, NdInternalSdk.getInstance().getUserInfo());

@@ -5,13 +5,15 @@ import android.content.Context;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.core.SessionState;
 import com.nd.overseas.net.protocol.ResponsePacket;
+import com.nd.overseas.sdk.BindPolicy;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 
 import java.util.HashMap;
 
 /**
- * Loads the server config: the session switches and the third-platform list. It opens the device
+ * Loads the server config: the session switches, the third-platform list and the bind policy for a
+ * guest without email. It opens the device
  * session first, so init leaves the SDK with one.
  */
 public class ConfigTask extends RequestTask<Void> {
@@ -52,6 +54,9 @@ public class ConfigTask extends RequestTask<Void> {
         state.avatarUploadEnabled = result.getInt("AvatarUpload", 0) == 1;
         state.thirdPlatforms = ThirdPlatformsTask.parsePlatforms(result.getString("ThirdPlatforms"));
         state.agreementUrl = result.getString("AgreementUrl");
+        if (result.getString("BindPolicy") != null) {
+            NdInternalSdk.getInstance().getAppInfo().setPlatformBindPolicy(null, BindPolicy.valueOf(result.getString("BindPolicy")));
+        }
         notifyResult(result, 0, null);
         return true;
     }

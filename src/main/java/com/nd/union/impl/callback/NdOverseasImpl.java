@@ -249,9 +249,9 @@ public class NdOverseasImpl extends ChannelBaseSdk {
             public void callback(int status, NdUserInfo ndUserInfo) {
                 callback.setMessage(getResult());
                 LogUtils.d("SDKImpl NdOverseasSdk.login callback:" + status);
-                // Success requires status 0 and a user object. Status -12 maps to -1, and all
-                // other failures map to -2.
-                if (status == 0 && ndUserInfo != null) {
+                // Success requires status 0, or 100 for a login that ended in a bind, and a user
+                // object. Status -12 maps to -1, and all other failures map to -2.
+                if ((status == 0 || status == 100) && ndUserInfo != null) {
                     LogUtils.d("SDKImpl NdOverseasSdk.login callback ndUserInfo:" + ndUserInfo.toString());
                     saveUserInfo(context, ndUserInfo);
                     callback.callback(0, userInfo);
@@ -332,7 +332,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         NdOverseasSdk.switchAccount((Activity) context, new NdCallbackListener<NdUserInfo>() {
             @Override
             public void callback(int i, NdUserInfo ndUserInfo) {
-                if (i == 0 && ndUserInfo != null) {
+                if ((i == 0 || i == 100) && ndUserInfo != null) {
                     saveUserInfo(context, ndUserInfo);
                     callback.callback(0, userInfo);
                 } else if (i == -12) {
@@ -725,8 +725,8 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         NdOverseasSdk.guestLogin((Activity) context, new NdCallbackListener<NdUserInfo>() {
             @Override
             public void callback(int status, NdUserInfo ndUserInfo) {
-                // Every failure, whatever the status, maps to -2.
-                if (status == 0 && ndUserInfo != null) {
+                // 100 is a login that ended in a bind. Every failure, whatever the status, maps to -2.
+                if ((status == 0 || status == 100) && ndUserInfo != null) {
                     saveUserInfo(context, ndUserInfo);
                     callback.callback(0, userInfo);
                 } else {
