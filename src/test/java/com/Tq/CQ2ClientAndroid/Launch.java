@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 /** The host's side of a start: the stand-in server, the device's state, the launch, and what the screen shows. */
 public class Launch {
@@ -177,7 +181,52 @@ public class Launch {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage()).append('\n');
         }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof AlertDialog)) {
+                sb.append("dialog ").append(d.getClass().getSimpleName()).append(':');
+                for (View v : visible(d.getWindow().getDecorView(), new ArrayList<>())) {
+                    sb.append(label(v).isEmpty() ? "" : " | " + label(v));
+                }
+                sb.append('\n');
+            }
+        }
         return sb.toString();
+    }
+
+    /** What a dialog's view shows: its text (an EditText's after its hint, a check box's after its state) or description. */
+    private static String label(View v) {
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (v instanceof EditText) t = "[" + ((EditText) v).getHint() + "]=" + t;
+        if (v instanceof android.widget.CompoundButton) t = (((android.widget.CompoundButton) v).isChecked() ? "[x] " : "[ ] ") + t;
+        return t == null ? "" : t.toString().trim();
+    }
+
+    /**
+     * In the showing dialogs, the latest shown first: the EditText whose hint is s, or (to tap) the clickable view that
+     * holds the first visible view whose label, text or content description is s.
+     */
+    static View dialogView(String s, boolean hint) {
+        List<View> views = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) views.addAll(0, visible(d.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        for (View v : views) {
+            if (hint ? v instanceof EditText && s.equals(String.valueOf(((EditText) v).getHint())) : s.equals(label(v))
+                    || s.equals(String.valueOf(v.getContentDescription())) || v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
+                for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+                    if (hint || c.isClickable()) return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> visible(View v, List<View> out) {
+        if (v.isShown()) {
+            out.add(v);
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) visible(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
     }
 
     private static void tree(View v, String indent, StringBuilder sb) {

@@ -11,11 +11,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.Tq.C3Engine.RelayNative;
 import com.c3.browser.C3JniWebView;
+import com.google.gson.GsonBuilder;
+import com.nd.union.UnionCallback;
+import com.nd.union.UnionGameSDK;
+import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +47,7 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Start {
     private int handle;
-    private int logs, engine, server;
+    private int logs, engine, server, orders;
 
     @Test
     public void start() throws Exception {
@@ -63,7 +70,8 @@ public class Start {
     private void step(final CQ2ClientActivity a, String step) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final String page = Launch.server.url() + "/web/notice.html";
-        switch (step) {
+        String arg = step.substring(step.indexOf(':') + 1);
+        switch (step.replaceFirst(":.*", ":")) {
             case "showLoadView": a.showLoadView(); break;
             case "hideLoadView": a.hideLoadView(); break;
             case "doCloseLogoView": a.doCloseLogoView(); break;
@@ -109,9 +117,49 @@ public class Start {
             case "ram": System.out.println("RAM " + a.GetCurrentDeviceRAM() + " GiB"); break;
             case "offline": shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null); break;
             case "relaunch": Launch.launch(); break;
+            case "login": UnionGameSDK.login(a, print(step)); break;
+            case "switchAccount": UnionGameSDK.switchAccount(a, print(step)); break;
+            case "logout": UnionGameSDK.logout(a); break;
+            case "userInfo": System.out.println("userInfo " + text(UnionGameSDK.getUserInfo())); break;
+            case "charge":
+                UnionPayInfo pay = new UnionPayInfo();
+                pay.productId = "gems_60";
+                pay.price = pay.amount = 99;
+                pay.count = 1;
+                pay.orderId = "game-" + ++orders;
+                pay.serverId = "s1";
+                pay.roleId = "r1";
+                UnionGameSDK.charge(a, pay, print(step));
+                break;
+            case "action:": UnionGameSDK.extraAction(a, new Intent(arg), print(step)); break;
+            case "exit": UnionGameSDK.exitGame(a, print(step)); break;
+            case "tap:":
+                View v = Launch.dialogView(arg, false);
+                System.out.println(v == null ? "no view " + arg : "tapped " + arg);
+                if (v != null) v.performClick();
+                break;
+            case "type:":
+                View field = Launch.dialogView(arg.replaceFirst("=.*", ""), true);
+                if (field instanceof EditText) ((EditText) field).setText(arg.substring(arg.indexOf('=') + 1));
+                else System.out.println("no field " + arg);
+                break;
             default: System.out.println("unknown step " + step);
         }
         Launch.settle();
+    }
+
+    /** The game's callback for a step: prints the code, data and message when it arrives. */
+    private static <T> UnionCallback<T> print(final String step) {
+        return new UnionCallback<T>() {
+            @Override
+            public void callback(int code, T data) {
+                System.out.println(step + " callback: code " + code + ", data " + text(data) + ", message " + getMessage());
+            }
+        };
+    }
+
+    private static String text(Object data) {
+        return data instanceof UnionUserInfo ? new GsonBuilder().disableHtmlEscaping().create().toJson(data) : String.valueOf(data);
     }
 
     private static WebView webView(CQ2ClientActivity a) {
