@@ -181,7 +181,7 @@ public class Launch {
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             sb.append("dialog: ").append(shadowOf(d).getTitle()).append(" | ").append(shadowOf(d).getMessage()).append('\n');
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing() && !(d instanceof AlertDialog)) {
                 sb.append("dialog ").append(d.getClass().getSimpleName()).append(':');
                 for (View v : visible(d.getWindow().getDecorView(), new ArrayList<>())) {
@@ -202,23 +202,34 @@ public class Launch {
     }
 
     /**
-     * In the showing dialogs, the latest shown first: the EditText whose hint is s, or (to tap) the clickable view that
-     * holds the first visible view whose label, text or content description is s.
+     * In the showing dialogs, the latest shown first: the EditText whose hint is s, or (to tap) the clickable view or
+     * list item that holds the first visible view whose label, text or content description is s.
      */
     static View dialogView(String s, boolean hint) {
         List<View> views = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing()) views.addAll(0, visible(d.getWindow().getDecorView(), new ArrayList<>()));
         }
         for (View v : views) {
             if (hint ? v instanceof EditText && s.equals(String.valueOf(((EditText) v).getHint())) : s.equals(label(v))
                     || s.equals(String.valueOf(v.getContentDescription())) || v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-                    if (hint || c.isClickable()) return c;
+                    if (hint || c.isClickable() || c.getParent() instanceof android.widget.AdapterView) return c;
                 }
             }
         }
         return null;
+    }
+
+    /** Clicks v as a finger would: a list's item through its list. */
+    static void tap(View v) {
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
     }
 
     private static List<View> visible(View v, List<View> out) {

@@ -47,7 +47,7 @@ import java.util.List;
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class Start {
     private int handle;
-    private int logs, engine, server, orders;
+    private int logs, engine, server, orders, toast;
 
     @Test
     public void start() throws Exception {
@@ -136,7 +136,7 @@ public class Start {
             case "tap:":
                 View v = Launch.dialogView(arg, false);
                 System.out.println(v == null ? "no view " + arg : "tapped " + arg);
-                if (v != null) v.performClick();
+                if (v != null) Launch.tap(v);
                 break;
             case "type:":
                 View field = Launch.dialogView(arg.replaceFirst("=.*", ""), true);
@@ -181,5 +181,11 @@ public class Start {
         for (; logs < log.size(); logs++) System.out.println("log: " + log.get(logs).msg);
         for (; engine < RelayNative.received.size(); engine++) System.out.println("engine got: " + RelayNative.received.get(engine));
         for (; server < Launch.server.received.size(); server++) System.out.println("server got: " + Launch.server.received.get(server));
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toast < toasts.size(); toast++) {
+            View v = toasts.get(toast).getView();
+            android.widget.TextView t = v == null ? null : Launch.find(v, android.widget.TextView.class);
+            System.out.println("toast: " + (t != null ? t.getText() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        }
     }
 }
