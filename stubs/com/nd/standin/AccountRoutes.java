@@ -1,8 +1,9 @@
 /*
  * STAND-IN: the account SDK's server (com.nd.overseas RequestTask protocol): device sessions with
  * the public key, guest / account / third-party login, register and pre-register, sessions,
- * config with the third-platform list, bind and unbind, user platforms, web token, pay channels,
- * orders and their status. In memory, one state per StandInServer; orders stay unpaid.
+ * config from the app's settings below, bind and unbind, user platforms, account info, sub accounts,
+ * web token and authorizing with it, version check, products, pay channels, orders and their status,
+ * and the agreement page (GET /sdk/agreement). In memory, one state per StandInServer; orders stay unpaid.
  * Wire format (mirrors RequestPacket / ResponsePacket): POST {url}/sdk with a JSON body
  * {"Cmd","Act","SessionId","Key","Data"}: "Key" = Base64 RSA/ECB/PKCS1Padding of an AES key
  * under the public key below, "Data" = Base64 of IV + AES/CBC/PKCS5Padding of the flat JSON params.
@@ -18,9 +19,12 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -33,8 +37,25 @@ public class AccountRoutes {
     public static final String PATH = "/sdk";
     public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDngum4RwQ3DYld1Zf+Cl8oaPCapRma4oKkz73FWwj0gi5jGjkjPaxooWvmNp4cJfMbt3PYDYu60PEv2+xndqiNqsQINfvfC96yGr5swqLEm1zM1GP6e0pYEY5+LJHXRwcIhcwHEz5gdIBZP4ZIkrLT+egHOrzqm5ncoQA/GucjWQIDAQAB";
     private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAOeC6bhHBDcNiV3Vl/4KXyho8JqlGZrigqTPvcVbCPSCLmMaOSM9rGiha+Y2nhwl8xu3c9gNi7rQ8S/b7Gd2qI2qxAg1+98L3rIavmzCosSbXMzUY/p7SlgRjn4skddHBwiFzAcTPmB0gFk/hkiSstP56Ac6vOqbmdyhAD8a5yNZAgMBAAECgYEAmGodiM5oPf5Rc09Nk1gssaP00zriko+RRwPlgeqfCKoz89atyz+tI+0x5gwLJ6jsVlD+mTzBwyoPv1xgVPVPnUQ+elK1FqF20qKtTsoTQo9aWZJy0yRS4IVnw0A6dAzhohV1/l2r2QAyuZxWjXjQggdJRcKBdsInr/FvkLAZCgECQQD2ZwaAh5n9kE4nVCdUABU76IIQ09Hu6uNFrvW5b3hCbraXWRInZld/ImEZX6Tdwk3cLwwd7n/s8s5BOc2hlHXhAkEA8IdnKXRbU40zQMAqWyZs20EFwSDKv0rvCI7GvO9Xv2PvTQm2TYFkcD+LVksJJaAucj3DTgivv6ScbG2PoRDseQJAJQHWPSmgnC+3PTrraTdV+RhzqHlX121Z0xZy+3XddwTP0a1kB5zcWVDdioUN6uyK6x350OkIN5tEFRHMa48zoQJBAJ5CaTVUcvaxlESJbBUXXk6RJOki22QsOMTntIoB7Tln1r9YoZOzjFNy7Ao2Sulv0L+oNcY1XvX4qFeLaxKuIPkCQGbccFvVMYa/ryOWQcCmKYGM3YnWVQJI9Srrr0rufyjUxrEV+jjHawjwUbvmTF6R4/vsweuv7dHTiOXIUgXHTlw=";
+    /** The routes of the server started last. */
+    public static AccountRoutes last;
+
+    // The app's settings on the server; a test or the start may change them.
+    public boolean guestPay = true;
+    public boolean avatarUpload = true;
     /** Platform codes offered for login (Facebook, Google, Line). */
-    private static final int[] THIRD_PLATFORMS = {1, 2, 3};
+    public int[] thirdPlatforms = {1, 2, 3};
+    /** Pay channels in the order offered; with several the user chooses (Type 1), one is used at once (Type 0). */
+    public List<String> payChannels = new ArrayList<>(Arrays.asList("google_play", "codapay", "adyen_web", "mycard", "paypal", "razer"));
+    /** codapay's countries, each with its pay ways (code and name). */
+    public JSONArray codapayCountries = new JSONArray("[{\"country\":\"ID\",\"ways\":[{\"code\":\"1\",\"name\":\"Bank transfer\"},"
+            + "{\"code\":\"2\",\"name\":\"Convenience store\"}]},{\"country\":\"MY\",\"ways\":[{\"code\":\"3\",\"name\":\"E-wallet\"}]}]");
+    /** The app's products: productId, name, price, currency. */
+    public JSONArray products = new JSONArray("[{\"productId\":\"gems\",\"name\":\"Gems\",\"price\":3,\"currency\":\"USD\"}]");
+    /** Version codes: below minVersion an update is forced (2), below latestVersion offered (1). */
+    public int minVersion = 1;
+    public int latestVersion = 1;
+    public String agreement = "<html><body><h1>User agreement</h1><p>Play fair; your account is yours alone.</p></body></html>";
 
     static final class Account {
         String uin, userName, password, autoLoginSign, nickName = "", email = "", guestUid;
@@ -49,6 +70,7 @@ public class AccountRoutes {
     private final Map<String, String> ownerSession = new HashMap<>(); // owner -> session id
     private final Map<String, String> photos = new HashMap<>();
     private final Map<String, String> orders = new LinkedHashMap<>(); // order serial -> user name
+    private final Map<String, String> webTokens = new HashMap<>();    // web token -> user name
     private int nextUin = 10000;
 
     private AccountRoutes(StandInServer server) throws Exception {
@@ -59,6 +81,9 @@ public class AccountRoutes {
 
     public static void register(StandInServer s) throws Exception {
         AccountRoutes routes = new AccountRoutes(s);
+        last = routes;
+        s.route(PATH + "/agreement", request -> new StandInServer.Reply(200, "text/html; charset=utf-8",
+                routes.agreement.getBytes(StandardCharsets.UTF_8)));
         s.route(PATH, request -> {
             synchronized (routes) {
                 return StandInServer.Reply.json(routes.handle(new JSONObject(request.text())));
@@ -89,11 +114,33 @@ public class AccountRoutes {
                 }
                 return reply(0, "ok").put("SessionId", newSession("device:" + p.getString("DeviceId")));
             case 4: // config
-                return reply(0, "ok").put("Active", 1).put("PayResume", 1).put("AvatarUpload", 0)
-                        .put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString())
+                return reply(0, "ok").put("Active", 1).put("PayResume", 1).put("AvatarUpload", avatarUpload ? 1 : 0)
+                        .put("GuestPay", guestPay ? 1 : 0).put("ThirdPlatforms", new JSONArray(thirdPlatforms).toString())
                         .put("AgreementUrl", server.url() + PATH + "/agreement");
             case 5:
-                return reply(0, "ok").put("ThirdPlatforms", new JSONArray(THIRD_PLATFORMS).toString());
+                return reply(0, "ok").put("ThirdPlatforms", new JSONArray(thirdPlatforms).toString());
+            case 36: { // version check: ExtInfo is the app's version code
+                int version = p.optInt("ExtInfo");
+                return reply(0, "ok").put("UpdateType", version < minVersion ? 2 : version < latestVersion ? 1 : 0);
+            }
+            case 46: { // products: those named in Param (comma separated), all when it is empty
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < products.length(); i++) {
+                    String id = products.getJSONObject(i).getString("productId");
+                    if (p.optString("Param").isEmpty() || ("," + p.optString("Param") + ",").contains("," + id + ",")) {
+                        list.put(products.getJSONObject(i));
+                    }
+                }
+                return reply(0, "ok").put("Products", list.toString());
+            }
+            case 47: // one product's details
+                for (int i = 0; i < products.length(); i++) {
+                    JSONObject product = products.getJSONObject(i);
+                    if (product.getString("productId").equals(p.optString("Id"))) {
+                        return reply(0, "ok").put("Product", product.toString());
+                    }
+                }
+                return reply(1010, "no such product");
             case 15: { // pre-register account
                 String name;
                 do {
@@ -202,7 +249,7 @@ public class AccountRoutes {
             case 23: { // user platforms
                 JSONArray bound = new JSONArray();
                 JSONArray unbound = new JSONArray();
-                for (int type : THIRD_PLATFORMS) {
+                for (int type : thirdPlatforms) {
                     String[] b = user.bound.get(type);
                     if (b != null) {
                         bound.put(new JSONObject().put("thirdType", type).put("thirdId", b[0]).put("addTime", b[1]));
@@ -214,20 +261,52 @@ public class AccountRoutes {
             }
             case 30: { // web token
                 String token = secret(16);
+                webTokens.put(token, user.userName);
                 String params = p.optString("Params");
                 return reply(0, "ok").put("Token", token).put("Query", (params.isEmpty() ? "" : params + "&") + "token=" + token);
             }
-            case 40: // pay channels of a product
-                return reply(0, "ok").put("Type", 0)
-                        .put("ChannelList", new JSONArray().put(new JSONObject().put("channel", "google_play")).toString());
+            case 32: // account info
+                return reply(0, "ok").put("NickName", user.nickName).put("Email", user.email);
+            case 33: { // sub accounts: the user's bound platform accounts, from the one StartId names on
+                JSONArray list = new JSONArray();
+                boolean from = p.optString("StartId").isEmpty();
+                for (Map.Entry<Integer, String[]> b : user.bound.entrySet()) {
+                    from |= b.getValue()[0].equals(p.optString("StartId"));
+                    if (from) {
+                        list.put(new JSONObject().put("thirdType", b.getKey()).put("thirdId", b.getValue()[0]));
+                    }
+                }
+                return reply(0, "ok").put("List", list.toString());
+            }
+            case 35: // authorize the page or device Nc2 with the user's web token
+                if (!user.userName.equals(webTokens.get(p.optString("OAuth")))) {
+                    return reply(1011, "token not given to this user");
+                }
+                return reply(0, "ok");
+            case 40: { // pay channels of a product; codapay's carry its countries and their ways
+                JSONArray list = new JSONArray();
+                for (String channel : payChannels) {
+                    JSONObject item = new JSONObject().put("channel", channel);
+                    list.put("codapay".equals(channel) ? item.put("countries", codapayCountries) : item);
+                }
+                return reply(0, "ok").put("Type", payChannels.size() > 1 ? 1 : 0).put("ChannelList", list.toString());
+            }
             case 41: case 42: case 43: { // create an order
                 String serial = "ND" + System.currentTimeMillis() + random.nextInt(1000);
                 String channel = act == 42 ? "google_play" : p.optString("ExtInfo");
                 int amount = p.optInt("ProductAmount") > 0 ? p.optInt("ProductAmount") : p.optInt("ProductPrice") * p.optInt("ProductCount");
-                orders.put(serial, user.userName);
                 JSONObject payParams = new JSONObject().put("productId", p.optString("ProductId")).put("orderCode", serial)
                         .put("productType", "inapp").put("accountId", user.uin)
                         .put("checkUrl", server.url() + "/pay/check");
+                if ("codapay".equals(channel)) { // PayChannel "country|ID;paymethod|2" names one of codapay's ways
+                    String choice = p.optString("PayChannel");
+                    if (!offersWay(choice)) {
+                        return reply(1012, "codapay offers no such country and pay way");
+                    }
+                    String[] kv = choice.split("[|;]");
+                    payParams.put("country", kv[1]).put("paymethod", kv[3]);
+                }
+                orders.put(serial, user.userName);
                 JSONObject chargeInfo = new JSONObject().put("orderNo", serial).put("channel", channel)
                         .put("amount", String.valueOf(amount)).put("subject", p.optString("ProductName"))
                         .put("body", p.optString("PayDescription")).put("payParams", payParams.toString());
@@ -268,6 +347,20 @@ public class AccountRoutes {
             r.put("Pwd", a.password);
         }
         return r;
+    }
+
+    /** Whether "country|C;paymethod|W" names one of codapay's countries and one of its ways. */
+    private boolean offersWay(String choice) throws Exception {
+        for (int i = 0; i < codapayCountries.length(); i++) {
+            JSONObject c = codapayCountries.getJSONObject(i);
+            JSONArray ways = c.getJSONArray("ways");
+            for (int j = 0; j < ways.length(); j++) {
+                if (choice.equals("country|" + c.getString("country") + ";paymethod|" + ways.getJSONObject(j).getString("code"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** An order the pay check server accepted is paid (3); any other stays unpaid (0). */

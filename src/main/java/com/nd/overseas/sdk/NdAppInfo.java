@@ -238,6 +238,10 @@ public class NdAppInfo {
         return guestPay;
     }
 
+    public void setGuestPay(boolean guestPay) {
+        this.guestPay = guestPay;
+    }
+
     public void setBindPlatformGiftRes(int bindPlatformGiftRes) {
         this.bindPlatformGiftRes = bindPlatformGiftRes;
     }

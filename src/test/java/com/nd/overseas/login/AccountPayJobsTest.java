@@ -9,14 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogLauncher;
 import com.nd.overseas.dialog.DialogManager2;
-import com.nd.overseas.http.model.OrderItem;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
-import com.nd.overseas.mvp.view.PaymentDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
@@ -30,6 +29,7 @@ import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
+import com.nd.standin.AccountRoutes;
 import com.nd.standin.third.ThirdSdk;
 
 import org.junit.Test;
@@ -99,6 +99,7 @@ public class AccountPayJobsTest extends LoginTestBase {
     public void theUserCentreSwitchesAccountAndTheAvatarNeedsABoundFacebook() throws Exception {
         register("fox001", "secret1");
         Result<String> avatar = new Result<String>();
+        NdInternalSdk.getInstance().getSessionState().avatarUploadEnabled = false;
         NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
         assertEquals(-1, avatar.code);
         assertEquals(activity.getString(Res.string.nd_customer_post_profile_closed), lastToast());
@@ -155,6 +156,7 @@ public class AccountPayJobsTest extends LoginTestBase {
         assertEquals(0, sent(44));
 
         appInfo.setShowPaymentChannel(true);
+        AccountRoutes.last.payChannels = Arrays.asList("google_play");
         NdOverseasSdk.pay(activity, payInfo(), payCallBack);
         awaitPaid(2);
         assertEquals("Unpay google_play", paid.get(1));
@@ -164,14 +166,14 @@ public class AccountPayJobsTest extends LoginTestBase {
     }
 
     @Test
-    public void theChannelListChecksItsInputsThenPaysThroughTheChosenChannel() throws Exception {
+    public void theServersChannelListChecksItsInputsThenPaysThroughTheChosenChannel() throws Exception {
         register("hal001", "secret1");
-        PaymentDialog dialog = new PaymentDialog(activity, Arrays.asList(new OrderItem("adyen_web"), new OrderItem("codapay")),
-                payInfo(), payCallBack);
-        dialog.show();
+        appInfo.setShowPaymentChannel(true);
+        NdOverseasSdk.pay(activity, payInfo(), payCallBack);
+        BaseDialog dialog = awaitDialog(null);
         click(dialog, Res.id.nd_btn_payment_buy);
         assertEquals(activity.getString(Res.string.nd_payment_select_method_tips), lastToast());
-        ((android.widget.RadioGroup) dialog.findViewById(Res.id.nd_rdgroup_payment)).getChildAt(0).performClick();
+        dialog.findViewById(Res.id.nd_rdgroup_payment).findViewWithTag("adyen_web").performClick();
         EditText email = (EditText) dialog.findViewById(Res.id.nd_et_payment_email);
         email.setText("not-an-email");
         click(dialog, Res.id.nd_btn_payment_buy);
@@ -183,7 +185,47 @@ public class AccountPayJobsTest extends LoginTestBase {
         awaitPaid(1);
         assertEquals("Unpay adyen_web", paid.get(0));
         assertFalse(dialog.isShowing());
-        assertTrue(server.received.get(server.received.size() - 1).contains("\"Act\":41,"));
+        assertEquals(1, sent(41));
+    }
+
+    @Test
+    public void codapayAsksForACountryAndAWayThenOrdersWithThem() throws Exception {
+        register("ida001", "secret1");
+        appInfo.setShowPaymentChannel(true);
+        NdOverseasSdk.pay(activity, payInfo(), (info, state, code, message) -> paid.add(state + " " + info.getPayParams()));
+        BaseDialog dialog = awaitDialog(null);
+        dialog.findViewById(Res.id.nd_rdgroup_payment).findViewWithTag("codapay").performClick();
+        click(dialog, Res.id.nd_btn_payment_buy);
+        assertEquals(activity.getString(Res.string.nd_payment_select_country_tips), lastToast());
+        ((Spinner) dialog.findViewById(Res.id.nd_spinner)).setSelection(1);
+        idle();
+        click(dialog, Res.id.nd_btn_payment_buy);
+        assertEquals(activity.getString(Res.string.nd_payment_select_payment_way_tips), lastToast());
+        Spinner ways = (Spinner) ((android.view.ViewGroup) dialog.findViewById(Res.id.nd_layout_payment_more)).getChildAt(1);
+        assertEquals(3, ways.getCount());
+        ways.setSelection(2);
+        click(dialog, Res.id.nd_btn_payment_buy);
+        awaitPaid(1);
+        assertTrue(paid.get(0), paid.get(0).matches("Unpay .*\"country\":\"ID\".*\"paymethod\":\"2\".*"));
+    }
+
+    @Test
+    public void aGuestPaysAfterTheConfirmPromptOrWithoutIt() throws Exception {
+        Result<Void> guest = new Result<Void>();
+        RequestFacade.guestLogin(activity, false, guest);
+        await(guest);
+        NdOverseasSdk.pay(activity, payInfo(), payCallBack);
+        BaseDialog prompt = awaitDialog(null);
+        assertEquals(activity.getString(Res.string.nd_alert_pay_content), text(prompt, Res.id.nd_tv_confirm_content));
+        click(prompt, Res.id.nd_tv_confirm_btn_cancel);
+        awaitPaid(1);
+        assertEquals("Fail google_play", paid.get(0));
+
+        appInfo.setShowGuestPayConfirmDialog(false);
+        NdOverseasSdk.pay(activity, payInfo(), payCallBack);
+        awaitPaid(2);
+        assertEquals("Fail google_play", paid.get(1));
+        assertEquals(2, sent(42));
     }
 
     @Test

@@ -15,13 +15,16 @@ import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.core.SessionState;
 import com.nd.overseas.http.model.OrderListResponse;
+import com.nd.overseas.net.model.PayResponse;
 import com.nd.overseas.request.entity.WebTokenResult;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.sdk.PlatformBindInfo;
 import com.nd.overseas.service.model.PreAccount;
 import com.nd.overseas.third.login.entity.Platform;
+import com.nd.standin.AccountRoutes;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -36,6 +39,8 @@ public class RequestFacadeTest extends SdkTestBase {
         assertEquals(0, initResult.code);
         SessionState state = NdInternalSdk.getInstance().getSessionState();
         assertTrue(state.active);
+        assertTrue(state.avatarUploadEnabled);
+        assertTrue(appInfo.isGuestPay());
         assertEquals(Arrays.asList(Platform.FACEBOOK, Platform.GOOGLE, Platform.LINE), state.thirdPlatforms);
         assertTrue(state.agreementUrl.startsWith(server.url()));
         assertNotNull(NdInternalSdk.getInstance().getSessionId());
@@ -110,6 +115,11 @@ public class RequestFacadeTest extends SdkTestBase {
         }
         assertEquals(Arrays.asList(Platform.FACEBOOK.getCode(), Platform.GOOGLE.getCode()), bound);
         assertEquals(Platform.LINE.getCode(), user.getUnBindPlatformList().get(0).getThirdType());
+        // sub accounts are the bound ones, from the one named on
+        Result<JSONArray> subs = new Result<JSONArray>();
+        RequestFacade.getSubAccounts(app, "g-1", subs);
+        assertEquals(1, await(subs).data.length());
+        assertEquals("g-1", subs.data.getJSONObject(0).getString("thirdId"));
 
         Result<Void> unbind = new Result<Void>();
         RequestFacade.unbindPlatform(app, unbind, String.valueOf(Platform.GOOGLE.getCode()));
@@ -120,7 +130,7 @@ public class RequestFacadeTest extends SdkTestBase {
     }
 
     @Test
-    public void preRegisterAccountAndWebToken() throws Exception {
+    public void preRegisterAccountInfoAndAWebTokenThatAuthorizesAPage() throws Exception {
         Result<PreAccount> pre = new Result<PreAccount>();
         RequestFacade.fetchPreRegisterAccount(activity, pre);
         assertEquals(0, await(pre).code);
@@ -130,6 +140,18 @@ public class RequestFacadeTest extends SdkTestBase {
         RequestFacade.fetchWebToken(activity, "a=1", token);
         assertEquals(0, await(token).code);
         assertEquals("a=1&token=" + token.data.getToken(), token.data.getQuery());
+        Result<Void> authorized = new Result<Void>();
+        RequestFacade.authorize(app, authorized, "page-1", token.data.getToken());
+        assertEquals(0, await(authorized).code);
+        Result<Void> refused = new Result<Void>();
+        RequestFacade.authorize(app, refused, "page-1", "not-a-token");
+        assertEquals(1011, await(refused).code);
+
+        NdInternalSdk.getInstance().getUserInfo().setEmail("stale@example.com");
+        Result<Void> info = new Result<Void>();
+        RequestFacade.getAccountInfo(activity, info);
+        assertEquals(0, await(info).code);
+        assertEquals("", NdInternalSdk.getInstance().getUserInfo().getEmail());
     }
 
     @Test
@@ -153,6 +175,25 @@ public class RequestFacadeTest extends SdkTestBase {
         RequestFacade.queryOrderStatus(app, payInfo.getNdOrderSerial(), status);
         assertEquals(0, await(status).code);
         assertEquals(Integer.valueOf(0), status.data);
+    }
+
+    @Test
+    public void versionCheckAndProductsFollowTheAppsSettings() throws Exception {
+        AccountRoutes.last.latestVersion = 5;
+        Result<Integer> version = new Result<Integer>();
+        RequestFacade.checkVersion(app, "3", version);
+        assertEquals(Integer.valueOf(1), await(version).data);
+
+        Result<PayResponse> info = new Result<PayResponse>();
+        RequestFacade.getProductInfo(app, 0, "gems,coins", "", "", info);
+        assertTrue(await(info).data.getContent().contains("Gems"));
+        assertFalse(info.data.getContent().contains("coins"));
+        Result<PayResponse> detail = new Result<PayResponse>();
+        RequestFacade.getProductDetail(app, 0, "gems", "", detail);
+        assertTrue(await(detail).data.getContent().contains("Gems"));
+        Result<PayResponse> none = new Result<PayResponse>();
+        RequestFacade.getProductDetail(app, 0, "coins", "", none);
+        assertEquals(1010, await(none).code);
     }
 
     @Test

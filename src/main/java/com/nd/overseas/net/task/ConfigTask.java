@@ -11,8 +11,8 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Loads the server config: the session switches and the third-platform list. It opens the device
- * session first, so init leaves the SDK with one.
+ * Loads the server config: the session switches, guest pay and the third-platform list. It opens
+ * the device session first, so init leaves the SDK with one.
  */
 public class ConfigTask extends RequestTask<Void> {
 
@@ -50,6 +50,7 @@ public class ConfigTask extends RequestTask<Void> {
         state.active = result.getInt("Active", 0) == 1;
         state.payResumeEnabled = result.getInt("PayResume", 0) == 1;
         state.avatarUploadEnabled = result.getInt("AvatarUpload", 0) == 1;
+        NdInternalSdk.getInstance().getAppInfo().setGuestPay(result.getInt("GuestPay", 0) == 1);
         state.thirdPlatforms = ThirdPlatformsTask.parsePlatforms(result.getString("ThirdPlatforms"));
         state.agreementUrl = result.getString("AgreementUrl");
         notifyResult(result, 0, null);

@@ -57,7 +57,7 @@ public class CreateOrderTask extends RequestTask<OrderListResponse> {
             List<OrderItem> channels = new ArrayList<OrderItem>();
             JSONArray list = new JSONArray(result.getString("ChannelList"));
             for (int i = 0; i < list.length(); i++) {
-                channels.add(new OrderItem(list.getJSONObject(i).getString("channel")));
+                channels.add(new OrderItem(list.getJSONObject(i).getString("channel"), list.getJSONObject(i).optJSONArray("countries")));
             }
             notifyResult(result, 0, new OrderListResponse(result.getInt("Type", 0), channels));
             return true;
