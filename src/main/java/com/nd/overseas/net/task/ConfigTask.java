@@ -12,9 +12,9 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import java.util.HashMap;
 
 /**
- * Loads the server config: the session switches, the third-platform list and the bind policy for a
- * guest without email. It opens the device
- * session first, so init leaves the SDK with one.
+ * Loads the server config: the session switches, guest pay, the third-platform list and the bind
+ * policy for a guest without email. It opens the device session first, so init leaves the SDK with
+ * one.
  */
 public class ConfigTask extends RequestTask<Void> {
 
@@ -52,6 +52,7 @@ public class ConfigTask extends RequestTask<Void> {
         state.active = result.getInt("Active", 0) == 1;
         state.payResumeEnabled = result.getInt("PayResume", 0) == 1;
         state.avatarUploadEnabled = result.getInt("AvatarUpload", 0) == 1;
+        NdInternalSdk.getInstance().getAppInfo().setGuestPay(result.getInt("GuestPay", 0) == 1);
         state.thirdPlatforms = ThirdPlatformsTask.parsePlatforms(result.getString("ThirdPlatforms"));
         state.agreementUrl = result.getString("AgreementUrl");
         if (result.getString("BindPolicy") != null) {
