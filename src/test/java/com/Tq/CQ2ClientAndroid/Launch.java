@@ -221,6 +221,21 @@ public class Launch {
         return null;
     }
 
+    /** Picks the item whose text is s in a visible drop-down list of the showing dialogs; false when none has it. */
+    static boolean choose(String s) {
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            for (View v : d.isShowing() ? visible(d.getWindow().getDecorView(), new ArrayList<>()) : new ArrayList<View>()) {
+                for (int i = 0; v instanceof android.widget.Spinner && i < ((android.widget.Spinner) v).getCount(); i++) {
+                    if (s.equals(String.valueOf(((android.widget.Spinner) v).getItemAtPosition(i)))) {
+                        ((android.widget.Spinner) v).setSelection(i);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     /** Clicks v as a finger would: a list's item through its list. */
     static void tap(View v) {
         if (v.getParent() instanceof android.widget.AdapterView) {

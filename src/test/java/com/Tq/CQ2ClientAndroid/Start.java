@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,6 +125,8 @@ public class Start {
             case "charge":
                 UnionPayInfo pay = new UnionPayInfo();
                 pay.productId = "gems_60";
+                pay.productName = "60 gems";
+                pay.currency = "USD";
                 pay.price = pay.amount = 99;
                 pay.count = 1;
                 pay.orderId = "game-" + ++orders;
@@ -135,13 +138,19 @@ public class Start {
             case "exit": UnionGameSDK.exitGame(a, print(step)); break;
             case "tap:":
                 View v = Launch.dialogView(arg, false);
-                System.out.println(v == null ? "no view " + arg : "tapped " + arg);
                 if (v != null) Launch.tap(v);
+                System.out.println(v != null || Launch.choose(arg) ? "tapped " + arg : "no view " + arg);
                 break;
             case "type:":
                 View field = Launch.dialogView(arg.replaceFirst("=.*", ""), true);
                 if (field instanceof EditText) ((EditText) field).setText(arg.substring(arg.indexOf('=') + 1));
                 else System.out.println("no field " + arg);
+                break;
+            case "wait:": // seconds of the app's time, as a user waits for a result
+                for (int i = 0; i < Integer.parseInt(arg) * 10; i++) {
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
                 break;
             default: System.out.println("unknown step " + step);
         }
