@@ -276,13 +276,6 @@ public class AccountRoutes {
                 user.mailCode = String.valueOf(100000 + random.nextInt(900000));
                 server.received.add("mail to " + user.pendingMail + ": code " + user.mailCode);
                 return reply(0, "ok");
-            case 34: // the code sent to the pending e-mail makes it the user's
-                if (user.mailCode == null || !user.mailCode.equals(p.optString("Code"))) {
-                    return reply(1014, "wrong verification code");
-                }
-                user.email = user.pendingMail;
-                user.mailCode = null;
-                return reply(0, "ok");
             case 32: // account info
                 return reply(0, "ok").put("NickName", user.nickName).put("Email", user.email);
             case 33: { // sub accounts: the user's bound platform accounts, from the one StartId names on
@@ -296,6 +289,13 @@ public class AccountRoutes {
                 }
                 return reply(0, "ok").put("List", list.toString());
             }
+            case 34: // the code sent to the pending e-mail makes it the user's
+                if (user.mailCode == null || !user.mailCode.equals(p.optString("Code"))) {
+                    return reply(1014, "wrong verification code");
+                }
+                user.email = user.pendingMail;
+                user.mailCode = null;
+                return reply(0, "ok");
             case 35: // authorize the page or device Nc2 with the user's web token
                 if (!user.userName.equals(webTokens.get(p.optString("OAuth")))) {
                     return reply(1011, "token not given to this user");

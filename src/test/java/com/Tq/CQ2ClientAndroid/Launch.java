@@ -206,11 +206,7 @@ public class Launch {
      * list item that holds the first visible view whose label, text or content description is s.
      */
     static View dialogView(String s, boolean hint) {
-        List<View> views = new ArrayList<>();
-        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
-            if (d.isShowing()) views.addAll(0, visible(d.getWindow().getDecorView(), new ArrayList<>()));
-        }
-        for (View v : views) {
+        for (View v : dialogViews()) {
             if (hint ? v instanceof EditText && s.equals(String.valueOf(((EditText) v).getHint())) : s.equals(label(v))
                     || s.equals(String.valueOf(v.getContentDescription())) || v instanceof TextView && s.contentEquals(((TextView) v).getText())) {
                 for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
@@ -223,17 +219,24 @@ public class Launch {
 
     /** Picks the item whose text is s in a visible drop-down list of the showing dialogs; false when none has it. */
     static boolean choose(String s) {
-        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
-            for (View v : d.isShowing() ? visible(d.getWindow().getDecorView(), new ArrayList<>()) : new ArrayList<View>()) {
-                for (int i = 0; v instanceof android.widget.Spinner && i < ((android.widget.Spinner) v).getCount(); i++) {
-                    if (s.equals(String.valueOf(((android.widget.Spinner) v).getItemAtPosition(i)))) {
-                        ((android.widget.Spinner) v).setSelection(i);
-                        return true;
-                    }
+        for (View v : dialogViews()) {
+            for (int i = 0; v instanceof android.widget.Spinner && i < ((android.widget.Spinner) v).getCount(); i++) {
+                if (s.equals(String.valueOf(((android.widget.Spinner) v).getItemAtPosition(i)))) {
+                    ((android.widget.Spinner) v).setSelection(i);
+                    return true;
                 }
             }
         }
         return false;
+    }
+
+    /** The visible views of the showing dialogs, the latest shown dialog's first. */
+    private static List<View> dialogViews() {
+        List<View> views = new ArrayList<>();
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (d.isShowing()) views.addAll(0, visible(d.getWindow().getDecorView(), new ArrayList<>()));
+        }
+        return views;
     }
 
     /** Clicks v as a finger would: a list's item through its list. */
