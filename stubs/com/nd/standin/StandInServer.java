@@ -1,6 +1,6 @@
 /*
  * STAND-IN: the one local server for every server the app talks to (union endpoints, the account SDK's
- * protocol, the analytics upload, the pay order check). It is not the real service: it listens on
+ * protocol, the analytics upload, the pay order check, Facebook's Graph picture). It is not the real service: it listens on
  * 127.0.0.1 only, keeps its state in memory, and is started by the start command and by the tests.
  * Each area adds its endpoints in a class of its own beside this one (AREAS).
  */
@@ -31,6 +31,7 @@ public class StandInServer {
             "com.nd.standin.AccountRoutes",
             "com.nd.standin.UnionRoutes",
             "com.nd.standin.LauncherRoutes",
+            "com.nd.standin.third.GraphRoutes",
     };
 
     public interface Route {

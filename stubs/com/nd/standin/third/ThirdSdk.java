@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ThirdSdk {
 
@@ -32,6 +33,8 @@ public final class ThirdSdk {
     }
 
     private static final Set<String> signedIn = new HashSet<>();
+    /** Every open id a sign-in gave out; the Graph stand-in's server thread reads it. */
+    private static final Set<String> givenIds = ConcurrentHashMap.newKeySet();
     private static Context appContext;
 
     private ThirdSdk() {
@@ -45,7 +48,14 @@ public final class ThirdSdk {
     public static void signIn(Activity activity, String platform, SignInListener listener) {
         String key = platform.toLowerCase(Locale.ROOT);
         signedIn.add(key);
-        listener.onSignIn(key + "_" + installId(appContext != null ? appContext : activity));
+        String openId = key + "_" + installId(appContext != null ? appContext : activity);
+        givenIds.add(openId);
+        listener.onSignIn(openId);
+    }
+
+    /** Whether a sign-in to the platform gave out this open id. */
+    public static boolean gaveOut(String platform, String openId) {
+        return openId.startsWith(platform.toLowerCase(Locale.ROOT) + "_") && givenIds.contains(openId);
     }
 
     public static boolean isSignedIn(String platform) {

@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nd.standin.StandInServer;
+import com.nd.standin.third.GraphRoutes;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -30,7 +31,12 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,6 +57,7 @@ public class Launch {
         if (server == null) {
             server = StandInServer.start();
         }
+        network(server);
         com.Tq.C3Engine.RelayNative.received.clear();
         // the FileProvider keeps the roots of the first app it saw; each start here has its own folders
         java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -95,6 +102,39 @@ public class Launch {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         mi.totalMem = 4L << 30;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(mi);
+    }
+
+    /**
+     * The device's network: the app's requests for Facebook's Graph API reach the stand-in server, which serves it under
+     * GraphRoutes.PATH; every other host is reached as before. The handler is the JVM's, so it is set once and reads
+     * the latest server from a system property.
+     */
+    public static void network(StandInServer s) throws Exception {
+        System.setProperty("standin.url", s.url());
+        if (System.getProperty("standin.network") == null) {
+            System.setProperty("standin.network", "set");
+            final URL outside = new URL("https://outside.invalid/");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    return openConnection(u, null);
+                }
+
+                @Override
+                protected URLConnection openConnection(URL u, Proxy p) throws IOException {
+                    if ("graph.facebook.com".equals(u.getHost())) {
+                        return new URL(System.getProperty("standin.url") + GraphRoutes.PATH + u.getFile()).openConnection();
+                    }
+                    URL same = new URL(outside, u.toExternalForm());
+                    return p == null ? same.openConnection() : same.openConnection(p);
+                }
+
+                @Override
+                protected int getDefaultPort() {
+                    return 443;
+                }
+            });
+        }
     }
 
     public static ActivityController<CQ2ClientActivity> launch() {

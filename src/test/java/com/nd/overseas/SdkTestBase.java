@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.Tq.CQ2ClientAndroid.Launch;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogManager2;
 import com.nd.overseas.mvp.view.BaseDialog;
@@ -57,6 +58,7 @@ public abstract class SdkTestBase {
     @Before
     public void initSdk() throws Exception {
         server = StandInServer.start();
+        Launch.network(server);
         AccountRoutes.last.bindPolicy = "NONE"; // a bind prompt's test sets its own policy
         app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(Activity.class).setup();

@@ -107,16 +107,30 @@ public class AccountPayJobsTest extends LoginTestBase {
         NdInternalSdk.getInstance().getSessionState().avatarUploadEnabled = true;
         NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
         assertEquals(activity.getString(Res.string.nd_no_bind_facebook), lastToast());
-        PlatformBindInfo facebook = new PlatformBindInfo();
-        facebook.setThirdType(Platform.FACEBOOK.getCode());
-        facebook.setThirdId("facebook_1");
-        NdOverseasSdk.getUserInfo().getHasBindPlatformList().add(facebook);
+        NdOverseasSdk.openUserCenter(activity, login);
+        tapPlatform(Platform.FACEBOOK);
+        assertEquals(100, await(login).code);
         NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), avatar);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(Res.id.nd_tv_confirm_btn_cancel).performClick();
         assertFalse(sheet.isShowing());
         assertEquals(2, avatar.calls);
+
+        // the sheet's Facebook button gives the picture of the bound Facebook id
+        Result<String> photo = new Result<String>();
+        NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), photo);
+        ShadowDialog.getLatestDialog().findViewById(Res.id.nd_btn_get_fb_profile).performClick();
+        PlatformBindInfo facebook = NdOverseasSdk.getUserInfo().getHasBindPlatformList().get(0);
+        assertEquals(0, await(photo).code);
+        assertEquals(server.url() + "/graph.facebook.com/pictures/" + facebook.getThirdId() + ".png", photo.data);
+        // an id Facebook does not know is answered with an error status
+        facebook.setThirdId("facebook_1");
+        Result<String> unknown = new Result<String>();
+        NdOverseasSdk.extraAction(activity, new Intent("UPLOAD_CUSTOM_PROFILE_PHOTO"), unknown);
+        ShadowDialog.getLatestDialog().findViewById(Res.id.nd_btn_get_fb_profile).performClick();
+        assertEquals(-2, await(unknown).code);
+        assertEquals(activity.getString(Res.string.nd_net_error), lastToast());
 
         NdOverseasSdk.openUserCenter(activity, login);
         click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_switch_account);
@@ -130,12 +144,7 @@ public class AccountPayJobsTest extends LoginTestBase {
         RequestFacade.fetchUserPlatforms(activity, platforms, "ian001");
         assertEquals(0, await(platforms).code);
         NdOverseasSdk.openUserCenter(activity, login);
-        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
-        int fb = 0;
-        while (((ThirdLoginEntity) grid.getAdapter().getItem(fb)).getPlatform() != Platform.FACEBOOK) {
-            fb++;
-        }
-        grid.performItemClick(null, fb, fb);
+        tapPlatform(Platform.FACEBOOK);
         assertEquals(100, await(login).code);
         NdUserInfo user = NdOverseasSdk.getUserInfo();
         assertEquals("[2, 3]", types(user.getUnBindPlatformList()));
@@ -149,6 +158,16 @@ public class AccountPayJobsTest extends LoginTestBase {
         assertEquals("[2, 3, 1]", types(user.getUnBindPlatformList()));
         NdOverseasSdk.extraAction(activity, facebook, info);
         assertEquals(activity.getString(Res.string.nd_uc_bind_now), text(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform));
+    }
+
+    /** Taps the platform in the user centre's grid. */
+    static void tapPlatform(Platform platform) {
+        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        int i = 0;
+        while (((ThirdLoginEntity) grid.getAdapter().getItem(i)).getPlatform() != platform) {
+            i++;
+        }
+        grid.performItemClick(null, i, i);
     }
 
     static String types(List<PlatformBindInfo> list) {
