@@ -27,21 +27,20 @@ public final class GraphRoutes {
 
     public static void register(final StandInServer s) {
         s.route(PATH + "/", request -> {
-            // <version>/<id>/picture tells where the picture is; pictures/<id>.png is the picture
-            String[] parts = request.path.substring(PATH.length() + 1).split("/");
-            String id = parts.length == 3 && parts[2].equals("picture") ? parts[1]
-                    : parts.length == 2 && parts[0].equals("pictures") ? parts[1].replaceFirst("\\.png$", "") : "";
+            // <version>/<id>/picture tells where the picture is; <version>/<id>/picture.png is the picture
+            String[] parts = request.path.split("/");
+            String id = parts.length == 5 ? parts[3] : "";
             if (!ThirdSdk.gaveOut("facebook", id)) {
                 JSONObject error = new JSONObject().put("message", "Unknown Facebook id: " + id)
                         .put("type", "GraphMethodException").put("code", 100);
                 return new Reply(400, "application/json; charset=utf-8",
                         new JSONObject().put("error", error).toString().getBytes(StandardCharsets.UTF_8));
             }
-            if (parts.length == 2) {
+            if (request.path.endsWith(".png")) {
                 return new Reply(200, "image/png", picture(id));
             }
             return Reply.json(new JSONObject().put("data", new JSONObject()
-                    .put("url", s.url() + PATH + "/pictures/" + id + ".png")
+                    .put("url", s.url() + request.path + ".png")
                     .put("width", SIZE).put("height", SIZE).put("is_silhouette", false)));
         });
     }

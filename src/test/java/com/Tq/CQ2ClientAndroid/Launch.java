@@ -113,6 +113,7 @@ public class Launch {
         System.setProperty("standin.url", s.url());
         if (System.getProperty("standin.network") == null) {
             System.setProperty("standin.network", "set");
+            // holds the JDK's https handler; the crash reporter opens its connections through a proxy
             final URL outside = new URL("https://outside.invalid/");
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
@@ -127,11 +128,6 @@ public class Launch {
                     }
                     URL same = new URL(outside, u.toExternalForm());
                     return p == null ? same.openConnection() : same.openConnection(p);
-                }
-
-                @Override
-                protected int getDefaultPort() {
-                    return 443;
                 }
             });
         }

@@ -123,7 +123,7 @@ public class AccountPayJobsTest extends LoginTestBase {
         ShadowDialog.getLatestDialog().findViewById(Res.id.nd_btn_get_fb_profile).performClick();
         PlatformBindInfo facebook = NdOverseasSdk.getUserInfo().getHasBindPlatformList().get(0);
         assertEquals(0, await(photo).code);
-        assertEquals(server.url() + "/graph.facebook.com/pictures/" + facebook.getThirdId() + ".png", photo.data);
+        assertEquals(server.url() + "/graph.facebook.com/v11.0/" + facebook.getThirdId() + "/picture.png", photo.data);
         // an id Facebook does not know is answered with an error status
         facebook.setThirdId("facebook_1");
         Result<String> unknown = new Result<String>();
