@@ -361,9 +361,12 @@ public class CQ2ClientActivity extends C3Activity {
         try
         {
 			// mSDKSetupThread and mC3WebView stay null on the early-return paths of doInit and
-			// initGameRes. The first exception is swallowed, and the calls after it in this block
-			// are then skipped.
-			mSDKSetupThread.quit();
+			// initGameRes. The channel and Union SDK are destroyed either way; a null mC3WebView
+			// ends this block with an exception that is swallowed.
+			if (mSDKSetupThread != null)
+			{
+				mSDKSetupThread.quit();
+			}
         	ChannelAdapter.ChannelonDestroy();
         	UnionGameSDK.onDestroy(this);
         	mC3WebView.WebViewDestroy();

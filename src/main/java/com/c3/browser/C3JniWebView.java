@@ -100,6 +100,7 @@ public class C3JniWebView {
                 return;
             }
             mFrameLayout.removeView(wv);
+            wv.destroy();
         }
         mWebViewManager.Destroy();
         mWebViewManager = null;
@@ -352,6 +353,7 @@ public class C3JniWebView {
         }
         mWebViewManager.Remove(browser_handle);
         mFrameLayout.removeView(wv);
+        wv.destroy();
     }
 
     public void NativeCall_BrowserShow(int handle, boolean isShow){
@@ -403,7 +405,8 @@ public class C3JniWebView {
     }
 
     public static Bitmap loadBitmapFromView(View v) {
-        if (v == null) {
+        // A view not laid out yet has no pixels to draw.
+        if (v == null || v.getWidth() == 0 || v.getHeight() == 0) {
             return null;
         }
         Bitmap screenshot;
@@ -809,7 +812,7 @@ public class C3JniWebView {
                 return;
             }
 
-            property.mCapScreen = mCapScreen.copy(Bitmap.Config.ARGB_8888, true);
+            property.mCapScreen = mCapScreen == null ? null : mCapScreen.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         public Bitmap GetCapScreenScreenBitmap(int handle){

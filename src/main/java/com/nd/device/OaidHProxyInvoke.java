@@ -7,9 +7,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 
 /**
- * Handler behind a dynamic proxy of the OAID listener. Each call stores a value through
- * setOaidToSp, cancels the helper, reports to the callback and then drops both references, so one
- * instance answers only once.
+ * Handler behind a dynamic proxy of the OAID listener. Each call of a listener method stores a
+ * value through setOaidToSp, cancels the helper, reports to the callback and then drops both
+ * references, so one instance answers only once.
  */
 public class OaidHProxyInvoke implements InvocationHandler {
     private static final String TAG = "OaidHProxyInvoke";
@@ -31,6 +31,11 @@ public class OaidHProxyInvoke implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        // Object's own methods (equals, hashCode, toString) answer for the proxy and are no result.
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? proxy == args[0]
+                    : "hashCode".equals(method.getName()) ? System.identityHashCode(proxy) : TAG;
+        }
         String oaid = "";
         try {
             Log.d(TAG, "method=" + method.getName());

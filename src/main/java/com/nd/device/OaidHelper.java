@@ -138,10 +138,10 @@ public class OaidHelper {
     @SuppressLint("PrivateApi")
     private void getOaidNew(Context context, OAIDProxyInvoke.InvokeCallback callback) {
         try {
+            this.callback = callback;
             // If the certificate cannot be read, an empty string is passed on here.
             String cert = OaidHelprNew.loadPemFromAssetFile(context, OaidHelprNew.ASSET_FILE_NAME_CERT);
             initCert(context, cert);
-            this.callback = callback;
             // 获取 IIdentifierListener 类的 Class 对象
             localdCallback = new OaidHProxyInvoke(this, callback);
             Class IIdentifierListenerClazz = Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
@@ -155,8 +155,8 @@ public class OaidHelper {
             int initResult = init(mContext, IIdentifierListenerClazz, proxyInstance);
             long s2 = System.currentTimeMillis();
 
-            // These result codes are only logged. The timer starts whatever init returned, so the
-            // caller hears back either through the proxy or through the timeout.
+            // These result codes are only logged. Unless init failed or the proxy has already
+            // answered, the timer starts, so the caller hears back through the proxy or the timeout.
             if (initResult == 1008612) {
                 Log.w("OaidHelper", "ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT 不支持的设备");
                 // 不支持的设备
@@ -175,6 +175,13 @@ public class OaidHelper {
                 Log.w("OaidHelper", "ErrorCode.INIT_ERROR_CERT_ERROR 反射调用出错");
             }
 
+            // A timer of an earlier call on this helper stops here.
+            if (timer != null) {
+                timer.cancel();
+            }
+            if (isCancel) {
+                return;
+            }
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
@@ -226,6 +233,13 @@ public class OaidHelper {
                 Log.w("OaidHelper", "ErrorCode.INIT_HELPER_CALL_ERROR 反射调用出错");
             }
 
+            // A timer of an earlier call on this helper stops here.
+            if (timer != null) {
+                timer.cancel();
+            }
+            if (isCancel) {
+                return;
+            }
             timer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override

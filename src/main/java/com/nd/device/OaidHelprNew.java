@@ -17,9 +17,8 @@ public class OaidHelprNew {
      * This returns an empty string when the asset cannot be read.
      */
     public static String loadPemFromAssetFile(Context context, String assetName) {
-        try {
-            InputStream is = context.getAssets().open(assetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder result = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {

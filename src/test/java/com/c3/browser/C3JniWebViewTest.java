@@ -62,6 +62,9 @@ public class C3JniWebViewTest {
         Launch.engine(() -> { C3Browser_CapScreen(handle); C3Browser_CapScreen(99); });
         assertTrue(RelayNative.received.toString(), RelayNative.received.contains("OnCapScreen " + handle + " 1280x720"));
         assertTrue(RelayNative.received.contains("OnCapScreen 99 null"));
+        // one of a browser sized to nothing ends with none instead of failing on the UI thread
+        Launch.engine(() -> { C3Browser_Browser_Move(handle, 0, 0, 0, 0); C3Browser_CapScreen(handle); });
+        assertTrue(RelayNative.received.toString(), RelayNative.received.contains("OnCapScreen " + handle + " null"));
         Launch.engine(() -> C3Browser_Browser_Destroy(handle));
         assertNull(view());
     }

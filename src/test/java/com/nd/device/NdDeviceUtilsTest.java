@@ -1,6 +1,7 @@
 package com.nd.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -10,7 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +41,40 @@ public class NdDeviceUtilsTest {
         NdDeviceUtils.getUnionDeviceId(context, callback);
         assertEquals("", ids.get(1));
         assertEquals(2, ids.size());
+    }
+
+    public interface IdListener {
+        void OnSupport(boolean support, IdSupplier supplier);
+    }
+
+    public static class IdSupplier {
+        public String getOAID() {
+            return "oaid-7";
+        }
+    }
+
+    @Test
+    public void oaidListenerProxyTakesObjectMethodsAsNoResult() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> got = new ArrayList<>();
+        OaidHelper helper = new OaidHelper(context);
+        IdListener listener = (IdListener) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IdListener.class},
+                new OaidHProxyInvoke(helper, new OAIDProxyInvoke.InvokeCallback() {
+                    @Override
+                    public void onSuccess(String oaid) {
+                        got.add(oaid);
+                    }
+
+                    @Override
+                    public void onFailed(String msg) {
+                        got.add("failed: " + msg);
+                    }
+                }));
+        // kept in a set, as a holder of listeners would
+        assertTrue(new HashSet<>(Collections.singleton(listener)).contains(listener));
+        assertTrue(got.isEmpty());
+        listener.OnSupport(true, new IdSupplier());
+        assertEquals("[oaid-7]", got.toString());
+        helper.setOaidToSp(null);
     }
 }

@@ -446,12 +446,14 @@ public class SessionManager {
 			return;
 		}
 		// The uploading flag allows one database upload at a time. restartUploadTimer clears it.
-		if(isUploading()) {
-			return;
+		// The flag is checked and set under one lock before the background task is queued, so a
+		// second call made meanwhile, on any thread, returns here.
+		synchronized (this) {
+			if(isUploading()) {
+				return;
+			}
+			setUploading(true);
 		}
-		// The flag is set before the background task is queued, so a second call made meanwhile
-		// returns at the check above.
-		setUploading(true);
 		ThreadUtils.runOnSubThread(new UploadDbEventTask(this, context, eventType));
 	}
 
