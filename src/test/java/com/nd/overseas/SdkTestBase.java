@@ -86,7 +86,11 @@ public abstract class SdkTestBase {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null
                     && t.getName().startsWith("init[SDK]")) {
-                shadowOf(((HandlerThread) t).getLooper()).idle();
+                try {
+                    shadowOf(((HandlerThread) t).getLooper()).idle();
+                } catch (IllegalStateException e) {
+                    // the SDK quit the thread meanwhile, its config request sent
+                }
             }
         }
     }

@@ -17,7 +17,7 @@ public interface Event {
         String FAST_REGISTER = "快速注册";
         String LOGIN_DIALOG_SHOW = "弹出登录框";
         String NORMAL_LOGIN = "正常登录";
-        String FAST_LOGIN = "快速注册";
+        String FAST_LOGIN = "快速登录";
         String THIRD_LOGIN = "第三方登录";
         String GET_PRE_ACCOUNT = "获取预注册帐号密码";
         String GUEST_LOGIN = "游客登录";

@@ -178,7 +178,7 @@ public class AvatarUploader {
         // natural height.
         dialogLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         wl.height = dialogLayout.getMeasuredHeight();
-        wl.alpha = 9.0f;
+        wl.alpha = 0.9f;
         window.setAttributes(wl);
         // 显示对话框
         dialog.show();

@@ -154,22 +154,22 @@ public class NdInternalSdk {
     public void setDefaultThirdLoginList(Context context, List<Platform> list) {
         if (appInfo != null) {
             appInfo.setDefaultThirdLoginList(list);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     public void applyDefaultThirdLoginFilter(Context context) {
         if (appInfo != null) {
             appInfo.setAllDefaultThirdLoginList();
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     public void addDefaultThirdLoginList(Context context, Platform... platforms) {
         if (appInfo != null) {
             appInfo.addDefaultThirdLoginList(platforms);
+            SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
         }
-        SdkUtil.filterVtcLogin(context, appInfo.getDefaultThirdLoginList());
     }
 
     public void addExtendPlatform(String enName, int iconId, boolean logo, ExtendLoginCallback loginCallback) {
@@ -582,7 +582,7 @@ public class NdInternalSdk {
         // Config loading runs on a new background HandlerThread after 500 ms. Analytics and
         // payment SDK init wait for the init-finish notification, which is registered before
         // loadConfig starts.
-        HandlerThread thread = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
+        final HandlerThread thread = new HandlerThread("init[SDK]", Process.THREAD_PRIORITY_BACKGROUND);
         thread.start();
         Handler threadHandler = new Handler(thread.getLooper());
         threadHandler.postDelayed(new Runnable() {
@@ -597,6 +597,7 @@ public class NdInternalSdk {
                     }
                 });
                 RequestFacade.loadConfig(tmpContext, tmpCallback);
+                thread.quit();
             }
         }, 500);
     }

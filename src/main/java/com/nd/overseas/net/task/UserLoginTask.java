@@ -65,18 +65,17 @@ public abstract class UserLoginTask<T> extends RequestTask<T> {
         }
         user.setSource(source);
 
-        // These preferences are written before Uin and SessionId are checked, so they change even
-        // when the login is then reported as -1.
-        SdkPreferences.saveUserName(context, user.getUserName());
-
         String autoLoginSign = result.getString("AutoLoginSign");
-        SdkPreferences.saveAutoLoginSign(context, autoLoginSign);
-        SdkPreferences.setGuestLogin(context, user.isGuest());
 
         // update login history
         if (TextUtils.isEmpty(user.getUin()) || TextUtils.isEmpty(user.getSessionId())) {
             notifyResult(result, -1, null);
         } else {
+            // Only a login with Uin and SessionId replaces the saved name and auto-login sign.
+            SdkPreferences.saveUserName(context, user.getUserName());
+            SdkPreferences.saveAutoLoginSign(context, autoLoginSign);
+            SdkPreferences.setGuestLogin(context, user.isGuest());
+
             // 0: guest, 1: account, 2: third platform
             if (user.isGuest()) {
                 loginType = 0;
