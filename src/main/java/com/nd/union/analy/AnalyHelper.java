@@ -425,14 +425,13 @@ public class AnalyHelper {
 				String gpOrderId = "";
 				String msg = "";
 
-				// A non-empty reason must be a JSON object that holds "msg". getString throws when
-				// "msg" is missing, and then none of the puts below run. extra is sent as "{}"
-				// with no userId, even when orderId was found.
+				// A non-empty reason must be a JSON object; a missing "msg", "orderId" or
+				// "gpOrderId" is sent empty.
 				if(!TextUtils.isEmpty(reason)){
 					JSONObject jsonReason = new JSONObject(reason);
 					orderId = jsonReason.optString("orderId", "");
 					gpOrderId = jsonReason.optString("gpOrderId", "");
-					msg = jsonReason.getString("msg");
+					msg = jsonReason.optString("msg", "");
 				}
 
 				// code is always 0. The failure detail travels only in msg.

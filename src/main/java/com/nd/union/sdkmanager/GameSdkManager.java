@@ -33,7 +33,7 @@ public class GameSdkManager implements IGameSDK{
     /**
      * The process-wide instance that getInstance hands out.
      */
-    private static GameSdkManager instance;
+    private static volatile GameSdkManager instance;
     IGameSDK sdk;
 
     /**
@@ -54,7 +54,9 @@ public class GameSdkManager implements IGameSDK{
     public static GameSdkManager getInstance() {
         if (instance == null) {
             synchronized (GameSdkManager.class) {
-                instance = new GameSdkManager();
+                if (instance == null) {
+                    instance = new GameSdkManager();
+                }
             }
         }
         return instance;

@@ -116,14 +116,15 @@ public class UnionTool {
     }
 
     /**
-     * Falls back to def when the application info or its metadata cannot be read.
+     * Falls back to def when the key is absent or the application info or its metadata cannot be
+     * read.
      */
     public static boolean getBooleanMeta(Context context, String key, boolean def) {
         boolean result = def;
         try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo info = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            result = info.metaData.getBoolean(key);
+            result = info.metaData.getBoolean(key, def);
         } catch (Exception e) {
             e.printStackTrace();
         }

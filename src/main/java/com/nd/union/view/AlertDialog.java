@@ -62,6 +62,10 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initData() {
+        // Unset or null content shows as empty.
+        if (content == null) {
+            content = "";
+        }
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);

@@ -1,13 +1,10 @@
 package com.nd.union.impl;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.HandlerThread;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogManager2;
@@ -37,7 +34,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** The union API with the channel implementation, its hosts in ChannelConfig.json pointing at the stand-in server. */
@@ -110,13 +106,7 @@ public abstract class ImplTestBase {
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t instanceof HandlerThread && ((HandlerThread) t).getLooper() != null
-                        && t.getName().startsWith("init[SDK]")) {
-                    shadowOf(((HandlerThread) t).getLooper()).idle();
-                }
-            }
+            SdkTestBase.idle();
             Thread.sleep(5);
         }
     }

@@ -133,6 +133,15 @@ public class UnionJobsTest extends ImplTestBase {
         UnionGameSDK.charge(activity, pay, invalid);
         assertEquals(-3, await(invalid).code);
         assertEquals(1, union.orders.size());
+
+        // the account SDK lost its user (its session ended): the charge stops and says why
+        NdInternalSdk.getInstance().setUserInfo(null);
+        pay.productId = "gems_60";
+        pay.orderId = "game-2";
+        Result<String> signedOut = new Result<>();
+        UnionGameSDK.charge(activity, pay, signedOut);
+        assertEquals(-2, await(signedOut).code);
+        assertEquals(activity.getString(com.nd.union.R.string.nd_union_error_account_id_incorrect), signedOut.message);
     }
 
     @Test

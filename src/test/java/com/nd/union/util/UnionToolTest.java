@@ -39,4 +39,9 @@ public class UnionToolTest {
         assertTrue(asset.getBoolean("isGetUnionToken"));
         assertEquals(null, UnionTool.readAssets(context, "missing.json"));
     }
+
+    @Test
+    public void aMetaDataKeyTheManifestLacksGivesTheDefault() {
+        assertTrue(UnionTool.getBooleanMeta(context, "com.nd.union.absent", true));
+    }
 }

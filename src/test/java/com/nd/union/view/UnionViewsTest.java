@@ -51,5 +51,10 @@ public class UnionViewsTest {
         dialog.findViewById(R.id.nd_union_tv_confirm_btn_confirm).performClick();
         assertEquals(1, confirms);
         assertTrue(dialog.isShowing());
+
+        // built from no string resource: no content, and the layout's title and button
+        AlertDialog empty = new AlertDialog(activity, 0, callback());
+        empty.show();
+        assertEquals("", text(empty, R.id.nd_union_tv_confirm_content));
     }
 }

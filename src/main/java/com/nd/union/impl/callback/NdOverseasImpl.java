@@ -291,13 +291,15 @@ public class NdOverseasImpl extends ChannelBaseSdk {
             checkAccountId = ndUserInfo.getUin();
         }
         // Account-switch guard. If the union user's accountId differs from the SDK's current uin,
-        // including when the SDK has no user, payment stops with a toast and the callback is not
-        // invoked.
+        // including when the SDK has no user, payment stops with a toast and the callback gets -2
+        // with the same message.
         if (unionUserInfo != null) {
             String accountId = unionUserInfo.accountId;
             //切换账号校验
             if (accountId != null && !accountId.equals(checkAccountId)) {
                 NdToast.showToast(context, R.string.nd_union_error_account_id_incorrect);
+                callback.setMessage(context.getString(R.string.nd_union_error_account_id_incorrect));
+                callback.callback(-2, null);
                 return;
             }
         }

@@ -109,10 +109,10 @@ public class AdvertisingIdClient {
             }
             return;
         }
-        // After 3000 ms the callback gets "" unless a branch below cancels the timer first. A
-        // slower lookup can then deliver its result after that "".
+        // After 3000 ms the callback gets "" unless a branch below cancels the time-out first. A
+        // branch answers only when it cancelled the time-out, so the callback is called once.
         final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final TimerTask timeout = new TimerTask() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -120,7 +120,8 @@ public class AdvertisingIdClient {
                     callback.onGetAdId("");
                 }
             }
-        }, 3000);
+        };
+        timer.schedule(timeout, 3000);
 
         final AdvertisingConnection connection = new AdvertisingConnection();
         try {
@@ -131,12 +132,12 @@ public class AdvertisingIdClient {
                     String id = adInterface.getId();
                     LogUtils.d(source + " getGoogleAdId success:" + id);
                     timer.cancel();
-                    if (callback != null) {
+                    if (timeout.cancel() && callback != null) {
                         callback.onGetAdId(id);
                     }
                 } catch (Exception exception) {
                     timer.cancel();
-                    if (callback != null) {
+                    if (timeout.cancel() && callback != null) {
                         callback.onGetAdId("");
                     }
                 } finally {
@@ -145,14 +146,14 @@ public class AdvertisingIdClient {
                 }
             } else {
                 timer.cancel();
-                if (callback != null) {
+                if (timeout.cancel() && callback != null) {
                     callback.onGetAdId("");
                 }
             }
         } catch (Exception e) {
             LogUtils.e("getGoogleAdId Exception:" + e.toString());
             timer.cancel();
-            if (callback != null) {
+            if (timeout.cancel() && callback != null) {
                 callback.onGetAdId("");
             }
         }

@@ -33,9 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The FCM messages through a ComponentManager holding FcmComponent and a receiver of what it hands on. */
@@ -77,8 +79,8 @@ public class FcmComponentTest {
         return t.get(0);
     }
 
-    /** Google services on the device: the Play Store and an advertising id service. */
-    private void installGoogleServices() throws Exception {
+    /** Google services on the device: the Play Store and an advertising id service answering after {@code millis}. */
+    private void installGoogleServices(final long millis) throws Exception {
         Field cached = AdvertisingIdClient.class.getDeclaredField("adId");
         cached.setAccessible(true);
         cached.set(AdvertisingIdClient.getInstance(), null);
@@ -91,6 +93,11 @@ public class FcmComponentTest {
                     @Override
                     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
                         data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        try {
+                            Thread.sleep(millis);
+                        } catch (InterruptedException e) {
+                            return false;
+                        }
                         reply.writeNoException();
                         reply.writeString("ad-0001");
                         return true;
@@ -100,7 +107,7 @@ public class FcmComponentTest {
 
     @Test
     public void activityCreateFetchesTheTokenFromFirebaseConfiguredByGoogleServicesJson() throws Exception {
-        installGoogleServices();
+        installGoogleServices(0);
         FirebaseApp.clearInstancesForTest(); // a Firebase set up by an earlier test of this process
         Activity activity = Robolectric.setupActivity(Activity.class);
         manager.onCreate(activity, null);
@@ -112,6 +119,17 @@ public class FcmComponentTest {
         String fetched = FirebaseInstanceId.getInstance().getToken();
         assertEquals(fetched, handedOn.get(0));
         assertEquals("0:" + fetched, token());
+    }
+
+    @Test
+    public void aSlowAdvertisingIdServiceAnswersOnceWithTheTimeOut() throws Exception {
+        installGoogleServices(3500);
+        final List<String> ids = new ArrayList<>();
+        AdvertisingIdClient.getInstance().requestAdId(app, ids::add, "test");
+        ImplTestBase.await(() -> !ids.isEmpty());
+        Thread.sleep(1000); // past the service's late answer
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(""), ids);
     }
 
     @Test
