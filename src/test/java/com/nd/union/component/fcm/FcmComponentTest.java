@@ -123,11 +123,11 @@ public class FcmComponentTest {
 
     @Test
     public void aSlowAdvertisingIdServiceAnswersOnceWithTheTimeOut() throws Exception {
-        installGoogleServices(3500);
+        installGoogleServices(5000);
         final List<String> ids = new ArrayList<>();
         AdvertisingIdClient.getInstance().requestAdId(app, ids::add, "test");
         ImplTestBase.await(() -> !ids.isEmpty());
-        Thread.sleep(1000); // past the service's late answer
+        Thread.sleep(2500); // past the service's late answer
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList(""), ids);
     }
