@@ -124,10 +124,9 @@ public class CQ2ClientActivity extends C3Activity {
 	
 	public  void installApk(final String strPath)
 	{
-		final String strApkName = strPath;
 		 // The path is relative to mStrResAbsolutePath. A missing file returns silently; otherwise
 		 // the installer starts and this process is killed.
-		 File apkFile = new File(mStrResAbsolutePath, strApkName);
+		 File apkFile = new File(mStrResAbsolutePath, strPath);
 		 if(!apkFile.exists())
 		   return;
 		 Intent  it = new Intent(Intent.ACTION_VIEW);
@@ -643,7 +642,7 @@ public class CQ2ClientActivity extends C3Activity {
     
     public String getMyJNILibsPath(){
     	// Mode 0 is MODE_PRIVATE; the directory is created under the app's private data if absent.
-    	return this.getDir("myJNILibs", 0).getAbsolutePath();
+    	return this.getDir("myJNILibs", Context.MODE_PRIVATE).getAbsolutePath();
     }
   
    public   void loadJNILib() {   

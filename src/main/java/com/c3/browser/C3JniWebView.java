@@ -83,12 +83,12 @@ public class C3JniWebView {
         {
             return;
         }
-        Set<Integer> maps = mWebViewManager.GetKeySet();
-        if(maps == null)
+        Set<Integer> handles = mWebViewManager.GetKeySet();
+        if(handles == null)
         {
             return;
         }
-        for(Integer handle : maps)
+        for(Integer handle : handles)
         {
             ProgressBar progressbar = mWebViewManager.GetBar(handle);
             if(progressbar != null){
@@ -143,8 +143,7 @@ public class C3JniWebView {
         if( (0.001f < sGameResolutionWidth) && (0.001f < sGameResolutionHeight) &&
                 (0.001f < sSystemResolutionWidth) && (0.001f < sSystemResolutionHeight)){
 
-            float really_system_resolution_width = sSystemResolutionWidth;
-            float f_width = (1.f*really_system_resolution_width) / (1.f*sGameResolutionWidth);
+            float f_width = (1.f*sSystemResolutionWidth) / (1.f*sGameResolutionWidth);
             float f_height = (1.f*sSystemResolutionHeight) / (1.f*sGameResolutionHeight);
 
             rX *= f_width;
@@ -510,7 +509,7 @@ public class C3JniWebView {
         }
         Message m = new Message();
         m.what = C3WebViewMessageHandler.BROWSER_DESTROY;
-        m.obj = new Integer(handle);
+        m.obj = handle;
         gWebViewInstance.GetMessageHandler().sendMessage(m);
         return true;
     }
@@ -548,7 +547,7 @@ public class C3JniWebView {
         }
         Message m = new Message();
         m.what = C3WebViewMessageHandler.BROWSER_CAPSCREEN;
-        m.obj = new Integer(handle);
+        m.obj = handle;
         mCapScreenFinish = false;
         gWebViewInstance.GetMessageHandler().sendMessage(m);
         while (false==mCapScreenFinish) {
@@ -563,7 +562,7 @@ public class C3JniWebView {
         }
         Message m = new Message();
         m.what = C3WebViewMessageHandler.BROWSER_CAPSCREEN_RELEASE;
-        m.obj = new Integer(handle);
+        m.obj = handle;
         gWebViewInstance.GetMessageHandler().sendMessage(m);
     }
     static public void C3Browser_WindowMove() {
@@ -734,19 +733,19 @@ public class C3JniWebView {
 
     // 监听事件通知
     public static class C3NotifyEventHandler implements Runnable {
-        private int mIntData1 = 0;
-        private int mIntData2 = 0;
-        private int mIntData3 = 0;
-        public C3NotifyEventHandler(int iInt1, int iInt2, int iInt3) {
+        private int mHandle = 0;
+        private int mValue1 = 0;
+        private int mValue2 = 0;
+        public C3NotifyEventHandler(int handle, int value1, int value2) {
             super();
-            mIntData1 = iInt1;
-            mIntData2 = iInt2;
-            mIntData3 = iInt3;
+            mHandle = handle;
+            mValue1 = value1;
+            mValue2 = value2;
         }
 
         @Override
         public void run() {
-            NotifyJSListener(mIntData1, mIntData2, mIntData3);
+            NotifyJSListener(mHandle, mValue1, mValue2);
         }
     };
     private static IC3ThreadQueque mC3ThreadQueque = null;
@@ -761,15 +760,15 @@ public class C3JniWebView {
             public int mListenerID = 0;
             public Bitmap mCapScreen = null;
         }
-        private Map<Integer, CWebViewManager.CWebViewProperty> mMapWebViews = null;
+        private Map<Integer, CWebViewProperty> mMapWebViews = null;
         public  int mWebviewHandle = 0;
         public int AssignHandle(){
             return ++mWebviewHandle;
         }
-        public void Append(int handle, int mListenerID, WebView value, ProgressBar progressBar){
+        public void Append(int handle, int listenerID, WebView value, ProgressBar progressBar){
             CWebViewProperty property = new CWebViewProperty();
             property.mInstance = value;
-            property.mListenerID = mListenerID;
+            property.mListenerID = listenerID;
             property.progressBar = progressBar;
             mMapWebViews.put(handle, property);
         }
@@ -805,14 +804,14 @@ public class C3JniWebView {
             mMapWebViews = new HashMap<Integer, CWebViewProperty>();
         }
 
-        public void SetCapScreenScreenBitmap(int handle, Bitmap mCapScreen){
+        public void SetCapScreenScreenBitmap(int handle, Bitmap bitmap){
             CWebViewProperty property = mMapWebViews.get(handle);
             if(property == null)
             {
                 return;
             }
 
-            property.mCapScreen = mCapScreen == null ? null : mCapScreen.copy(Bitmap.Config.ARGB_8888, true);
+            property.mCapScreen = bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
 
         public Bitmap GetCapScreenScreenBitmap(int handle){

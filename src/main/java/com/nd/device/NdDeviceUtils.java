@@ -46,11 +46,11 @@ public class NdDeviceUtils {
      * Lowercasing before hashing makes "ABC" and "abc" give the same digest. Null or empty input
      * returns "" instead of a hash.
      */
-    private static String getDeviceIdMd5(String imei) {
-        if (TextUtils.isEmpty(imei)) {
+    private static String getDeviceIdMd5(String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
             return "";
         } else {
-            return Md5Utils.getMD5(imei.toLowerCase());
+            return Md5Utils.getMD5(deviceId.toLowerCase());
         }
     }
 
@@ -63,9 +63,9 @@ public class NdDeviceUtils {
         try {
             Method method = Class.forName("com.nd.common.device.TelephoneUtil").getMethod("getImei", Context.class);
             method.setAccessible(true);
-            Object obj = method.invoke(null, context);
-            if (obj != null) {
-                imei = String.valueOf(obj);
+            Object result = method.invoke(null, context);
+            if (result != null) {
+                imei = String.valueOf(result);
             }
         } catch (Exception e) {
         }
@@ -75,12 +75,11 @@ public class NdDeviceUtils {
     public static void getOaid(Context context, OAIDProxyInvoke.InvokeCallback callback) {
         // Below API level 24 no lookup is attempted, and the caller goes straight to its onFailed
         // fallback.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             callback.onFailed("Build.VERSION.SDK_INT is not suppert!");
             return;
         }
-        OaidHelper mOaidHelper = new OaidHelper(context);
-        mOaidHelper.getOaid(context, callback);
+        new OaidHelper(context).getOaid(context, callback);
     }
 
     /**

@@ -42,24 +42,24 @@ public class OaidHProxyInvoke implements InvocationHandler {
             // The method name is matched ignoring case. The two-argument form carries the result
             // object second, and a one-argument form carries it first.
             if (method.getName().equalsIgnoreCase("OnSupport")) {
-                Class<?> cls = null;
+                Class<?> supplierClass = null;
                 if (method.getParameterTypes().length > 1) {
-                    cls = method.getParameterTypes()[1];
+                    supplierClass = method.getParameterTypes()[1];
                 } else {
-                    cls = method.getParameterTypes()[0];
+                    supplierClass = method.getParameterTypes()[0];
                 }
-                Object o = null;
+                Object supplier = null;
                 if (args.length > 1) {
-                    o = args[1];
+                    supplier = args[1];
                 } else {
-                    o = args[0];
+                    supplier = args[0];
                 }
                 // getDeclaredMethod only finds a method declared on the parameter type itself, not
                 // one that is only inherited.
-                Method member = cls.getDeclaredMethod("getOAID");
-                if (member != null && o != null) {
+                Method member = supplierClass.getDeclaredMethod("getOAID");
+                if (member != null && supplier != null) {
                     member.setAccessible(true);
-                    String value = (String) member.invoke(o);
+                    String value = (String) member.invoke(supplier);
                     Log.d(TAG, "get oaid:" + value);
                     if (TextUtils.isEmpty(value)) {
                         if (mHelper != null) {

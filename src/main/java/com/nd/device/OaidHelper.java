@@ -28,8 +28,8 @@ public class OaidHelper {
     private Context mContext;
     private static boolean isCertInit;
 
-    public OaidHelper(Context mcontext) {
-        this.mContext = mcontext;
+    public OaidHelper(Context context) {
+        this.mContext = context;
     }
 
     @SuppressLint("HandlerLeak")
@@ -151,9 +151,9 @@ public class OaidHelper {
                     new Class[]{IIdentifierListenerClazz},
                     localdCallback
             );
-            long s1 = System.currentTimeMillis();
+            long initStartMillis = System.currentTimeMillis();
             int initResult = init(mContext, IIdentifierListenerClazz, proxyInstance);
-            long s2 = System.currentTimeMillis();
+            long initEndMillis = System.currentTimeMillis();
 
             // These result codes are only logged. Unless init failed or the proxy has already
             // answered, the timer starts, so the caller hears back through the proxy or the timeout.
@@ -213,9 +213,9 @@ public class OaidHelper {
                     new Class[]{IIdentifierListenerClazz},
                     localdCallback
             );
-            long s1 = System.currentTimeMillis();
+            long initStartMillis = System.currentTimeMillis();
             int initResult = init(mContext, IIdentifierListenerClazz, proxyInstance);
-            long s2 = System.currentTimeMillis();
+            long initEndMillis = System.currentTimeMillis();
 
             if (initResult == 1008612) {
                 Log.w("OaidHelper", "ErrorCode.INIT_ERROR_DEVICE_NOSUPPORT 不支持的设备");
