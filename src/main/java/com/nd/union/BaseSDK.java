@@ -83,7 +83,7 @@ public abstract class BaseSDK implements IGameSDK {
                 UnionRequest.loginLimit(getNewApiHost() + LOGIN_LIMIT_URL, getPlatformId(), getAppId(), info.accountId,
                         DeviceUtils.getImei(context), new UnionCallback<String>() {
                             @Override
-                            public void callback(int limitCode, String s) {
+                            public void callback(int limitCode, String reply) {
                                 if (limitCode == 0) {
                                     originCallback.setMessage(loginMessage);
                                     originCallback.callback(0, info);

@@ -466,9 +466,9 @@ public class AnalyHelper {
 				// A payResult that is not valid JSON skips every put, so extra is "{}". An empty
 				// payResult sends userId with empty order ids.
 				if(!TextUtils.isEmpty(payResult)){
-					JSONObject json2 = new JSONObject(payResult);
-					orderId = json2.optString("orderId", "");
-					gpOrderId = json2.optString("gpOrderId", "");
+					JSONObject jsonResult = new JSONObject(payResult);
+					orderId = jsonResult.optString("orderId", "");
+					gpOrderId = jsonResult.optString("gpOrderId", "");
 				}
 				json.put("userId", userId);
 				json.put("orderId", orderId);

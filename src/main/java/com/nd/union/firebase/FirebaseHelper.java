@@ -105,8 +105,8 @@ public class FirebaseHelper {
 
 	// 获取配置信息
 	private static Map<String, String> parseServicesConfig(Context context, String services) throws Exception {
-		String PACKAGE_NAME = context.getPackageName();
-		if (TextUtils.isEmpty(PACKAGE_NAME)) {
+		String appPackageName = context.getPackageName();
+		if (TextUtils.isEmpty(appPackageName)) {
 			return new HashMap<>();
 		}
 		
@@ -118,7 +118,7 @@ public class FirebaseHelper {
 			for (int i = 0; i < client.length(); i++) {
 				item = client.getJSONObject(i);
 				String packageName = FirebaseHelper.getClientPackageName(item.getJSONObject("client_info"));
-				if (PACKAGE_NAME.equals(packageName)) {
+				if (appPackageName.equals(packageName)) {
 					break;
 				} else {
 					// Reset on each mismatch so that, when no client matches, item ends as null
@@ -132,23 +132,23 @@ public class FirebaseHelper {
 			return null;
 		}
 
-		String GoogleAppId = item.getJSONObject("client_info").optString("mobilesdk_app_id");
+		String googleAppId = item.getJSONObject("client_info").optString("mobilesdk_app_id");
 		// Only the first api_key entry is used; an empty array throws, and the caller treats that
 		// as a bad file.
-		String DefaultWebClientId = item.getJSONArray("api_key").getJSONObject(0).optString("current_key");
-		String DatabaseUrl = project.optString("firebase_url");
-		String GcmSenderId = project.optString("project_number");
-		String StorageBucket = project.optString("storage_bucket");
-		String ProjectId = project.optString("project_id");
+		String apiKey = item.getJSONArray("api_key").getJSONObject(0).optString("current_key");
+		String databaseUrl = project.optString("firebase_url");
+		String gcmSenderId = project.optString("project_number");
+		String storageBucket = project.optString("storage_bucket");
+		String projectId = project.optString("project_id");
 
 		Map<String, String> options = new HashMap<>();
-		options.put("ProjectId", ProjectId);
+		options.put("ProjectId", projectId);
 		options.put("GaTrackingId", "");
-		options.put("ApiKey", DefaultWebClientId);
-		options.put("ApplicationId", GoogleAppId);
-		options.put("DatabaseUrl", DatabaseUrl);
-		options.put("GcmSenderId", GcmSenderId);
-		options.put("StorageBucket", StorageBucket);
+		options.put("ApiKey", apiKey);
+		options.put("ApplicationId", googleAppId);
+		options.put("DatabaseUrl", databaseUrl);
+		options.put("GcmSenderId", gcmSenderId);
+		options.put("StorageBucket", storageBucket);
 		
 		return options;
 	}

@@ -11,6 +11,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.model.UnionOrderInfo;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.DataUtils;
 import com.nd.union.util.DesHelper;
@@ -102,16 +103,15 @@ public class UnionRequest {
         data.put("outOrderCode", payInfo.orderId);
         data.put("productList", payInfo.productList);
 
-        Map<String, String> retKey = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         try {
-            byte[] enbuff = EncryptTool.DesEncrypt(new JSONObject(data).toString());
-            String encrypt = new String(enbuff);
-            retKey.put("OrderInfo", encrypt);
+            String encrypt = new String(EncryptTool.DesEncrypt(new JSONObject(data).toString()));
+            params.put("OrderInfo", encrypt);
         } catch (Throwable e) {
             e.printStackTrace();
         }
 
-        postAsync(url, retKey, new UnionCallback<String>() {
+        postAsync(url, params, new UnionCallback<String>() {
 
             @Override
             public void callback(int code, String retMsg) {
@@ -137,7 +137,7 @@ public class UnionRequest {
                             }
                         } else if ("L".equals(resultCode)) {
                             callBack.setMessage(context.getString(R.string.nd_union_error_create_order) + ":" + msg);
-                            callBack.callback(-7, null);
+                            callBack.callback(UnionStateCode.ORDER_LOCK, null);
                             return;
                         }
                     } catch (Exception e) {
@@ -146,7 +146,7 @@ public class UnionRequest {
                     }
                 }
                 callBack.setMessage(context.getString(R.string.nd_union_error_create_order) + ":" + msg);
-                callBack.callback(-2, null);
+                callBack.callback(UnionStateCode.COMMON_FAILED, null);
             }
         });
     }
@@ -157,53 +157,53 @@ public class UnionRequest {
      * @param context         上下文
      * @param appid           游戏appid
      * @param businessId      业务id
-     * @param accountId       设备id
+     * @param deviceId        设备id
      * @param extraData       附加数据
      * @param platformId      渠道号
      * @param deviceToken     设备token
      * @param deviceTokenType 设备token类型
      * @param callback        回调
      */
-    public static void initDeviceToken(Context context, String appid, final String businessId, String accountId, String extraData, String platformId, String deviceToken,
+    public static void initDeviceToken(Context context, String appid, final String businessId, String deviceId, String extraData, String platformId, String deviceToken,
                                        int deviceTokenType, final UnionCallback<String> callback) {
-        String clientVersion = String.valueOf(2);
+        String osType = String.valueOf(2);
         // md5 (AppId + BusinessId + DeviceId + DeviceToken + DeviceTokenSource + ExtraData + OsType + PlatformId + 签名秘钥)
-        String sign_md5 = Md5Utils.getMD5(appid + businessId + accountId + deviceToken + String.valueOf(deviceTokenType) + extraData + clientVersion + platformId
+        String sign = Md5Utils.getMD5(appid + businessId + deviceId + deviceToken + String.valueOf(deviceTokenType) + extraData + osType + platformId
                 + new String(DesHelper.sign_key));
 
-        Map<String, String> data_map = new HashMap<String, String>();
+        Map<String, String> data = new HashMap<String, String>();
         // 注册应用时，分配的AppId
-        data_map.put("appId", appid);
+        data.put("appId", appid);
         // 业务分类标识
-        data_map.put("businessId", businessId);
+        data.put("businessId", businessId);
         // 设备id
-        data_map.put("deviceId", accountId);
+        data.put("deviceId", deviceId);
         // 附加数据
-        data_map.put("extraData", extraData);
+        data.put("extraData", extraData);
         // 1:ios,2:Android
-        data_map.put("osType", String.valueOf(clientVersion));
+        data.put("osType", osType);
         // 激活应用时，分配的PlatformId
-        data_map.put("platformId", platformId);
+        data.put("platformId", platformId);
         // 客户端获得设备token
-        data_map.put("deviceToken", deviceToken);
+        data.put("deviceToken", deviceToken);
         // 设备token来源
-        data_map.put("deviceTokenSource", String.valueOf(deviceTokenType));
+        data.put("deviceTokenSource", String.valueOf(deviceTokenType));
         // 签名
-        data_map.put("sign", sign_md5);
+        data.put("sign", sign);
 
-        Bundle retKey = new Bundle();
+        Bundle params = new Bundle();
         try {
             // 报文使用DesHelper.des_key进行DES加密
-            String encrypt = DesHelper.encrypt(new JSONObject(data_map).toString(), new String(DesHelper.des_key));
-            retKey.putString("info", encrypt);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            String encrypt = DesHelper.encrypt(new JSONObject(data).toString(), new String(DesHelper.des_key));
+            params.putString("info", encrypt);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("path", INIT_DEVICE_TOKEN_URL);
         bundle.putBoolean("isNewApi", true);
-        bundle.putBundle("param", retKey);
+        bundle.putBundle("param", params);
         UnionGameSDK.sendMessage(context, "post_async", bundle, new UnionCallback<String>() {
 
             @Override
@@ -249,8 +249,8 @@ public class UnionRequest {
         data.put("isRemote", "false");
 
         // 签名参数MD5后RSA加密
-        String sign_md5 = RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(data, true)));
-        data.put("sign", sign_md5);
+        String sign = RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(data, true)));
+        data.put("sign", sign);
 
         JSONObject json = new JSONObject(data);
         data.clear();
@@ -270,25 +270,25 @@ public class UnionRequest {
                         if (resultCode == 1) {
                             JSONObject data = result.getJSONObject("data");
                             // 非0为有风险
-                            int select = data.optInt("riskyResult");
-                            if (select != 0) {
-                                callback.callback(-10, "");
+                            int riskyResult = data.optInt("riskyResult");
+                            if (riskyResult != 0) {
+                                callback.callback(UnionStateCode.LOGIN_FAILED_HAVE_RISKY, "");
                             } else {
                                 callback.callback(0, "");
                             }
                         } else {
                             callback.setMessage(msg);
-                            callback.callback(-2, msg);
+                            callback.callback(UnionStateCode.COMMON_FAILED, msg);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         msg = e.getMessage();
                         callback.setMessage(msg);
-                        callback.callback(-2, msg);
+                        callback.callback(UnionStateCode.COMMON_FAILED, msg);
                     }
                 } else {
                     callback.setMessage(msg);
-                    callback.callback(-2, msg);
+                    callback.callback(UnionStateCode.COMMON_FAILED, msg);
                 }
             }
         });
@@ -325,21 +325,21 @@ public class UnionRequest {
         final UnionCallback<String> callbackProxy = new UnionCallback<String>() {
 
             @Override
-            public void callback(final int arg0, final String arg1) {
+            public void callback(final int code, final String result) {
                 ThreadUtils.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        callback.callback(arg0, arg1);
+                        callback.callback(code, result);
                     }
                 });
             }
         };
 
-        URL mURL;
+        URL requestUrl;
         try {
-            mURL = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) mURL.openConnection();
+            requestUrl = new URL(url);
+            HttpURLConnection urlConnection = (HttpURLConnection) requestUrl.openConnection();
             urlConnection.setConnectTimeout(15 * 1000);
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);
@@ -353,14 +353,13 @@ public class UnionRequest {
             outputStream.write(data);
             int responseCode = urlConnection.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                String readToString = DataUtils.parseResponse(urlConnection.getInputStream());
-                callbackProxy.callback(0, readToString);
+                callbackProxy.callback(0, DataUtils.parseResponse(urlConnection.getInputStream()));
             } else {
-                callbackProxy.callback(-2, "");
+                callbackProxy.callback(UnionStateCode.COMMON_FAILED, "");
             }
         } catch (IOException e) {
             e.printStackTrace();
-            callbackProxy.callback(-2, e.getMessage());
+            callbackProxy.callback(UnionStateCode.COMMON_FAILED, e.getMessage());
         }
     }
 
@@ -454,32 +453,31 @@ public class UnionRequest {
         // HTTPS双端确认的密钥，仅HTTPS获得渠道Token时存在
         data.put("SessionSecret", sessionSecret);
         // UTC时间，距离1970年1月1的秒数
-        data.put("TimeSpan", String.valueOf(timeSpan));
+        data.put("TimeSpan", timeSpan);
         // 随机字符串，比如GUID
         data.put("Nonce", nonce);
 
         // 设备token id
         data.put("Dsid", UnionRequest.getUniSessionId());
 
-        String sign_md5 = Md5Utils.getMD5(StringUtils.getSignParam(data, true));
+        String sign = Md5Utils.getMD5(StringUtils.getSignParam(data, true));
 
         // RSA加密
-        sign_md5 = RSAHelper.encipher(sign_md5);
-        data.put("Sign", sign_md5);
+        sign = RSAHelper.encipher(sign);
+        data.put("Sign", sign);
 
-        Bundle retKey = new Bundle();
+        Bundle params = new Bundle();
         try {
-            byte[] enbuff = EncryptTool.DesEncrypt(new JSONObject(data).toString());
-            String encrypt = new String(enbuff);
-            retKey.putString("Info", encrypt);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            String encrypt = new String(EncryptTool.DesEncrypt(new JSONObject(data).toString()));
+            params.putString("Info", encrypt);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         Bundle bundle = new Bundle();
         bundle.putString("path", GET_UNION_TOKEN_URL);
         bundle.putBoolean("isNewApi", false);
-        bundle.putBundle("param", retKey);
+        bundle.putBundle("param", params);
         UnionGameSDK.sendMessage(context, "post_async", bundle, new UnionCallback<String>() {
 
             @Override

@@ -17,14 +17,14 @@ class DeviceTokenRequestCallback extends UnionCallback<String> {
     }
 
     @Override
-    public void callback(final int i2, String s) {
+    public void callback(final int code, String deviceToken) {
         // A token counts only when the code is 0 and the string is non-empty. Otherwise the
         // failure is logged and "" is uploaded, so the upload and the init delivery still happen.
-        if (i2 == 0 && !TextUtils.isEmpty(s)) {
-            AnalyHelper.logGetDeviceTokenSuccess(outer.context, outer.manager.sdk, s);
+        if (code == 0 && !TextUtils.isEmpty(deviceToken)) {
+            AnalyHelper.logGetDeviceTokenSuccess(outer.context, outer.manager.sdk, deviceToken);
         } else {
-            AnalyHelper.logGetDeviceTokenFail(outer.context, outer.manager.sdk, i2, getMessage());
-            s = "";
+            AnalyHelper.logGetDeviceTokenFail(outer.context, outer.manager.sdk, code, getMessage());
+            deviceToken = "";
         }
         //上传设备Id
         String partnerCode = outer.manager.getPartnerCode(outer.context, outer.tokenAction);
@@ -32,6 +32,6 @@ class DeviceTokenRequestCallback extends UnionCallback<String> {
         // The partner code and the token type both come from tokenAction; for example,
         // "getTDDeviceToken" gives type 2.
         UnionRequest.initDeviceToken(outer.context, outer.manager.getAppId(), partnerCode, deviceId, "{}",
-                outer.manager.getPlatformId(), s, outer.manager.getDeviceTokenType(outer.tokenAction), new UploadDeviceTokenCallback(this));
+                outer.manager.getPlatformId(), deviceToken, outer.manager.getDeviceTokenType(outer.tokenAction), new UploadDeviceTokenCallback(this));
     }
 }

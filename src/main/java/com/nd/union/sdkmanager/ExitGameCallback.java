@@ -16,10 +16,10 @@ class ExitGameCallback extends UnionCallback<Boolean> {
     }
 
     @Override
-    public void callback(int i, Boolean aBoolean) {
+    public void callback(int code, Boolean result) {
         if (runnable.target != null) {
             runnable.target.setMessage(getMessage());
-            runnable.target.callback(i, aBoolean);
+            runnable.target.callback(code, result);
         }
         AnalyHelper.logOnExitGame(runnable.context, runnable.manager.sdk, "{}");
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
+import com.nd.union.model.UnionStateCode;
 
 /**
  * Runs on the UI thread from exitGame. A missing implementation is reported as -2 through
@@ -23,12 +24,12 @@ class ExitGameRunnable implements Runnable {
     @Override
     public void run() {
         IGameSDK sdk = manager.resolveSdk(context);
-        ExitGameCallback target = new ExitGameCallback(this);
+        ExitGameCallback exitCallback = new ExitGameCallback(this);
         if (sdk == null) {
-            target.setMessage("sdk channel implementation not found");
-            target.callback(-2, null);
+            exitCallback.setMessage("sdk channel implementation not found");
+            exitCallback.callback(UnionStateCode.COMMON_FAILED, null);
         } else {
-            sdk.exitGame(context, target);
+            sdk.exitGame(context, exitCallback);
         }
     }
 }

@@ -14,6 +14,7 @@ import com.nd.union.UnionCallback;
 import com.nd.union.UnionConfig;
 import com.nd.union.analy.AnalyHelper;
 import com.nd.union.model.UnionPayInfo;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.BaseDialog;
@@ -172,7 +173,7 @@ public class GameSdkManager implements IGameSDK{
         IGameSDK sdk = resolveSdk(context);
         if (sdk == null) {
             initCallback.setMessage("sdk channel implementation not found");
-            initCallback.callback(-2, null);
+            initCallback.callback(UnionStateCode.COMMON_FAILED, null);
         } else {
             sdk.setDebug(debug);
             if (initialized) {
@@ -196,10 +197,10 @@ public class GameSdkManager implements IGameSDK{
     }
 
     @Override
-    public UnionCallback<UnionUserInfo> packRiskyListener(Context context, boolean b, UnionCallback<UnionUserInfo> unionCallback) {
+    public UnionCallback<UnionUserInfo> packRiskyListener(Context context, boolean isBack, UnionCallback<UnionUserInfo> unionCallback) {
         IGameSDK sdk = resolveSdk(context);
         if (null != sdk) {
-            return sdk.packRiskyListener(context, b, unionCallback);
+            return sdk.packRiskyListener(context, isBack, unionCallback);
         }
         return null;
     }
@@ -238,16 +239,16 @@ public class GameSdkManager implements IGameSDK{
                 IGameSDK sdk = resolveSdk(context);
                 if (sdk == null) {
                     callback.setMessage("sdk channel implementation not found");
-                    callback.callback(-2, null);
+                    callback.callback(UnionStateCode.COMMON_FAILED, null);
                 } else {
                     // Wraps the caller's callback so the implementation's message is copied across
                     // before the result is passed on.
                     UnionCallback<String> target = new UnionCallback<String>() {
                         @Override
-                        public void callback(int i, String s) {
+                        public void callback(int code, String data) {
                             if (callback != null) {
                                 callback.setMessage(getMessage());
-                                callback.callback(i, s);
+                                callback.callback(code, data);
                             }
                         }
                     };
@@ -278,8 +279,8 @@ public class GameSdkManager implements IGameSDK{
     }
 
     @Override
-    public <T> void sendMessage(Context context, String s, Bundle bundle, UnionCallback<T> unionCallback) {
-        ThreadUtils.runOnUiThread(new SendMessageRunnable(this, unionCallback, context, s, bundle));
+    public <T> void sendMessage(Context context, String action, Bundle bundle, UnionCallback<T> unionCallback) {
+        ThreadUtils.runOnUiThread(new SendMessageRunnable(this, unionCallback, context, action, bundle));
     }
 
     @Override
@@ -331,16 +332,16 @@ public class GameSdkManager implements IGameSDK{
                 originIntent.getAction();
                 UnionCallback target = new UnionCallback<T>() {
                     @Override
-                    public void callback(int i, T o) {
+                    public void callback(int resultCode, T data) {
                         if (unionCallback == null) {
                             return;
                         }
                         // Code 2 must carry a JSON string with accountId, token and platform. Any
                         // parse or type failure reports -2 with the implementation's message.
-                        if (i == 2) {
+                        if (resultCode == 2) {
                             final UnionUserInfo userInfo = new UnionUserInfo();
                             try {
-                                final JSONObject jsonObject = new JSONObject((String) o);
+                                final JSONObject jsonObject = new JSONObject((String) data);
                                 userInfo.accountId = jsonObject.getString("accountId");
                                 userInfo.token = jsonObject.getString("token");
                                 userInfo.platform = jsonObject.getInt("platform");
@@ -349,9 +350,9 @@ public class GameSdkManager implements IGameSDK{
                                 // when it lacks the key.
                                 boolean isGetUnionToken = true;
                                 try {
-                                    String contextStr = UnionTool.readAssets(context, "ChannelConfig.json");
-                                    JSONObject obj = new JSONObject(contextStr);
-                                    isGetUnionToken = obj.optBoolean("isGetUnionToken", true);
+                                    String configStr = UnionTool.readAssets(context, "ChannelConfig.json");
+                                    JSONObject config = new JSONObject(configStr);
+                                    isGetUnionToken = config.optBoolean("isGetUnionToken", true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -367,7 +368,7 @@ public class GameSdkManager implements IGameSDK{
                                                 public void callback(int code, String token) {
                                                     try {
                                                         // On an empty token the platform token stays in the
-                                                        // JSON. The caller receives code i (2) either way,
+                                                        // JSON. The caller receives resultCode (2) either way,
                                                         // with the implementation's message.
                                                         if (!TextUtils.isEmpty(token)) {
                                                             userInfo.token = token;
@@ -378,7 +379,7 @@ public class GameSdkManager implements IGameSDK{
                                                         }
                                                         if (unionCallback != null) {
                                                             unionCallback.setMessage(message);
-                                                            unionCallback.callback(i, (T) jsonObject.toString());
+                                                            unionCallback.callback(resultCode, (T) jsonObject.toString());
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -388,20 +389,20 @@ public class GameSdkManager implements IGameSDK{
                                 } else {
                                     if (unionCallback != null) {
                                         unionCallback.setMessage(getMessage());
-                                        unionCallback.callback(i, (T) jsonObject.toString());
+                                        unionCallback.callback(resultCode, (T) jsonObject.toString());
                                     }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (unionCallback != null) {
                                     unionCallback.setMessage(getMessage());
-                                    unionCallback.callback(-2, null);
+                                    unionCallback.callback(UnionStateCode.COMMON_FAILED, null);
                                 }
                             }
                         } else {
                             // unionCallback cannot be null here; that case returned above.
                             unionCallback.setMessage(getMessage());
-                            unionCallback.callback(i, o);
+                            unionCallback.callback(resultCode, data);
                         }
                     }
                 };
@@ -409,7 +410,7 @@ public class GameSdkManager implements IGameSDK{
                 IGameSDK sdk = resolveSdk(context);
                 if (sdk == null) {
                     target.setMessage("sdk channel implementation not found");
-                    target.callback(-2, null);
+                    target.callback(UnionStateCode.COMMON_FAILED, null);
                 } else {
                     sdk.extraAction(context, originIntent, target);
                 }
@@ -456,9 +457,9 @@ public class GameSdkManager implements IGameSDK{
     }
 
     @Override
-    public void onRequestPermissionResult(Activity activity, int reqeustCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (sdk != null) {
-            sdk.onRequestPermissionResult(activity, reqeustCode, permissions, grantResults);
+            sdk.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
         }
     }
 
@@ -505,9 +506,9 @@ public class GameSdkManager implements IGameSDK{
     }
 
     @Override
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
         if (sdk != null) {
-            sdk.onTrimMemory(i);
+            sdk.onTrimMemory(level);
         }
     }
 
@@ -572,9 +573,9 @@ public class GameSdkManager implements IGameSDK{
      */
     final void notifyInitResult(Context context, UnionCallback<Void> callback, int code, Void aVoid, String message) {
         try {
-            String contextStr = UnionTool.readAssets(context, "ChannelConfig.json");
-            JSONObject obj = new JSONObject(contextStr);
-            String tokenAction = obj.optString("deviceTokenAction", "");
+            String configStr = UnionTool.readAssets(context, "ChannelConfig.json");
+            JSONObject config = new JSONObject(configStr);
+            String tokenAction = config.optString("deviceTokenAction", "");
             if (!TextUtils.isEmpty(tokenAction)) {
                 NdDeviceUtils.getUnionDeviceId(context, new DeviceTokenCallback(this, context, tokenAction, callback, message, code, aVoid));
                 // The dialog stays open and the callback stays pending; UploadDeviceTokenCallback

@@ -22,7 +22,7 @@ class InitCallback extends UnionCallback<Void> {
     }
 
     @Override
-    public void callback(int i, Void aVoid) {
-        ThreadUtils.runOnUiThread(new InitResultRunnable(this, i, aVoid));
+    public void callback(int code, Void data) {
+        ThreadUtils.runOnUiThread(new InitResultRunnable(this, code, data));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.util.LogUtils;
 
@@ -30,7 +31,7 @@ class LoginRunnable implements Runnable {
         if (sdk == null) {
             UnionCallback<UnionUserInfo> sdkTarget = target;
             sdkTarget.setMessage("sdk channel implementation not found");
-            sdkTarget.callback(-2, null);
+            sdkTarget.callback(UnionStateCode.COMMON_FAILED, null);
         } else {
             LoginCallback sdkTarget = new LoginCallback(this);
             LogUtils.d("SDKManager login");

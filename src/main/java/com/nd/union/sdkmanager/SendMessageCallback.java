@@ -16,12 +16,12 @@ class SendMessageCallback extends UnionCallback {
     }
 
     @Override
-    public void callback(int i, Object o) {
+    public void callback(int code, Object data) {
         if (runnable.target != null) {
             runnable.target.setMessage(getMessage());
-            runnable.target.callback(i, o);
+            runnable.target.callback(code, data);
         }
 
-        AnalyHelper.logOnSendMessage(runnable.context, runnable.manager.sdk, "code=" + i + ",msg=" + getMessage() + ",data=" + o);
+        AnalyHelper.logOnSendMessage(runnable.context, runnable.manager.sdk, "code=" + code + ",msg=" + getMessage() + ",data=" + data);
     }
 }

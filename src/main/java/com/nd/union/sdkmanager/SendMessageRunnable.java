@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.nd.union.IGameSDK;
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.util.UnionTool;
 
 /**
@@ -29,18 +30,17 @@ class SendMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        SendMessageCallback target = new SendMessageCallback(this);
+        SendMessageCallback messageCallback = new SendMessageCallback(this);
         IGameSDK sdk = manager.resolveSdk(context);
         if (sdk == null) {
-            target.setMessage("sdk channel implementation not found");
-            target.callback(-2, null);
+            messageCallback.setMessage("sdk channel implementation not found");
+            messageCallback.callback(UnionStateCode.COMMON_FAILED, null);
         } else {
-            sdk.sendMessage(context, action, data, target);
+            sdk.sendMessage(context, action, data, messageCallback);
         }
 
         // Logged after the call is made, so an implementation that answers synchronously has its
         // result logged before this line.
-        String dataStr = UnionTool.bundleToParamsStr(data);
-        AnalyHelper.logSendMessage(context, manager.sdk, "action=" + action + ",data=" + dataStr);
+        AnalyHelper.logSendMessage(context, manager.sdk, "action=" + action + ",data=" + UnionTool.bundleToParamsStr(data));
     }
 }

@@ -2,6 +2,7 @@ package com.nd.union.sdkmanager;
 
 import com.nd.union.UnionCallback;
 import com.nd.union.analy.AnalyHelper;
+import com.nd.union.model.UnionStateCode;
 import com.nd.union.model.UnionUserInfo;
 import com.nd.union.request.UnionRequest;
 import com.nd.union.util.UnionTool;
@@ -20,18 +21,18 @@ class SwitchAccountCallback extends UnionCallback<UnionUserInfo> {
     }
 
     @Override
-    public void callback(int i, UnionUserInfo unionUserInfo) {
+    public void callback(int code, UnionUserInfo unionUserInfo) {
         // Captured before the token request so the caller receives the switch message, not the
         // request's.
         String message = getMessage();
-        if (i == 0 && unionUserInfo != null) {
+        if (code == 0 && unionUserInfo != null) {
             // Stays true when ChannelConfig.json is missing or unreadable, or when it lacks the
             // key.
             boolean isGetUnionToken = true;
             try {
-                String contextStr = UnionTool.readAssets(runnable.context, "ChannelConfig.json");
-                JSONObject obj = new JSONObject(contextStr);
-                isGetUnionToken = obj.optBoolean("isGetUnionToken", true);
+                String configStr = UnionTool.readAssets(runnable.context, "ChannelConfig.json");
+                JSONObject config = new JSONObject(configStr);
+                isGetUnionToken = config.optBoolean("isGetUnionToken", true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -40,29 +41,29 @@ class SwitchAccountCallback extends UnionCallback<UnionUserInfo> {
                 AnalyHelper.logGetUnionToken(runnable.context, runnable.manager.sdk, unionUserInfo.accountId);
                 UnionRequest.requestUnionToken(runnable.context, runnable.manager.getPlatformId(), unionUserInfo.accountId,
                         runnable.manager.getAppId(), unionUserInfo.token, unionUserInfo.extra,
-                        new SwitchAccountTokenCallback(this, unionUserInfo, message, i)
+                        new SwitchAccountTokenCallback(this, unionUserInfo, message, code)
                 );
             } else {
                 if (runnable.target != null) {
                     runnable.target.setMessage(message);
-                    runnable.target.callback(i, unionUserInfo);
+                    runnable.target.callback(code, unionUserInfo);
                 }
             }
         } else {
             if (runnable.target != null) {
                 runnable.target.setMessage(message);
-                runnable.target.callback(i, unionUserInfo);
+                runnable.target.callback(code, unionUserInfo);
             }
         }
 
         // Logged immediately, before any token request returns. Code 0 logs success, -1 logs
         // cancel, and any other code logs failure.
-        if (i == 0) {
+        if (code == 0) {
             AnalyHelper.logOnLoginSuccess(runnable.context, runnable.manager.sdk, unionUserInfo);
-        } else if (i == -1) {
+        } else if (code == UnionStateCode.CANCEL) {
             AnalyHelper.logOnLoginCancel(runnable.context, runnable.manager.sdk, "{}");
         } else {
-            AnalyHelper.logOnLoginFail(runnable.context, runnable.manager.sdk, i, getMessage());
+            AnalyHelper.logOnLoginFail(runnable.context, runnable.manager.sdk, code, getMessage());
         }
     }
 }

@@ -25,8 +25,8 @@ class SwitchAccountRunnable implements Runnable {
         IGameSDK sdk = manager.resolveSdk(context);
         // With no implementation, nothing is logged and the caller's callback is never called.
         if (sdk != null) {
-            SwitchAccountCallback target = new SwitchAccountCallback(this);
-            sdk.switchAccount(context, manager.packRiskyListener(context, true, target));
+            SwitchAccountCallback switchCallback = new SwitchAccountCallback(this);
+            sdk.switchAccount(context, manager.packRiskyListener(context, true, switchCallback));
 
             AnalyHelper.logSwitchAccount(context, manager.sdk, "{}");
         }

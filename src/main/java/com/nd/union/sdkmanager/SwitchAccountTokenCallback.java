@@ -23,15 +23,15 @@ class SwitchAccountTokenCallback extends UnionCallback<String> {
     }
 
     @Override
-    public void callback(int i, String s) {
+    public void callback(int tokenCode, String unionToken) {
         SwitchAccountRunnable runnable = switchCallback.runnable;
         // An empty union token leaves the platform token in info. The caller still receives the
         // original switch code and message, never the request's code.
-        if (!TextUtils.isEmpty(s)) {
-            info.token = s;
-            AnalyHelper.logGetUnionTokenSuccess(runnable.context, runnable.manager.sdk, info.accountId, s);
+        if (!TextUtils.isEmpty(unionToken)) {
+            info.token = unionToken;
+            AnalyHelper.logGetUnionTokenSuccess(runnable.context, runnable.manager.sdk, info.accountId, unionToken);
         } else {
-            AnalyHelper.logGetUnionTokenFail(runnable.context, runnable.manager.sdk, info.accountId, i, getMessage());
+            AnalyHelper.logGetUnionTokenFail(runnable.context, runnable.manager.sdk, info.accountId, tokenCode, getMessage());
         }
 
         if (runnable.target != null) {

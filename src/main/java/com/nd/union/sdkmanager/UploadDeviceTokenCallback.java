@@ -15,7 +15,7 @@ class UploadDeviceTokenCallback extends UnionCallback<String> {
     }
 
     @Override
-    public void callback(int i, String s) {
+    public void callback(int code, String dsid) {
         // The dialog is hidden and the held init result is delivered whatever the upload code was;
         // the upload outcome is only logged.
         DialogManager.hideLoadingDialog();
@@ -26,10 +26,10 @@ class UploadDeviceTokenCallback extends UnionCallback<String> {
             outer.target.callback(outer.code, outer.data);
         }
 
-        if (i == 0) {
-            AnalyHelper.logUploadDeviceTokenSuccess(outer.context, outer.manager.sdk, s);
+        if (code == 0) {
+            AnalyHelper.logUploadDeviceTokenSuccess(outer.context, outer.manager.sdk, dsid);
         } else {
-            AnalyHelper.logUploadDeviceTokenFail(outer.context, outer.manager.sdk, i, getMessage());
+            AnalyHelper.logUploadDeviceTokenFail(outer.context, outer.manager.sdk, code, getMessage());
         }
     }
 }

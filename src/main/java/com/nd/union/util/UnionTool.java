@@ -68,14 +68,14 @@ public class UnionTool {
      * Each pair ends with a comma, so {a=1, b=x} gives "a=1,b=x,", trailing comma included. Pair
      * order follows keySet and is not fixed.
      */
-    public static String bundleToParamsStr(Bundle b) {
+    public static String bundleToParamsStr(Bundle bundle) {
         String str = "";
-        if (null == b) {
+        if (null == bundle) {
             return str;
         }
-        Set<String> keys = b.keySet();
-        for (String k : keys) {
-            str += (k + "=" + b.get(k) + ",");
+        Set<String> keys = bundle.keySet();
+        for (String key : keys) {
+            str += (key + "=" + bundle.get(key) + ",");
         }
 
         return str;
@@ -273,13 +273,13 @@ public class UnionTool {
 
         try {
             is = context.getAssets().open(name);
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             int count = 0;
             while ((count = is.read(buffer)) != -1) {
-                sb.write(buffer, 0, count);
+                out.write(buffer, 0, count);
             }
-            return sb.toString("UTF-8");
+            return out.toString("UTF-8");
         } catch (Exception e) {
             LogUtils.e("readAssets:" + name + " error:" + e.getMessage());
             // Callers get null, not an empty string, when the asset cannot be opened or read.
@@ -309,8 +309,7 @@ public class UnionTool {
             while ((count = is.read(buff)) != -1) {
                 byteOutStream.write(buff, 0, count);
             }
-            byte[] byteArray = byteOutStream.toByteArray();
-            return byteArray;
+            return byteOutStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -35,9 +35,9 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
      * title, content and confirmTip are shown as given; an empty title or confirmTip falls back to
      * the layout's own text.
      */
-    public AlertDialog(Context context, String title, String content, String confirmTip, AlertCallback mAlertCallback) {
+    public AlertDialog(Context context, String title, String content, String confirmTip, AlertCallback alertCallback) {
         super(context, R.style.nd_union_dialog_full);
-        this.mAlertCallback = mAlertCallback;
+        this.mAlertCallback = alertCallback;
         this.title = title;
         this.content = content;
         this.confirmTip = confirmTip;
@@ -47,9 +47,9 @@ public class AlertDialog extends Dialog implements View.OnClickListener {
     /**
      * Only content is set here, so the title and button keep whatever text the layout defines.
      */
-    public AlertDialog(Activity context, int resId, AlertCallback mAlertCallback) {
+    public AlertDialog(Activity context, int resId, AlertCallback alertCallback) {
         super(context, R.style.nd_union_dialog_full);
-        this.mAlertCallback = mAlertCallback;
+        this.mAlertCallback = alertCallback;
 
         // A resId of zero or below leaves content unset.
         if (resId > 0) {

@@ -148,8 +148,7 @@ public final class DialogManager {
             Object object = dialogConstructor.newInstance(context);
             dialogConstructor.setAccessible(false);
 
-            BaseDialog result = (BaseDialog) object;
-            return result;
+            return (BaseDialog) object;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -158,16 +157,16 @@ public final class DialogManager {
     }
 
 
-    public static synchronized void showDialog(Class baseDialog, Activity context) {
-        BaseDialog dialog = instanceDialog(baseDialog, context);
+    public static synchronized void showDialog(Class dialogClass, Activity context) {
+        BaseDialog dialog = instanceDialog(dialogClass, context);
         if (dialog != null) {
             dialog.show();
         }
     }
 
 
-    public static synchronized BaseDialog showDialog(Class baseDialog, Activity context, Class[] parameter, Object[] params) {
-        BaseDialog dialog = instanceDialog(baseDialog, context, parameter, params);
+    public static synchronized BaseDialog showDialog(Class dialogClass, Activity context, Class[] parameter, Object[] params) {
+        BaseDialog dialog = instanceDialog(dialogClass, context, parameter, params);
         if (dialog != null) {
             dialog.show();
         }
@@ -252,8 +251,7 @@ public final class DialogManager {
             Object object = dialogConstructor.newInstance(parameters);
             dialogConstructor.setAccessible(false);
 
-            BaseDialog result = (BaseDialog) object;
-            return result;
+            return (BaseDialog) object;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

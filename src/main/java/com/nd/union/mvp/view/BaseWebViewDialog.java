@@ -36,7 +36,7 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
     }
 
     public static void disallowFileAccess(WebView webview) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webview.getSettings().setAllowFileAccessFromFileURLs(false);
             webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
@@ -49,15 +49,15 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
         Resources resources = getActivityContext().getResources();
         // 默认dialog高度
         int defaultHeight = 0;
-        DisplayMetrics mDisplayMetrics;
+        DisplayMetrics displayMetrics;
 
         int orientation = resources.getConfiguration().orientation;
         switch (orientation) {
             // 横屏
             case Configuration.ORIENTATION_LANDSCAPE:
-                mDisplayMetrics = new DisplayMetrics();
-                ((WindowManager) getActivityContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(mDisplayMetrics);
-                defaultHeight = mDisplayMetrics.heightPixels;
+                displayMetrics = new DisplayMetrics();
+                ((WindowManager) getActivityContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+                defaultHeight = displayMetrics.heightPixels;
                 int width = resources.getDimensionPixelSize(R.dimen.nd_union_dialog_content_width);
                 defaultHeight = width <= defaultHeight ? width : defaultHeight;
                 break;
@@ -90,10 +90,10 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
             @Override
             protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
-                int height2 = MeasureSpec.getSize(heightMeasureSpec);
+                int specHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (getLayoutId() == R.layout.nd_union_dialog_web_large) {
                     // 如果是CustomerServiceDialog，使用全屏
-                    setMeasuredDimension(width, height2);
+                    setMeasuredDimension(width, specHeight);
                 } else {
                     setMeasuredDimension(width, height);
                 }
@@ -107,7 +107,7 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
         mWebView.getSettings().setAllowFileAccess(true);
         mWebView.getSettings().setDomStorageEnabled(true);
         mWebView.setVerticalScrollBarEnabled(false);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -123,7 +123,7 @@ abstract class BaseWebViewDialog extends BaseDialog implements IWebView {
     }
 
     public static void setLayerType(WebView webView) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }

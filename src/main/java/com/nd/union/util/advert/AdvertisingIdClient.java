@@ -42,14 +42,14 @@ public class AdvertisingIdClient {
      * The null check does not mark a lookup as pending, so calls made before a result arrives each
      * start their own lookup.
      */
-    public synchronized void requestAdId(final Context ct, final GetAdIdCallback callback, final String source) {
+    public synchronized void requestAdId(final Context context, final GetAdIdCallback callback, final String source) {
         if (adId == null) {
             Runnable task = new Runnable() {
 
                 @Override
                 public void run() {
                     LogUtils.d("requestAdId getGoogleAdId source:" + source);
-                    getInstance().getGoogleAdId(ct, new GetAdIdCallback() {
+                    getInstance().getGoogleAdId(context, new GetAdIdCallback() {
                         @Override
                         public void onGetAdId(final String adId) {
                             // Every delivery overwrites the cached value, including "" from
@@ -78,7 +78,7 @@ public class AdvertisingIdClient {
         }
     }
 
-    final void getGoogleAdId(final Context ct, final GetAdIdCallback callback, final String source) {
+    final void getGoogleAdId(final Context context, final GetAdIdCallback callback, final String source) {
         if (adId != null) {
             if (callback != null) {
                 callback.onGetAdId(adId);
@@ -96,14 +96,14 @@ public class AdvertisingIdClient {
         }
         Intent adIntent = null;
         try {
-            PackageManager pm = ct.getPackageManager();
+            PackageManager pm = context.getPackageManager();
             // Throws if the Play Store package is missing, which ends the lookup with "".
             pm.getPackageInfo("com.android.vending", 0);
             new AdvertisingConnection();
             adIntent = new Intent("com.google.android.gms.ads.identifier.service.START");
             adIntent.setPackage("com.google.android.gms");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (callback != null) {
                 callback.onGetAdId("");
             }
@@ -125,7 +125,7 @@ public class AdvertisingIdClient {
 
         final AdvertisingConnection connection = new AdvertisingConnection();
         try {
-            boolean hasConnect = ct.bindService(adIntent, connection, Context.BIND_AUTO_CREATE);
+            boolean hasConnect = context.bindService(adIntent, connection, Context.BIND_AUTO_CREATE);
             if (hasConnect) {
                 try {
                     AdvertisingInterface adInterface = new AdvertisingInterface(connection.getBinder());
@@ -142,7 +142,7 @@ public class AdvertisingIdClient {
                     }
                 } finally {
                     // The service is unbound only when binding succeeded.
-                    ct.unbindService(connection);
+                    context.unbindService(connection);
                 }
             } else {
                 timer.cancel();
