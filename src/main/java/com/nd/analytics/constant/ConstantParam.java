@@ -7,7 +7,7 @@ package com.nd.analytics.constant;
 public class ConstantParam {
     /** 服务端会话ID：为空时事件只存本地，不上报 */
     public static String sessionId;
-    public static String device_type;
+    public static String deviceType;
     /** 上报地址，请求发往 apiDomain + "/" + path */
     public static String apiDomain;
     public static String appId;

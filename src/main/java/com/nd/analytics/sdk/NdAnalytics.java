@@ -27,7 +27,7 @@ public class NdAnalytics {
             ConstantParam.appId = config.getAppId();
             ConstantParam.channel = config.getChannel();
             ConstantParam.adChannel = config.getAdChannel();
-            ConstantParam.device_type = config.getDeviceType();
+            ConstantParam.deviceType = config.getDeviceType();
         }
         SessionManager.getInstance().init(context, config);
         if (config != null && !callbacksRegistered) {

@@ -75,12 +75,12 @@ public abstract class ChannelBaseSdk extends BaseSDK {
         // with the server message and account id, then fails the caller with -2 and that message.
         postAsyncInfo(context, url, true, params, new UnionCallback<Void>() {
             @Override
-            public void callback(int i, Void unused) {
-                if (i == 0) {
+            public void callback(int status, Void unused) {
+                if (status == 0) {
                     callback.callback(0, null);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putString("error", "兑换码验证发奖失败\ncode:" + i + "#msg:" + this.getMessage());
+                    bundle.putString("error", "兑换码验证发奖失败\ncode:" + status + "#msg:" + this.getMessage());
                     bundle.putString("category", "");
                     bundle.putString("userId", accountId);
                     ChannelBaseSdk.this.sendMessage(context, "onException", bundle, null);
@@ -253,8 +253,8 @@ public abstract class ChannelBaseSdk extends BaseSDK {
     }
 
     @Override
-    public void setDebug(boolean b) {
-        this.debug = b;
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
     @Override

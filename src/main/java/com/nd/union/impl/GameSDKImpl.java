@@ -87,10 +87,10 @@ public class GameSDKImpl implements IGameSDK {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         // Both int arguments are passed through in their original order; swapping them would
         // change what the delegate receives.
-        this.implementation.onActivityResult(activity, i, i1, intent);
+        this.implementation.onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
@@ -138,9 +138,9 @@ public class GameSDKImpl implements IGameSDK {
     }
 
     @Override
-    public boolean onKeyDown(Activity activity, int i, KeyEvent keyEvent) {
+    public boolean onKeyDown(Activity activity, int keyCode, KeyEvent keyEvent) {
         // Returned unchanged so the activity can tell whether the key event was consumed.
-        return this.implementation.onKeyDown(activity, i, keyEvent);
+        return this.implementation.onKeyDown(activity, keyCode, keyEvent);
     }
 
     @Override
@@ -159,8 +159,8 @@ public class GameSDKImpl implements IGameSDK {
     }
 
     @Override
-    public void onRequestPermissionResult(Activity activity, int i, String[] strings, int[] ints) {
-        this.implementation.onRequestPermissionResult(activity, i, strings, ints);
+    public void onRequestPermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        this.implementation.onRequestPermissionResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -194,25 +194,25 @@ public class GameSDKImpl implements IGameSDK {
     }
 
     @Override
-    public void onTrimMemory(int i) {
-        this.implementation.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        this.implementation.onTrimMemory(level);
     }
 
     @Override
-    public UnionCallback<UnionUserInfo> packRiskyListener(Context context, boolean b, UnionCallback<UnionUserInfo> unionCallback) {
-        return this.implementation.packRiskyListener(context, b, unionCallback);
+    public UnionCallback<UnionUserInfo> packRiskyListener(Context context, boolean isBack, UnionCallback<UnionUserInfo> unionCallback) {
+        return this.implementation.packRiskyListener(context, isBack, unionCallback);
     }
 
     @Override
-    public <T> void sendMessage(Context context, String s, Bundle bundle, UnionCallback<T> unionCallback) {
+    public <T> void sendMessage(Context context, String action, Bundle bundle, UnionCallback<T> unionCallback) {
         // Message name and bundle pass through unmodified. The generic T is not checked here, so
         // the callback type must match what the delegate delivers for that message.
-        this.implementation.sendMessage(context, s, bundle, unionCallback);
+        this.implementation.sendMessage(context, action, bundle, unionCallback);
     }
 
     @Override
-    public void setDebug(boolean b) {
-        this.implementation.setDebug(b);
+    public void setDebug(boolean debug) {
+        this.implementation.setDebug(debug);
     }
 
     @Override
@@ -221,12 +221,12 @@ public class GameSDKImpl implements IGameSDK {
     }
 
     @Override
-    public void trackEvent(Context context, String s, Bundle bundle) {
-        this.implementation.trackEvent(context, s, bundle);
+    public void trackEvent(Context context, String eventName, Bundle bundle) {
+        this.implementation.trackEvent(context, eventName, bundle);
     }
 
     @Override
-    public void trackEventWithNd(Context context, String s, Bundle bundle) {
-        this.implementation.trackEventWithNd(context, s, bundle);
+    public void trackEventWithNd(Context context, String eventName, Bundle bundle) {
+        this.implementation.trackEventWithNd(context, eventName, bundle);
     }
 }

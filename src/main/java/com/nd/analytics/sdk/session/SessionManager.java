@@ -324,29 +324,28 @@ public class SessionManager {
 	/**
 	 * @param forceUpload 是否强制立刻进行上报
 	 */
-	final void dispatchEvent(final Context context, final TrackingTask frameEntity, final boolean forceUpload) {
-		PlatformEntity upEntity = frameEntity.getEntity();
+	final void dispatchEvent(final Context context, final TrackingTask task, final boolean forceUpload) {
+		PlatformEntity entity = task.getEntity();
 		String eventCode = "";
-		if (upEntity!= null  && upEntity instanceof CustomEntity) {
-			CustomEntity customEntity = (CustomEntity)upEntity;
-			eventCode = customEntity.getEventCode();
+		if (entity!= null  && entity instanceof CustomEntity) {
+			eventCode = ((CustomEntity) entity).getEventCode();
 
 			LogUtils.debug(context, "NdAnalytics", "event code:" + eventCode + "####check:" + EventFilter.isReady());
 		}
 		// Forbidden event types are dropped before the readiness check. Nothing is stored for
 		// them.
-		if(EventFilter.isForbidden(frameEntity.getEventType())) {
-			LogUtils.debug(context, "NdAnalytics", "forbid to upload  data eventType=" + frameEntity.getEventType());
+		if(EventFilter.isForbidden(task.getEventType())) {
+			LogUtils.debug(context, "NdAnalytics", "forbid to upload  data eventType=" + task.getEventType());
 		} else if(EventFilter.isReady()) {
 			LogUtils.debug(context, "NdAnalytics", "event code:" + eventCode + "####sessionId:" + ConstantParam.sessionId);
 
 			//当sessionId为空时不进行数据上报
 			if(TextUtils.isEmpty(ConstantParam.sessionId)) {
 				//数据存储到本地数据库
-				frameEntity.saveToDb();
+				task.saveToDb();
 				return;
 			} else {
-				sendOrCacheEvent(frameEntity, forceUpload);
+				sendOrCacheEvent(task, forceUpload);
 			}
 		} else {
 			//取消上报
@@ -355,19 +354,19 @@ public class SessionManager {
 	}
 
 	/**
-	 * filthy is dispatchEvent's forceUpload. Without it, only the IMMEDIATELY policy sends at
+	 * forceUpload is dispatchEvent's forceUpload. Without it, only the IMMEDIATELY policy sends at
 	 * once; everything else is stored for a batch upload.
 	 */
-	private void sendOrCacheEvent(TrackingTask frameEntity, boolean filthy) {
-		if(!TextUtils.isEmpty(ConstantParam.sessionId) && filthy) {
+	private void sendOrCacheEvent(TrackingTask task, boolean forceUpload) {
+		if(!TextUtils.isEmpty(ConstantParam.sessionId) && forceUpload) {
 			//sessionId不为空，接口上报
-			frameEntity.upload();
+			task.upload();
 		} else if(!TextUtils.isEmpty(ConstantParam.sessionId) && postPolicy == PostPolicy.IMMEDIATELY) {
 			//立即上传
-			frameEntity.upload();
+			task.upload();
 		} else {
 			//数据存储到本地数据库
-			frameEntity.saveToDb();
+			task.saveToDb();
 		}
 	}
 
@@ -465,14 +464,13 @@ public class SessionManager {
 		// is made.
 		if(NetworkUtils.isNetworkAvailable(context)) {
 			//有网络
-			SessionRequestTask requestEvent = new SessionRequestTask(context, ConstantParam.device_type,
+			SessionRequestTask requestEvent = new SessionRequestTask(context, ConstantParam.deviceType,
 					sdkVersion, sessionId, extra);
 			requestEvent.setCallback(new SessionResponseHandler(this, context, callback));
 			requestEvent.execute();
 		} else {
 			//无网络
-			Exception e = new RuntimeException("无网络连接");
-			callback.onFailure(-2, e);
+			callback.onFailure(-2, new RuntimeException("无网络连接"));
 		}
 	}
 

@@ -178,11 +178,11 @@ public class FcmComponent implements IComponent {
             e.printStackTrace();
         }
 
-        Bundle returnParam = new Bundle();
-        returnParam.putString("path", PUSH_NOTIFY_TOKEN);
-        returnParam.putBoolean("isNewApi", true);
-        returnParam.putBundle("param", infoBundle);
-        UnionGameSDK.sendMessage(context, "post_async", returnParam);
+        Bundle request = new Bundle();
+        request.putString("path", PUSH_NOTIFY_TOKEN);
+        request.putBoolean("isNewApi", true);
+        request.putBundle("param", infoBundle);
+        UnionGameSDK.sendMessage(context, "post_async", request);
     }
 
     /**

@@ -68,12 +68,12 @@ public class GmeRoomComponent implements IComponent{
 
         String sign = RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(params, true)));
         params.put("sign", sign);
-        JSONObject rv = new JSONObject(params);
-        Bundle dmsData = new Bundle();
+        JSONObject paramsJson = new JSONObject(params);
+        Bundle infoBundle = new Bundle();
         try {
-            String info = DesHelper.encrypt(rv.toString(),
+            String info = DesHelper.encrypt(paramsJson.toString(),
                     new String(DesHelper.des_key));
-            dmsData.putString("info", info);
+            infoBundle.putString("info", info);
         } catch (Exception e) {
             // 加密失败时不带 info 参数
         }
@@ -81,7 +81,7 @@ public class GmeRoomComponent implements IComponent{
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putBoolean("isNewApi",true);
-        bundle.putBundle("param", dmsData);
+        bundle.putBundle("param", infoBundle);
         UnionGameSDK.sendMessage(context, "post_async", bundle,new UnionCallback<String>() {
             @Override
             public void callback(int code, String data) {
@@ -142,12 +142,12 @@ public class GmeRoomComponent implements IComponent{
 
         String sign = RSAHelper.encipher(Md5Utils.getMD5(StringUtils.getSignParam(params, true)));
         params.put("sign", sign);
-        JSONObject rv = new JSONObject(params);
-        Bundle dmsData = new Bundle();
+        JSONObject paramsJson = new JSONObject(params);
+        Bundle infoBundle = new Bundle();
         try {
-            String info = DesHelper.encrypt(rv.toString(),
+            String info = DesHelper.encrypt(paramsJson.toString(),
                     new String(DesHelper.des_key));
-            dmsData.putString("info", info);
+            infoBundle.putString("info", info);
         } catch (Exception e) {
             // 加密失败时不带 info 参数
         }
@@ -155,7 +155,7 @@ public class GmeRoomComponent implements IComponent{
         Bundle bundle = new Bundle();
         bundle.putString("path", path);
         bundle.putBoolean("isNewApi",true);
-        bundle.putBundle("param", dmsData);
+        bundle.putBundle("param", infoBundle);
         UnionGameSDK.sendMessage(context, "post_async", bundle,new UnionCallback<String>() {
             @Override
             public void callback(int code, String data) {
@@ -207,7 +207,7 @@ public class GmeRoomComponent implements IComponent{
             //房间模式切换回调
             TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_TYPE,onRoomTypeChangeEvent);
             //切换房间回调
-            TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,switchRommEvent);
+            TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,switchRoomEvent);
             //共享回调
             TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_START,roomSharingEvent);
             TMGCallbackDispatcher.getInstance().AddDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_STOP,roomSharingEvent);
@@ -230,7 +230,7 @@ public class GmeRoomComponent implements IComponent{
     }
 
 
-    private TMGDispatcherBase switchRommEvent = new TMGDispatcherBase() {
+    private TMGDispatcherBase switchRoomEvent = new TMGDispatcherBase() {
 
         @Override
         public void OnEvent(ITMG_MAIN_EVENT_TYPE type, Intent data) {
@@ -239,15 +239,15 @@ public class GmeRoomComponent implements IComponent{
                 int result = data.getIntExtra("result", 1);
                 String info = data.getStringExtra("error_info");
 
-                JSONObject rv = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    rv.put("result", result);
-                    rv.put("errorInfo",info);
+                    json.put("result", result);
+                    json.put("errorInfo",info);
                 } catch (Exception e) {
                     e.printStackTrace();
 
                 }
-                onExtraData(ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,json.toString());
             }
 
         }
@@ -262,21 +262,21 @@ public class GmeRoomComponent implements IComponent{
             if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVNET_TYPE_USER_UPDATE == type) {
                 int eventId = data.getIntExtra("event_id", 0);
                 String[] openIds = data.getStringArrayExtra("user_list");
-                String rv = "";
+                String joinedOpenIds = "";
                 if (openIds != null && openIds.length > 0) {
                     for (int i = 0; i < openIds.length; i++) {
                         if (i > 0 ) {
-                            rv += ",";
+                            joinedOpenIds += ",";
                         }
-                        rv += openIds[i];
+                        joinedOpenIds += openIds[i];
                     }
 
                 }
-                Log.d(TAG, "OnEvent->eventId=" + eventId + ",openIds=" + rv);
-                JSONObject rvData = new JSONObject();
+                Log.d(TAG, "OnEvent->eventId=" + eventId + ",openIds=" + joinedOpenIds);
+                JSONObject json = new JSONObject();
                 try {
-                    rvData.put("result", 0);
-                    rvData.put("openIds", rv);
+                    json.put("result", 0);
+                    json.put("openIds", joinedOpenIds);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -284,16 +284,16 @@ public class GmeRoomComponent implements IComponent{
                 // 1:成员进入 2:成员退出 5:有语音 6:无语音
                 switch (eventId) {
                     case 1:
-                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_ENTER,rvData.toString());
+                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_ENTER,json.toString());
                         break;
                     case 2:
-                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_EXIT,rvData.toString());
+                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_EXIT,json.toString());
                         break;
                     case 5:
-                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_HAS_AUDIO,rvData.toString());
+                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_HAS_AUDIO,json.toString());
                         break;
                     case 6:
-                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_NO_AUDIO,rvData.toString());
+                        onExtraData(MSG_ON_ITMG_EVENT_ID_USER_NO_AUDIO,json.toString());
                         break;
 
                 }
@@ -311,16 +311,16 @@ public class GmeRoomComponent implements IComponent{
                     int weight = data.getIntExtra("weight", 0);
                     double loss = data.getDoubleExtra("loss", 0.0);
                     int delay = data.getIntExtra("delay", 0);
-                    JSONObject rv = new JSONObject();
+                    JSONObject json = new JSONObject();
                     try {
-                        rv.put("result", 0);
-                        rv.put("weight", weight);
-                        rv.put("loss", loss);
-                        rv.put("delay", delay);
+                        json.put("result", 0);
+                        json.put("weight", weight);
+                        json.put("loss", loss);
+                        json.put("delay", delay);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    onExtraData(MSG_ON_ITMG_EVENT_ID_ROOM_QUALITY_CHANGE,rv.toString());
+                    onExtraData(MSG_ON_ITMG_EVENT_ID_ROOM_QUALITY_CHANGE,json.toString());
                 }
             }
 
@@ -365,27 +365,27 @@ public class GmeRoomComponent implements IComponent{
             String info = data.getStringExtra("error_info");
             Log.d(TAG, "OnEvent->ITMG_MAIN_EVENT_TYPE=" + type + ",result=" + result + ",error_info=" + info);
 
-            JSONObject rv = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                rv.put("result", result);
-                rv.put("errorInfo", info);
+                json.put("result", result);
+                json.put("errorInfo", info);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ENTER_ROOM == type) {
                 //设置进入房间回调
-                onExtraData(ITMG_MAIN_EVENT_TYPE_ENTER_ROOM,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_ENTER_ROOM,json.toString());
 
 
             }else if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_EXIT_ROOM == type) {
                 //设置退出房间回调
-                onExtraData(ITMG_MAIN_EVENT_TYPE_EXIT_ROOM,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_EXIT_ROOM,json.toString());
                 onDestroy(mContext);
 
             }else if(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT == type){
                 //断网，网络不稳定
-                onExtraData(ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT,json.toString());
             }
         }
     };
@@ -395,31 +395,31 @@ public class GmeRoomComponent implements IComponent{
         @Override
         public void OnEvent(ITMG_MAIN_EVENT_TYPE type, Intent data) {
             String info = data.getStringExtra("error_info");
-            JSONObject rv = new JSONObject();
+            JSONObject json = new JSONObject();
             if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_START == type) {
                 //设置开始共享回调
                 int result = data.getIntExtra("result", 1);
                 try {
-                    rv.put("result",result);
-                    rv.put("errorInfo", info);
+                    json.put("result",result);
+                    json.put("errorInfo", info);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onExtraData(ITMG_MAIN_EVENT_TYPE_SHARING_ROOM,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_SHARING_ROOM,json.toString());
 
 
             }else if (ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_STOP == type) {
                 int result = data.getIntExtra("result", 1);
                 try {
-                    rv.put("result",result);
-                    rv.put("errorInfo", info);
+                    json.put("result",result);
+                    json.put("errorInfo", info);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
 
                 //设置结束共享回调
-                onExtraData(ITMG_MAIN_EVENT_TYPE_STOP_SHARING_ROOM,rv.toString());
+                onExtraData(ITMG_MAIN_EVENT_TYPE_STOP_SHARING_ROOM,json.toString());
             }
         }
     };
@@ -432,14 +432,14 @@ public class GmeRoomComponent implements IComponent{
         String roomId = openBundle.getString("roomId");
         String currentRoomId = ITMGContext.GetInstance(context).GetRoom().GetRoomID();
         if(TextUtils.equals(roomId, currentRoomId)){
-            JSONObject rv = new JSONObject();
+            JSONObject json = new JSONObject();
             try {
-                rv.put("result", 1);
-                rv.put("errorInfo","切换房间失败，new roomID == current roomID");
+                json.put("result", 1);
+                json.put("errorInfo","切换房间失败，new roomID == current roomID");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onExtraData(ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,rv.toString());
+            onExtraData(ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM,json.toString());
             return;
         }
         byte[] token = AuthBuffer.getInstance().genAuthBuffer(Integer.parseInt(appId) , roomId , String.valueOf(mCurrentOpenId) , appKey);
@@ -657,9 +657,9 @@ public class GmeRoomComponent implements IComponent{
         return ITMGContext.GetInstance(context).GetAudioCtrl().GetRecvStreamLevel(openId);
     }
 
-    public void enableAudioPlayDevice(Context context,boolean isProhibit){
-        Log.d(TAG,"enableAudioPlayDevice("+isProhibit+")");
-        ITMGContext.GetInstance(context).GetAudioCtrl().EnableAudioPlayDevice(isProhibit);
+    public void enableAudioPlayDevice(Context context,boolean isEnabled){
+        Log.d(TAG,"enableAudioPlayDevice("+isEnabled+")");
+        ITMGContext.GetInstance(context).GetAudioCtrl().EnableAudioPlayDevice(isEnabled);
     }
 
     public boolean isAudioPlayDeviceEnabled(Context context){
@@ -729,7 +729,7 @@ public class GmeRoomComponent implements IComponent{
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_DISCONNECT,enterOrExitRoomEvent);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ACCOMPANY_FINISH, onFinishAccompanyEvent);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_CHANGE_ROOM_TYPE, onRoomTypeChangeEvent);
-        TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM, switchRommEvent);
+        TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_SWITCH_ROOM, switchRoomEvent);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_START,roomSharingEvent);
         TMGCallbackDispatcher.getInstance().RemoveDelegate(ITMG_MAIN_EVENT_TYPE.ITMG_MAIN_EVENT_TYPE_ROOM_SHARING_STOP,roomSharingEvent);
         unSubscribeRoomQualityEvent();

@@ -91,13 +91,13 @@ public class NdAnalyticsComponent implements IComponent {
         int ndAnalyWaitTimeInBatch = 0;             //每批次上传的封包间隔
 
         try {
-            JSONObject object = new JSONObject(UnionTool.readAssets(context, CHANNEL_CONFIG_FILE));
-            String ndAnalyPolicy = object.optString("ndAnalyPolicy", "");
-            ndAnalyApiDomain = object.optString("ndAnalyApiDomain", "");
-            ndAnalyTimeInterval = object.optInt("ndAnalyTimeInterval", 0);  //发送间隔时间
-            ndAnalyUploadEventSize = object.optInt("ndAnalyUploadEventSize", 0);//打包攒几条事件
-            ndAnalyMaxOfTriggerUpload = object.optInt("ndAnalyMaxOfTriggerUpload", 0);//触发上传的封包数上限
-            ndAnalyWaitTimeInBatch = object.optInt("ndAnalyWaitTimeInBatch", 0);//每一批次发送的间隔
+            JSONObject configJson = new JSONObject(UnionTool.readAssets(context, CHANNEL_CONFIG_FILE));
+            String ndAnalyPolicy = configJson.optString("ndAnalyPolicy", "");
+            ndAnalyApiDomain = configJson.optString("ndAnalyApiDomain", "");
+            ndAnalyTimeInterval = configJson.optInt("ndAnalyTimeInterval", 0);  //发送间隔时间
+            ndAnalyUploadEventSize = configJson.optInt("ndAnalyUploadEventSize", 0);//打包攒几条事件
+            ndAnalyMaxOfTriggerUpload = configJson.optInt("ndAnalyMaxOfTriggerUpload", 0);//触发上传的封包数上限
+            ndAnalyWaitTimeInBatch = configJson.optInt("ndAnalyWaitTimeInBatch", 0);//每一批次发送的间隔
             Log.d("NdAnalyticsComponent", "ndAnalyPolicy=" + ndAnalyPolicy + ",ndAnalyApiDomain=" + ndAnalyApiDomain);
 
             // Matching is case-sensitive, so "interval" leaves RESUME in place.

@@ -87,8 +87,8 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         if (context instanceof Activity) {
             NdOverseasSdk.extraAction((Activity) context, data, new NdCallbackListener<String>() {
                 @Override
-                public void callback(int i, String s) {
-                    if (i == 0) {
+                public void callback(int code, String result) {
+                    if (code == 0) {
                         if (callback != null) {
                             callback.callback(0, null);
                         }
@@ -185,8 +185,8 @@ public class NdOverseasImpl extends ChannelBaseSdk {
      */
     @Override
     public String getAppId() {
-        UnionUserInfo pinfo = getUserInfo();
-        if (pinfo != null && pinfo.platform == 1090) {
+        UnionUserInfo user = getUserInfo();
+        if (user != null && user.platform == 1090) {
             return ndAppId;
         }
         return appId;
@@ -305,8 +305,8 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         }
         NdOverseasSdk.pay((Activity) context, payInfo, new PayCallBack() {
             @Override
-            public void onComplete(ChargeInfo chargeInfo, PayState payState, int i, String s) {
-                callback.setMessage(s);
+            public void onComplete(ChargeInfo chargeInfo, PayState payState, int code, String message) {
+                callback.setMessage(message);
                 // Success returns 0 and Cancel returns -1, both with the order id. Other states
                 // return -2 with the SDK's message.
                 switch (payState) {
@@ -317,7 +317,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
                         callback.callback(-1, orderInfo.orderId);
                         break;
                     default:
-                        callback.callback(-2, s);
+                        callback.callback(-2, message);
                 }
             }
         });
@@ -333,11 +333,11 @@ public class NdOverseasImpl extends ChannelBaseSdk {
     public void switchAccount(final Context context, final UnionCallback<UnionUserInfo> callback) {
         NdOverseasSdk.switchAccount((Activity) context, new NdCallbackListener<NdUserInfo>() {
             @Override
-            public void callback(int i, NdUserInfo ndUserInfo) {
-                if ((i == 0 || i == 100) && ndUserInfo != null) {
+            public void callback(int status, NdUserInfo ndUserInfo) {
+                if ((status == 0 || status == 100) && ndUserInfo != null) {
                     saveUserInfo(context, ndUserInfo);
                     callback.callback(0, userInfo);
-                } else if (i == -12) {
+                } else if (status == -12) {
                     callback.callback(-1, null);
                 } else {
                     callback.callback(-2, null);
@@ -363,11 +363,11 @@ public class NdOverseasImpl extends ChannelBaseSdk {
             String gameParam = data.getStringExtra("gameParam");
             NdOverseasSdk.openWebTokenDialog((Activity) context, url, gameParam, new NdCallbackListener<String>() {
                 @Override
-                public void callback(int i, String s) {
-                    if (i == 0) {
-                        callback.callback(0, s);
+                public void callback(int code, String result) {
+                    if (code == 0) {
+                        callback.callback(0, result);
                     } else {
-                        callback.callback(-2, s);
+                        callback.callback(-2, result);
                     }
                 }
             });
@@ -421,7 +421,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
     private void getProductDetails(Context context, Intent data, final UnionCallback<String> callback) {
         handleExtraResult(context, data, new UnionCallback<List<NdProductDetail>>() {
             @Override
-            public void callback(int i, List<NdProductDetail> ndProductDetails) {
+            public void callback(int code, List<NdProductDetail> ndProductDetails) {
                 if (callback != null) {
                     JSONObject outJson = new JSONObject();
                     if (ndProductDetails != null && !ndProductDetails.isEmpty()) {
@@ -453,15 +453,15 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         if (context instanceof Activity) {
             NdOverseasSdk.openUserCenter((Activity) context, new NdCallbackListener<NdUserInfo>() {
                 @Override
-                public void callback(int i, NdUserInfo ndUserInfo) {
+                public void callback(int code, NdUserInfo ndUserInfo) {
                     if (ndUserInfo != null) {
-                        if (i == 101) {
+                        if (code == 101) {
                             saveUserInfo(context, ndUserInfo);
                             callback.callback(2, buildUserJson(ndUserInfo));
-                        } else if (i == 102) {
+                        } else if (code == 102) {
                             saveUserInfo(context, ndUserInfo);
                             callback.callback(3, buildUserJson(ndUserInfo));
-                        } else if (i == 100) { // 账号绑定
+                        } else if (code == 100) { // 账号绑定
                             saveUserInfo(context, ndUserInfo);
                             callback.callback(4, buildBindPlatformJson(ndUserInfo));
                         } else {
@@ -483,9 +483,9 @@ public class NdOverseasImpl extends ChannelBaseSdk {
      * yields -3. An SDK init failure yields -2.
      */
     @Override
-    protected void initChannel(final Context context, final JSONObject rsaJson, final UnionCallback<String> callback) {
+    protected void initChannel(final Context context, final JSONObject configJson, final UnionCallback<String> callback) {
         try {
-            appId = rsaJson.getString("ndAppId");
+            appId = configJson.getString("ndAppId");
             // Listeners are registered before the SDK is initialised. Events reach the game only
             // after SET_UNION_CALLBACK_LISTENER has stored listenerCallback: register arrives as
             // 1000, and an account switch as 1002 with the user JSON.
@@ -509,8 +509,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
                     }
                 }
             });
-            boolean ret = initNdSdk(context, rsaJson);
-            if (ret) {
+            if (initNdSdk(context, configJson)) {
                 callback.callback(0, null);
             } else {
                 callback.callback(-2, null);
@@ -555,14 +554,14 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         NdOverseasSdk.extraAction(context, data, new NdCallbackListener<T>() {
 
             @Override
-            public void callback(int i, T t) {
+            public void callback(int code, T result) {
                 boolean isResultChecked = false;
                 // Only OPEN_THIRD_PLATFORM_INFO with 103, or OPEN_BIND_THIRD_PLATFORM_DIALOG with
                 // 105, enters the reward flow. The same codes under any other action go straight
                 // to the plain mapping below.
-                if ("OPEN_THIRD_PLATFORM_INFO".equals(action) && i == 103) {//第三方关联
+                if ("OPEN_THIRD_PLATFORM_INFO".equals(action) && code == 103) {//第三方关联
                     isResultChecked = true;
-                } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) && i == 105) {
+                } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action) && code == 105) {
                     isResultChecked = true;
                 }
                 if (isResultChecked) {
@@ -571,10 +570,10 @@ public class NdOverseasImpl extends ChannelBaseSdk {
                     // A failed parse leaves type at 0 and actToken empty. For third-platform info
                     // this falls through to the plain 103 → 5 result.
                     try {
-                        JSONObject json = new JSONObject(t.toString());
+                        JSONObject json = new JSONObject(result.toString());
                         type = json.optInt("thirdType", 0);
-                        JSONObject json2 = new JSONObject(json.optString("activityReceipt"));
-                        actToken = json2.optString("ReceiptContent");
+                        JSONObject receipt = new JSONObject(json.optString("activityReceipt"));
+                        actToken = receipt.optString("ReceiptContent");
                     } catch (Exception e) {
 
                     }
@@ -584,26 +583,26 @@ public class NdOverseasImpl extends ChannelBaseSdk {
                     // it orders directly when a token is present.
                     if (!"OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                         data.putExtra("thirdPlatformType", type);
-                        openThirdPlatformInfo(context, data, actToken, t.toString(), (UnionCallback<String>) callback);
+                        openThirdPlatformInfo(context, data, actToken, result.toString(), (UnionCallback<String>) callback);
                         return;
                     } else if (!TextUtils.isEmpty(actToken)) {
                         createActivityOrder(context, data, actToken, (UnionCallback<String>) callback);
                         return;
                     }
                 }
-                if (i == 0) {
-                    callback.callback(0, t);
-                } else if (i == 103) {//第三方关联
+                if (code == 0) {
+                    callback.callback(0, result);
+                } else if (code == 103) {//第三方关联
                     NdToast.showToast(context, R.string.nd_uin_verify_success);
-                    callback.callback(5, t);
-                } else if (i == 104) {//第三方解除关联
+                    callback.callback(5, result);
+                } else if (code == 104) {//第三方解除关联
                     NdToast.showToast(context, R.string.nd_uin_un_bind_success);
-                    callback.callback(6, t);
-                } else if (i == 105) {
+                    callback.callback(6, result);
+                } else if (code == 105) {
                     NdToast.showToast(context, R.string.nd_uin_bind_success);
-                    callback.callback(4, t);
+                    callback.callback(4, result);
                 } else {
-                    callback.callback(-2, t);
+                    callback.callback(-2, result);
                 }
             }
         });
@@ -615,45 +614,45 @@ public class NdOverseasImpl extends ChannelBaseSdk {
      */
     private boolean initNdSdk(final Context context, JSONObject config) {
         try {
-            NdAppInfo mNdAppInfo = new NdAppInfo();
+            NdAppInfo ndAppInfo = new NdAppInfo();
             ndAppId = config.getString("ndAppId");
             String ndAppKey = config.getString("ndAppKey");
-            mNdAppInfo.setAppId(Integer.parseInt(ndAppId));
-            mNdAppInfo.setAppKey(ndAppKey);
-            mNdAppInfo.setDebug(debug);
-            mNdAppInfo.setShowThirdLogin(config.optBoolean("showThirdLogin", true));
-            mNdAppInfo.setShowBindEmailAlert(config.optBoolean("showBindAlert", false));
-            mNdAppInfo.setShowGuestLogin(config.optBoolean("showGuestLogin", false));
-            mNdAppInfo.setDefaultGuestLogin(config.optBoolean("defaultGuestLogin", false));
-            mNdAppInfo.setShowFastLoginList(config.optBoolean("showFastLoginList", false));//是否显示记住的登录方式
-            mNdAppInfo.setMainLoginType(MainLoginType.values()[config.optInt("mainLoginType", 0)]);
-            mNdAppInfo.setShowOfficialLogo(config.optBoolean("showOfficialLogo", false));
-            mNdAppInfo.setShowPrivacyAgree(config.optBoolean("showPrivacyAgree", true));
-            mNdAppInfo.setShowLoginCloseIcon(config.optBoolean("showLoginCloseIcon", false));
+            ndAppInfo.setAppId(Integer.parseInt(ndAppId));
+            ndAppInfo.setAppKey(ndAppKey);
+            ndAppInfo.setDebug(debug);
+            ndAppInfo.setShowThirdLogin(config.optBoolean("showThirdLogin", true));
+            ndAppInfo.setShowBindEmailAlert(config.optBoolean("showBindAlert", false));
+            ndAppInfo.setShowGuestLogin(config.optBoolean("showGuestLogin", false));
+            ndAppInfo.setDefaultGuestLogin(config.optBoolean("defaultGuestLogin", false));
+            ndAppInfo.setShowFastLoginList(config.optBoolean("showFastLoginList", false));//是否显示记住的登录方式
+            ndAppInfo.setMainLoginType(MainLoginType.values()[config.optInt("mainLoginType", 0)]);
+            ndAppInfo.setShowOfficialLogo(config.optBoolean("showOfficialLogo", false));
+            ndAppInfo.setShowPrivacyAgree(config.optBoolean("showPrivacyAgree", true));
+            ndAppInfo.setShowLoginCloseIcon(config.optBoolean("showLoginCloseIcon", false));
             String theme = config.optString("theme", "");
             if (!TextUtils.isEmpty(theme)) {
-                mNdAppInfo.setTheme(theme);
+                ndAppInfo.setTheme(theme);
             }
-            mNdAppInfo.setLite(config.optBoolean("lite", false));
-            mNdAppInfo.setShowConfirmBeforeBind(config.optBoolean("showConfirmBeforeBind", true));
-            mNdAppInfo.setShowNonGuestBindDialog(config.optBoolean("showNonGuestBindDialog", true));
-            mNdAppInfo.setShowScreenshot(config.optBoolean("showScreenshot", false));
-            mNdAppInfo.setShowGuestPayConfirmDialog(config.optBoolean("showGuestPayConfirmDialog", true));
-            mNdAppInfo.setShowLoginInfoInUserCenter(config.optBoolean("showLoginInfoInUserCenter", true));
+            ndAppInfo.setLite(config.optBoolean("lite", false));
+            ndAppInfo.setShowConfirmBeforeBind(config.optBoolean("showConfirmBeforeBind", true));
+            ndAppInfo.setShowNonGuestBindDialog(config.optBoolean("showNonGuestBindDialog", true));
+            ndAppInfo.setShowScreenshot(config.optBoolean("showScreenshot", false));
+            ndAppInfo.setShowGuestPayConfirmDialog(config.optBoolean("showGuestPayConfirmDialog", true));
+            ndAppInfo.setShowLoginInfoInUserCenter(config.optBoolean("showLoginInfoInUserCenter", true));
             boolean showPaymentChannel = config.optBoolean("showPaymentChannel", false);
             String forgetPwdUrl = config.optString("forget_pwd_url", "");
             if (!TextUtils.isEmpty(forgetPwdUrl)) {
-                mNdAppInfo.setForgetPwdUrl(config.optString("forget_pwd_url", ""));
+                ndAppInfo.setForgetPwdUrl(config.optString("forget_pwd_url", ""));
             }
-            mNdAppInfo.setShowPaymentChannel(showPaymentChannel);
-            mNdAppInfo.setUserNewGuestLogin(config.optBoolean("userNewGuestLogin", false));
-            mNdAppInfo.setShouldSaveFBPhotoPic(config.optBoolean("shouldSaveFBPhotoPic", false));
-            mNdAppInfo.setPreGetPlatformInfo(config.optBoolean("preGetPlatformInfo", true));
+            ndAppInfo.setShowPaymentChannel(showPaymentChannel);
+            ndAppInfo.setUserNewGuestLogin(config.optBoolean("userNewGuestLogin", false));
+            ndAppInfo.setShouldSaveFBPhotoPic(config.optBoolean("shouldSaveFBPhotoPic", false));
+            ndAppInfo.setPreGetPlatformInfo(config.optBoolean("preGetPlatformInfo", true));
             if (config.optBoolean("showBindThirdGift", false)) {
                 int iconId = context.getResources().getIdentifier("nd_bind_third_item_gift", "drawable",
                         context.getPackageName());
                 if(iconId>0){
-                    mNdAppInfo.setBindPlatformGiftRes(iconId);
+                    ndAppInfo.setBindPlatformGiftRes(iconId);
                 }else{
                     // The flag requires a drawable named nd_bind_third_item_gift. The exception
                     // aborts init through the catch below.
@@ -665,14 +664,14 @@ public class NdOverseasImpl extends ChannelBaseSdk {
             // "customerText" gives an empty map, which is still set.
             Map<String, String[][]> texts = parseCustomerText(config.optJSONArray("customerText"));
             if (texts != null) {
-                mNdAppInfo.setCustomerTextMap(texts);
+                ndAppInfo.setCustomerTextMap(texts);
             }
 
             String ndSdkApiHost = config.optString("nd_sdk_api_host", "");
             if (!TextUtils.isEmpty(ndSdkApiHost)) {
-                mNdAppInfo.setApiHost(ndSdkApiHost);
+                ndAppInfo.setApiHost(ndSdkApiHost);
             }
-            return NdOverseasSdk.init(context, mNdAppInfo);
+            return NdOverseasSdk.init(context, ndAppInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -744,25 +743,25 @@ public class NdOverseasImpl extends ChannelBaseSdk {
      * OPEN_BIND_THIRD_PLATFORM_DIALOG comes back from handleExtraResult after code 105 and decides
      * between creating an order and reporting a plain bind.
      */
-    private void openThirdPlatformInfo(final Context context, final Intent intent, final String actToken, final String pointCallback, final UnionCallback<String> callback) {
+    private void openThirdPlatformInfo(final Context context, final Intent intent, final String actToken, final String bindResult, final UnionCallback<String> callback) {
         getActivityDetail(context, intent, new UnionCallback2() {
             @Override
-            public void onMessage(String str) {
+            public void onMessage(String detail) {
                 String action = intent.getAction();
                 if ("OPEN_THIRD_PLATFORM_INFO".equals(action)) {
                     // The detail is added to the same intent, so the rerun SDK action sees it. Its
                     // 103 result returns to handleExtraResult with this action.
-                    intent.putExtra("activityDetail", str);
+                    intent.putExtra("activityDetail", detail);
                     handleExtraResult(context, intent, callback);
                 } else if ("OPEN_BIND_THIRD_PLATFORM_DIALOG".equals(action)) {
                     // An order is created only when both a token exists and the activity passes
                     // isActivityValid. Otherwise the bind is still reported as success (4) with
                     // the SDK's raw payload.
-                    if (!TextUtils.isEmpty(actToken) && isActivityValid(str)) {
+                    if (!TextUtils.isEmpty(actToken) && isActivityValid(detail)) {
                         createActivityOrder(context, intent, actToken, callback);
                     } else {
                         NdToast.showToast(context, R.string.nd_uin_bind_success);
-                        callback.callback(4, pointCallback);
+                        callback.callback(4, bindResult);
                     }
                 }
             }
