@@ -23,23 +23,23 @@ public class LoginRecordManager {
         try {
             JSONArray array = new JSONArray(prefs(context).getString(KEY, "[]"));
             for (int i = 0; i < array.length(); i++) {
-                JSONObject o = array.getJSONObject(i);
-                LoginRecord r = new LoginRecord(o.optString("userName"), o.optString("autoLoginSign"));
-                r.setUin(o.optString("uin"));
-                r.setNickName(o.optString("nickName"));
-                r.setThirdPlatformType(o.optInt("thirdPlatformType", -1));
-                r.setLoginType(o.optInt("loginType"));
-                r.setLoginCount(o.optInt("loginCount"));
-                r.setLastLoginTime(o.optLong("lastLoginTime"));
-                records.add(r);
+                JSONObject json = array.getJSONObject(i);
+                LoginRecord record = new LoginRecord(json.optString("userName"), json.optString("autoLoginSign"));
+                record.setUin(json.optString("uin"));
+                record.setNickName(json.optString("nickName"));
+                record.setThirdPlatformType(json.optInt("thirdPlatformType", -1));
+                record.setLoginType(json.optInt("loginType"));
+                record.setLoginCount(json.optInt("loginCount"));
+                record.setLastLoginTime(json.optLong("lastLoginTime"));
+                records.add(record);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         LoginRecord common = null;
-        for (LoginRecord r : records) {
-            if (r.getLoginCount() > 1 && (common == null || r.getLoginCount() > common.getLoginCount())) {
-                common = r;
+        for (LoginRecord record : records) {
+            if (record.getLoginCount() > 1 && (common == null || record.getLoginCount() > common.getLoginCount())) {
+                common = record;
             }
         }
         if (common != null) {
@@ -56,9 +56,9 @@ public class LoginRecordManager {
     }
 
     public static synchronized LoginRecord getRecord(Context context, String userName) {
-        for (LoginRecord r : getRecords(context)) {
-            if (TextUtils.equals(r.getAccountName(), userName)) {
-                return r;
+        for (LoginRecord record : getRecords(context)) {
+            if (TextUtils.equals(record.getAccountName(), userName)) {
+                return record;
             }
         }
         return null;
@@ -92,9 +92,9 @@ public class LoginRecordManager {
     /** The names that can be typed into the account login (guest and account records), a new list each call. */
     public static List<String> getAccountHistory(Context context) {
         List<String> names = new ArrayList<String>();
-        for (LoginRecord r : getRecords(context)) {
-            if (r.getLoginType() != 2 && !TextUtils.isEmpty(r.getAccountName())) {
-                names.add(r.getAccountName());
+        for (LoginRecord record : getRecords(context)) {
+            if (record.getLoginType() != 2 && !TextUtils.isEmpty(record.getAccountName())) {
+                names.add(record.getAccountName());
             }
         }
         return names;
@@ -107,17 +107,17 @@ public class LoginRecordManager {
     private static void write(Context context, List<LoginRecord> records) {
         JSONArray array = new JSONArray();
         try {
-            for (LoginRecord r : records) {
-                JSONObject o = new JSONObject();
-                o.put("userName", r.getAccountName());
-                o.put("autoLoginSign", r.getPassword());
-                o.put("uin", r.getUin());
-                o.put("nickName", r.getNickName());
-                o.put("thirdPlatformType", r.getThirdPlatformType());
-                o.put("loginType", r.getLoginType());
-                o.put("loginCount", r.getLoginCount());
-                o.put("lastLoginTime", r.getLastLoginTime());
-                array.put(o);
+            for (LoginRecord record : records) {
+                JSONObject json = new JSONObject();
+                json.put("userName", record.getAccountName());
+                json.put("autoLoginSign", record.getPassword());
+                json.put("uin", record.getUin());
+                json.put("nickName", record.getNickName());
+                json.put("thirdPlatformType", record.getThirdPlatformType());
+                json.put("loginType", record.getLoginType());
+                json.put("loginCount", record.getLoginCount());
+                json.put("lastLoginTime", record.getLastLoginTime());
+                array.put(json);
             }
         } catch (Exception e) {
             e.printStackTrace();

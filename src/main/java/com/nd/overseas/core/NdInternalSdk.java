@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.nd.overseas.analy.AnalyticsHelper;
+import com.nd.overseas.analy.Event;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.BindThirdPlatformListDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
@@ -172,14 +173,14 @@ public class NdInternalSdk {
         }
     }
 
-    public void addExtendPlatform(String enName, int iconId, boolean logo, ExtendLoginCallback loginCallback) {
+    public void addExtendPlatform(String enName, int iconId, boolean showInList, ExtendLoginCallback loginCallback) {
         if (loginCallback == null) {
             throw new RuntimeException("addExtendPlatform loginCallback cannot be null ,please check!");
         }
         ExtendPlatform extendPlatform = new ExtendPlatform();
         extendPlatform.setName(enName);
         extendPlatform.setType(iconId);
-        extendPlatform.setShowInList(logo);
+        extendPlatform.setShowInList(showInList);
         extendPlatform.setLoginCallback(loginCallback);
 
         if (extendPlatforms == null) {
@@ -885,7 +886,7 @@ public class NdInternalSdk {
         if (getInstance().getAppInfo().isPreGetPlatformInfo()) {
             RequestFacade.fetchUserPlatforms(activity, new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int state, Void ndUserInfo) {
+                public void callback(int state, Void data) {
                     if (state == 0) {
                         if (getInstance().getAppInfo().isShouldSaveFBPhotoPic() && getInstance().getUserInfo() != null) {
                             List<PlatformBindInfo> hasBindPlatformList = userInfo.getHasBindPlatformList();
@@ -1047,23 +1048,23 @@ public class NdInternalSdk {
     }
 
     private <T> void handleOpenThirdPlatformInfo(Context context, Intent intent, NdCallbackListener<T> callback) {
-        String sign = intent.getStringExtra("url");
-        String params = intent.getStringExtra("gameParam");
-        int platformId = intent.getIntExtra("thirdPlatformType", -1);
-        String shareInfo = intent.getStringExtra("activityExtra");
-        String backupText = intent.getStringExtra("message");
-        int backupTextId = intent.getIntExtra("messageResId", 0);
-        String title = intent.getStringExtra("activityDetail");
+        String url = intent.getStringExtra("url");
+        String gameParam = intent.getStringExtra("gameParam");
+        int thirdPlatformType = intent.getIntExtra("thirdPlatformType", -1);
+        String activityExtra = intent.getStringExtra("activityExtra");
+        String message = intent.getStringExtra("message");
+        int messageResId = intent.getIntExtra("messageResId", 0);
+        String activityDetail = intent.getStringExtra("activityDetail");
         // The Class and Object arrays are matched by position, so both must keep the same order.
         // Missing extras give -1 for thirdPlatformType and 0 for messageResId.
-        DialogManager2.showDialog(ThirdBindInfoDialog.class, (Activity) context, new Class[]{String.class, String.class, int.class, String.class, String.class, int.class, String.class, NdCallbackListener.class}, new Object[]{sign, params, platformId, shareInfo, backupText, backupTextId, title, callback});
+        DialogManager2.showDialog(ThirdBindInfoDialog.class, (Activity) context, new Class[]{String.class, String.class, int.class, String.class, String.class, int.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, thirdPlatformType, activityExtra, message, messageResId, activityDetail, callback});
     }
 
     private <T> void handleOpenBindThirdPlatform(Context context, Intent intent, NdCallbackListener<T> callback) {
-        String sign = intent.getStringExtra("url");
-        String params = intent.getStringExtra("gameParam");
-        String shareInfo = intent.getStringExtra("activityExtra");
-        DialogManager2.showDialog(BindThirdPlatformListDialog.class, (Activity) context, new Class[]{String.class, String.class, String.class, NdCallbackListener.class}, new Object[]{sign, params, shareInfo, callback});
+        String url = intent.getStringExtra("url");
+        String gameParam = intent.getStringExtra("gameParam");
+        String activityExtra = intent.getStringExtra("activityExtra");
+        DialogManager2.showDialog(BindThirdPlatformListDialog.class, (Activity) context, new Class[]{String.class, String.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, activityExtra, callback});
     }
 
     /**
@@ -1221,7 +1222,7 @@ public class NdInternalSdk {
         if (hasBindPlatformList == null || hasBindPlatformList.isEmpty()) {
             RequestFacade.fetchUserPlatforms(context, new NdCallbackListener<Void>() {
                 @Override
-                public void callback(int state, Void ndUserInfo) {
+                public void callback(int state, Void data) {
                     if (state == 0) {
                         parseRunnable.run();
                     } else {
@@ -1284,34 +1285,34 @@ public class NdInternalSdk {
      * errors show a toast.
      */
     public void shareText(final Activity activity, final Share platform, String text, final NdCallbackListener<String> callback) {
-        AnalyticsHelper.uploadShareEvent(activity, 0, platform.ordinal());
+        AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE, platform.ordinal());
         ThirdManager.shareText(activity, platform, text, new ThirdShareCallback() {
 
             @Override
             public void onSuccess() {
                 callback.callback(0, null);
 
-                AnalyticsHelper.uploadShareEvent(activity, 1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_SUCCESS, platform.ordinal());
             }
 
             @Override
             public void onError(int errorCode, String platformName, String err) {
                 NdToast.showToast(activity, ShareError.getErrorDesc(activity, errorCode));
                 callback.callback(-1, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
 
             }
 
             @Override
             public void onCancel() {
                 callback.callback(-12, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
 
             @Override
             public void onTerminate() {
                 callback.callback(-15, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
         });
     }
@@ -1320,32 +1321,32 @@ public class NdInternalSdk {
      * Same code and analytics mapping as shareText.
      */
     public void shareLink(final Activity activity, final Share platform, String title, String desc, Uri link, String appName, final NdCallbackListener<String> callback) {
-        AnalyticsHelper.uploadShareEvent(activity, 0, platform.ordinal());
+        AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE, platform.ordinal());
         ThirdManager.shareLink(activity, platform, title, desc, link, appName, new ThirdShareCallback() {
 
             @Override
             public void onSuccess() {
                 callback.callback(0, null);
-                AnalyticsHelper.uploadShareEvent(activity, 1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_SUCCESS, platform.ordinal());
             }
 
             @Override
             public void onError(int errorCode, String platformName, String err) {
                 NdToast.showToast(activity, ShareError.getErrorDesc(activity, errorCode));
                 callback.callback(-1, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
 
             @Override
             public void onCancel() {
                 callback.callback(-12, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
 
             @Override
             public void onTerminate() {
                 callback.callback(-15, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
         });
     }
@@ -1354,14 +1355,14 @@ public class NdInternalSdk {
      * Same code and analytics mapping as shareText.
      */
     public void sharePhoto(final Activity activity, final Share platform, Uri uri, final NdCallbackListener<String> callback) {
-        AnalyticsHelper.uploadShareEvent(activity, 0, platform.ordinal());
+        AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE, platform.ordinal());
         ThirdManager.sharePhoto(activity, platform, uri, new ThirdShareCallback() {
 
             @Override
             public void onSuccess() {
                 callback.callback(0, null);
 
-                AnalyticsHelper.uploadShareEvent(activity, 1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_SUCCESS, platform.ordinal());
             }
 
 
@@ -1369,19 +1370,19 @@ public class NdInternalSdk {
             public void onError(int errorCode, String platformName, String err) {
                 NdToast.showToast(activity, ShareError.getErrorDesc(activity, errorCode));
                 callback.callback(-1, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
 
             @Override
             public void onCancel() {
                 callback.callback(-12, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
 
             @Override
             public void onTerminate() {
                 callback.callback(-15, null);
-                AnalyticsHelper.uploadShareEvent(activity, -1, platform.ordinal());
+                AnalyticsHelper.uploadShareEvent(activity, Event.ShareEventType.SHARE_CANCEL, platform.ordinal());
             }
         });
     }

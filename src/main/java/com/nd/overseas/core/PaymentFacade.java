@@ -178,7 +178,7 @@ public class PaymentFacade {
 							paymentDialog.show();
 						} else if (orderListResponse.getType() == 0
 								&& orderListResponse.getChannelList() != null && orderListResponse.getChannelList().size() > 0) { // 直接使用第一个支付通道
-							OrderItem orderItem = (OrderItem) orderListResponse.getChannelList().get(0);
+							OrderItem orderItem = orderListResponse.getChannelList().get(0);
 							String channel = orderItem.getChannel();
 							payWithChannel(context, channel, "", payInfo, payCallBackWrapper, null);
 						} else { // 走google支付

@@ -15,7 +15,7 @@ import java.util.Vector;
  */
 public final class DialogManager2 {
 
-    private static String tag = "b";
+    private static String tag = "DialogManager2";
 
     /**
      * Ordered stack of open dialogs. The last element is the top one.
@@ -23,16 +23,16 @@ public final class DialogManager2 {
     private static Vector<BaseDialog> mDialogPools = new Vector<BaseDialog>();
 
 
-    public static synchronized void addDialog(BaseDialog v) {
-        Log.d(tag, "add->" + v.toString());
-        mDialogPools.add(v);
+    public static synchronized void addDialog(BaseDialog dialog) {
+        Log.d(tag, "add->" + dialog.toString());
+        mDialogPools.add(dialog);
         Log.d(tag, "dialog pool size:" + mDialogPools.size());
     }
 
-    public static synchronized void removeDialog(BaseDialog v) {
-        Log.d(tag, "remove->" + v.toString());
-        if (mDialogPools.contains(v)) {
-            mDialogPools.remove(v);
+    public static synchronized void removeDialog(BaseDialog dialog) {
+        Log.d(tag, "remove->" + dialog.toString());
+        if (mDialogPools.contains(dialog)) {
+            mDialogPools.remove(dialog);
         }
         Log.d(tag, "dialog pool size:" + mDialogPools.size());
     }
@@ -167,9 +167,9 @@ public final class DialogManager2 {
      * 获取dialog实例
      *
      * @param cls       对话框Class
-     * @param mActivity Activity
+     * @param activity  Activity
      */
-    public static synchronized BaseDialog obtainDialog(Class<?> cls, Activity mActivity) {
+    public static synchronized BaseDialog obtainDialog(Class<?> cls, Activity activity) {
 
         // Reuses the existing instance of exactly this class for the same Activity and moves it to
         // the end as the new top. Instances of the class tied to another Activity are closed and
@@ -177,7 +177,7 @@ public final class DialogManager2 {
         if (mDialogPools != null && mDialogPools.size() > 0) {
             for (BaseDialog dialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (dialog != null && dialog.getClass() == cls) {
-                    if (dialog.getActivityContext() != mActivity) {
+                    if (dialog.getActivityContext() != activity) {
                         dialog.closeDialog();
                         continue;
                     }
@@ -195,10 +195,10 @@ public final class DialogManager2 {
 
             //强行访问对象
             constructor.setAccessible(true);
-            BaseDialog object = (BaseDialog) constructor.newInstance(mActivity);
+            BaseDialog dialog = (BaseDialog) constructor.newInstance(activity);
             constructor.setAccessible(false);
             // A new instance is returned without being added to the pool here.
-            return object;
+            return dialog;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -230,29 +230,29 @@ public final class DialogManager2 {
      * 创建Dialog
      *
      * @param cls       对话框Class
-     * @param mActivity Activity
+     * @param activity  Activity
      * @param params    参数列表（不含Activity）
      * @param objects   参数内容（不含Activity）
      * @return BaseDialog实例
      */
-    public static synchronized BaseDialog createDialog(Class<?> cls, Activity mActivity,
+    public static synchronized BaseDialog createDialog(Class<?> cls, Activity activity,
                                                        Class[] params, Object[] objects) {
 
-        LogDebug.d("", "BaseDialog instanceDialog start:", mActivity);
+        LogDebug.d("", "BaseDialog instanceDialog start:", activity);
         // A reused dialog keeps the constructor arguments it was first built with. The params and
         // objects of this call, such as a new listener, are ignored.
         if (mDialogPools != null && mDialogPools.size() > 0) {
-            LogDebug.d("", "BaseDialog instanceDialog mDialogPools'size:" + mDialogPools.size(), mActivity);
+            LogDebug.d("", "BaseDialog instanceDialog mDialogPools'size:" + mDialogPools.size(), activity);
             for (BaseDialog dialog : new Vector<BaseDialog>(mDialogPools)) {
                 if (dialog != null && dialog.getClass() == cls) {
 
-                    LogDebug.d("", "BaseDialog instanceDialog equals true", mActivity);
-                    if (dialog.getActivityContext() != mActivity) {
-                        LogDebug.d("", "BaseDialog instanceDialog equals true no same", mActivity);
+                    LogDebug.d("", "BaseDialog instanceDialog equals true", activity);
+                    if (dialog.getActivityContext() != activity) {
+                        LogDebug.d("", "BaseDialog instanceDialog equals true no same", activity);
                         dialog.closeDialog();
                         continue;
                     }
-                    LogDebug.d("", "BaseDialog instanceDialog equals true same", mActivity);
+                    LogDebug.d("", "BaseDialog instanceDialog equals true same", activity);
                     mDialogPools.remove(dialog);
                     mDialogPools.add(dialog);
                     return dialog;
@@ -264,28 +264,28 @@ public final class DialogManager2 {
         // Checked only when no instance is reused, so a length mismatch can go unnoticed while a
         // dialog of this class stays pooled.
         if (params.length != objects.length) {
-            LogDebug.d("", "BaseDialog instanceDialog RuntimeException", mActivity);
+            LogDebug.d("", "BaseDialog instanceDialog RuntimeException", activity);
             throw new RuntimeException("参数错误:长度不一致");
         }
         try {
 
             // The Activity is always prepended, e.g. params {String, LifecycleAdapter} look up the
             // constructor (Activity, String, LifecycleAdapter).
-            Class[] paramsRealy = new Class[params.length + 1];
-            paramsRealy[0] = Activity.class;
-            System.arraycopy(params, 0, paramsRealy, 1, params.length);
-            Constructor<?> constructor = cls.getConstructor(paramsRealy);
+            Class[] paramsWithActivity = new Class[params.length + 1];
+            paramsWithActivity[0] = Activity.class;
+            System.arraycopy(params, 0, paramsWithActivity, 1, params.length);
+            Constructor<?> constructor = cls.getConstructor(paramsWithActivity);
 
             //强行访问对象
             constructor.setAccessible(true);
-            Object[] objectsRealy = new Object[objects.length + 1];
-            objectsRealy[0] = mActivity;
-            System.arraycopy(objects, 0, objectsRealy, 1, objects.length);
-            BaseDialog object = (BaseDialog) constructor.newInstance(objectsRealy);
+            Object[] objectsWithActivity = new Object[objects.length + 1];
+            objectsWithActivity[0] = activity;
+            System.arraycopy(objects, 0, objectsWithActivity, 1, objects.length);
+            BaseDialog dialog = (BaseDialog) constructor.newInstance(objectsWithActivity);
             constructor.setAccessible(false);
-            return object;
+            return dialog;
         } catch (Exception e) {
-            LogDebug.d("", "BaseDialog instanceDialog Exception:" + e.getMessage(), mActivity);
+            LogDebug.d("", "BaseDialog instanceDialog Exception:" + e.getMessage(), activity);
             e.printStackTrace();
             return null;
         }
@@ -295,46 +295,46 @@ public final class DialogManager2 {
      * 对话框互斥
      *
      * @param clazz           对话框Class
-     * @param mActivity       Activity
-     * @param closelastDialog true:关闭或隐藏当前对话框
+     * @param activity        Activity
+     * @param closeLastDialog true:关闭或隐藏当前对话框
      * @param params          参数列表
      * @param objects         参数内容
      */
-    public static synchronized BaseDialog showDialogExclusive(Class clazz, Activity mActivity,
-                                                              boolean closelastDialog,
+    public static synchronized BaseDialog showDialogExclusive(Class clazz, Activity activity,
+                                                              boolean closeLastDialog,
                                                               Class[] params, Object[] objects) {
 
-        BaseDialog mCurrentDialog = getCurrentDialog();
+        BaseDialog currentDialog = getCurrentDialog();
 
         // Whether another dialog of the requested class is already pooled, checked before
         // createDialog may reuse it.
-        boolean equals = false;
+        boolean classPooled = false;
         if (mDialogPools != null && mDialogPools.size() > 0) {
             for (BaseDialog dialog : mDialogPools) {
                 if (dialog != null && dialog.getClass() == clazz) {
-                    equals = true;
+                    classPooled = true;
                 }
             }
         }
 
-        if (closelastDialog) {
+        if (closeLastDialog) {
 
             // A LoadingDialog on top is never closed or hidden here.
-            if (mCurrentDialog != null && !(mCurrentDialog instanceof LoadingDialog)) {
+            if (currentDialog != null && !(currentDialog instanceof LoadingDialog)) {
 
                 // If the requested class already exists, the current top is closed. Otherwise it
                 // is only hidden, so it can be shown again later.
-                if (equals) {
-                    mCurrentDialog.closeDialog();
+                if (classPooled) {
+                    currentDialog.closeDialog();
                 } else {
-                    mCurrentDialog.hide();
+                    currentDialog.hide();
                 }
             }
         }
-        BaseDialog createDialog = createDialog(clazz, mActivity, params, objects);
-        if (createDialog != null) {
-            createDialog.show();
+        BaseDialog dialog = createDialog(clazz, activity, params, objects);
+        if (dialog != null) {
+            dialog.show();
         }
-        return createDialog;
+        return dialog;
     }
 }

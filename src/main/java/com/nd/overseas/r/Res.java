@@ -23,7 +23,7 @@ public final class Res {
             // The flag is set before any loading. If a load call throws, later calls still skip
             // loading, and the fields not yet filled stay 0.
             initialized = true;
-            (new ResourceLoader(context)).load(com.nd.overseas.r.Res.anim.class).load(com.nd.overseas.r.Res.color.class).load(com.nd.overseas.r.Res.dimen.class).load(com.nd.overseas.r.Res.drawable.class).load(com.nd.overseas.r.Res.id.class).load(com.nd.overseas.r.Res.integer.class).load(com.nd.overseas.r.Res.layout.class).load(com.nd.overseas.r.Res.raw.class).load(com.nd.overseas.r.Res.string.class).load(com.nd.overseas.r.Res.style.class);
+            (new ResourceLoader(context)).load(anim.class).load(color.class).load(dimen.class).load(drawable.class).load(id.class).load(integer.class).load(layout.class).load(raw.class).load(string.class).load(style.class);
         }
 
     }
