@@ -64,8 +64,7 @@ public class RequestFacade {
 
 
     public static int checkSession(Context context, NdCallbackListener<Void> callback) {
-        CheckSessionTask task = new CheckSessionTask(context, callback);
-        return task.execute();
+        return new CheckSessionTask(context, callback).execute();
     }
 
 
@@ -81,38 +80,32 @@ public class RequestFacade {
                 @Override
                 public void onResult(String deviceId) {
                     NdInternalSdk.getInstance().setExtraToken(deviceId);
-                    DeviceSessionTask task = new DeviceSessionTask(context, deviceId, callback);
-                    task.execute();
+                    new DeviceSessionTask(context, deviceId, callback).execute();
                 }
             });
         } else {
-            DeviceSessionTask task = new DeviceSessionTask(context, deviceId, callback);
-            task.execute();
+            new DeviceSessionTask(context, deviceId, callback).execute();
         }
     }
 
 
     public static int refreshSession(Context context, NdCallbackListener<Void> callback) {
-        RefreshSessionTask task = new RefreshSessionTask(context, callback);
-        return task.execute();
+        return new RefreshSessionTask(context, callback).execute();
     }
 
 
     public static int bindPlatform(Context context, NdCallbackListener<Void> callback, int platformType, String authData, boolean forMobile) {
-        BindPlatformTask task = new BindPlatformTask(context, callback);
-        return task.send(platformType, authData, forMobile);
+        return new BindPlatformTask(context, callback).send(platformType, authData, forMobile);
     }
 
 
     public static int unbindPlatform(Context context, NdCallbackListener<Void> callback, String type) {
-        UnbindPlatformTask task = new UnbindPlatformTask(context, callback);
-        return task.send(type);
+        return new UnbindPlatformTask(context, callback).send(type);
     }
 
 
     public static int getAccountInfo(Activity context, NdCallbackListener<Void> callback) {
-        AccountInfoTask task = new AccountInfoTask(context, callback);
-        return task.execute();
+        return new AccountInfoTask(context, callback).execute();
     }
 
 
@@ -136,18 +129,15 @@ public class RequestFacade {
                     // A pending relogin flag forces the reuse task even when the caller did not
                     // ask for reuse.
                     if (reuseExisting || reloginPending) {
-                        NewGuestReuseLoginTask task = new NewGuestReuseLoginTask(context, uid, reuseExisting, callback);
-                        task.execute();
+                        new NewGuestReuseLoginTask(context, uid, reuseExisting, callback).execute();
                         // The pending flag is cleared as soon as the task starts, not when its
                         // result arrives, so the next call takes the fresh-guest path.
                         SdkPreferences.setGuestReloginPending(context, false);
                     } else {
-                        NewGuestLoginTask task2 = new NewGuestLoginTask(context, uid, callback);
-                        task2.execute();
+                        new NewGuestLoginTask(context, uid, callback).execute();
                     }
                 } else {
-                    GuestLoginTask task3 = new GuestLoginTask(context, uid, reuseExisting, callback);
-                    task3.execute();
+                    new GuestLoginTask(context, uid, reuseExisting, callback).execute();
                 }
             }
         });
@@ -164,8 +154,7 @@ public class RequestFacade {
         UidHelper.getUid(context, new UidHelper.Callback() {
             @Override
             public void onResult(String uid) {
-                AccountLoginTask task = new AccountLoginTask(context, callback);
-                task.send(uid, username, password, autoSign, remember);
+                new AccountLoginTask(context, callback).send(uid, username, password, autoSign, remember);
             }
         });
         return 0;
@@ -180,16 +169,13 @@ public class RequestFacade {
                           String charset, String paychannel, NdCallbackListener<String> callback) {
         if (payInfo != null) {
             if (!TextUtils.isEmpty(payInfo.getProductList())) {
-                ProductListPayTask task = new ProductListPayTask(context, callback);
-                return task.send(payInfo, extInfo, charset, paychannel);
+                return new ProductListPayTask(context, callback).send(payInfo, extInfo, charset, paychannel);
             }
             // extInfo selects the channel here and is still forwarded to the task.
             if ("google_play".equals(extInfo)) {
-                GooglePlayPayTask task2 = new GooglePlayPayTask(context, callback);
-                return task2.send(payInfo, extInfo, charset);
+                return new GooglePlayPayTask(context, callback).send(payInfo, extInfo, charset);
             }
-            PayTask task3 = new PayTask(context, callback);
-            return task3.send(payInfo, extInfo, charset, paychannel);
+            return new PayTask(context, callback).send(payInfo, extInfo, charset, paychannel);
         } else if (callback != null) {
             callback.setResult("payInfo is null");
             callback.callback(-5, null);
@@ -198,25 +184,21 @@ public class RequestFacade {
     }
 
     public static int queryPayStatus(Context context, String orderId, NdCallbackListener<PayResponse> callback) {
-        QueryPayStatusTask task = new QueryPayStatusTask(context, callback);
-        return task.send(orderId);
+        return new QueryPayStatusTask(context, callback).send(orderId);
     }
 
 
     public static int getSubAccounts(Context context, String startId, NdCallbackListener<JSONArray> callback) {
-        SubAccountsTask task = new SubAccountsTask(context, callback);
-        return task.send(startId);
+        return new SubAccountsTask(context, callback).send(startId);
     }
 
 
     public static int getProductInfo(Context context, int queryType, String param, String extInfo, String extra, NdCallbackListener<PayResponse> callback) {
-        ProductInfoTask task = new ProductInfoTask(context, callback);
-        return task.send(queryType, param, extInfo, extra);
+        return new ProductInfoTask(context, callback).send(queryType, param, extInfo, extra);
     }
 
     public static int unbindThirdPlatform(Activity context, NdCallbackListener<Void> callback, int platformType, String authData) {
-        UnbindThirdPlatformTask task = new UnbindThirdPlatformTask(context, callback);
-        return task.send(platformType, authData);
+        return new UnbindThirdPlatformTask(context, callback).send(platformType, authData);
     }
 
 
@@ -227,8 +209,7 @@ public class RequestFacade {
         UidHelper.getUid(context, new UidHelper.Callback() {
             @Override
             public void onResult(String uid) {
-                UpdateProfileTask task = new UpdateProfileTask(context, callback);
-                task.send(uid, key, value);
+                new UpdateProfileTask(context, callback).send(uid, key, value);
             }
         });
         return 0;
@@ -236,51 +217,43 @@ public class RequestFacade {
 
 
     public static int fetchThirdPhoto(Context context, String openId, String photoUrl, NdCallbackListener<Void> callback) {
-        ThirdOpenIdTask task = new ThirdOpenIdTask(context, callback);
-        return task.send(openId, photoUrl);
+        return new ThirdOpenIdTask(context, callback).send(openId, photoUrl);
     }
 
 
     public static int createOrder(Context context, String productId, String extInfo, int quantity, NdCallbackListener<OrderListResponse> callback) {
-        CreateOrderTask task = new CreateOrderTask(context, productId, extInfo, quantity, callback);
-        return task.execute();
+        return new CreateOrderTask(context, productId, extInfo, quantity, callback).execute();
     }
 
 
     public static int checkVersion(Context context, String extInfo, NdCallbackListener<Integer> callback) {
-        CheckVersionTask task = new CheckVersionTask(context, extInfo, callback);
-        return task.execute();
+        return new CheckVersionTask(context, extInfo, callback).execute();
     }
 
 
     public static int authorize(Context context, NdCallbackListener<Void> callback, String nc2, String oauth) {
-        AuthorizeTask task = new AuthorizeTask(context, callback);
-        return task.send(nc2, oauth);
+        return new AuthorizeTask(context, callback).send(nc2, oauth);
     }
 
 
     public static int getOrderStatus(Context context, NdCallbackListener<OrderStatusResponse> callback) {
-        OrderStatusTask task = new OrderStatusTask(context, callback);
-        return task.execute();
+        return new OrderStatusTask(context, callback).execute();
     }
 
 
     public static int fetchPlatformBindInfo(Context context, NdCallbackListener<PlatformBindInfo> callback,
                                             int platformType, String authData, String params) {
-        PlatformBindTask task = new PlatformBindTask(context, callback);
-        return task.send(platformType, authData, params);
+        return new PlatformBindTask(context, callback).send(platformType, authData, params);
     }
 
 
     public static int verifyCode(Context context, NdCallbackListener<Void> callback, String code) {
-        VerifyCodeTask task = new VerifyCodeTask(context, callback);
-        return task.send(code);
+        return new VerifyCodeTask(context, callback).send(code);
     }
 
 
     public static int getProductDetail(Context context, int type, String id, String extInfo, NdCallbackListener<PayResponse> callback) {
-        ProductDetailTask task = new ProductDetailTask(context, callback);
-        return task.send(type, id, extInfo);
+        return new ProductDetailTask(context, callback).send(type, id, extInfo);
     }
 
 
@@ -289,7 +262,7 @@ public class RequestFacade {
      * result, so analytics and pay start offline too.
      */
     public static int loadConfig(Context context, final NdCallbackListener<Void> callback) {
-        ConfigTask task = new ConfigTask(context, new NdCallbackListener<Void>() {
+        return new ConfigTask(context, new NdCallbackListener<Void>() {
             @Override
             public void callback(int code, Void data) {
                 CallbackRegistry.notifyInitFinish();
@@ -298,50 +271,42 @@ public class RequestFacade {
                     callback.callback(code, null);
                 }
             }
-        });
-        return task.execute();
+        }).execute();
     }
 
 
     public static int loadThirdPlatforms(Activity context, NdCallbackListener<Void> callback) {
-        ThirdPlatformsTask task = new ThirdPlatformsTask(context, callback);
-        return task.execute();
+        return new ThirdPlatformsTask(context, callback).execute();
     }
 
 
     public static int register(Activity context, String userName, String password, NdCallbackListener<Void> callback) {
-        RegisterTask task = new RegisterTask(context, callback);
-        return task.send(userName, password);
+        return new RegisterTask(context, callback).send(userName, password);
     }
 
 
     public static int fetchPreRegisterAccount(Activity context, NdCallbackListener<PreAccount> callback) {
-        PreRegisterTask task = new PreRegisterTask(context, callback);
-        return task.execute();
+        return new PreRegisterTask(context, callback).execute();
     }
 
 
     public static int requestThirdPartyLogin(Activity context, NdCallbackListener<Void> callback, int platformType, String openId, boolean showPermission) {
-        ThirdLoginTask task = new ThirdLoginTask(context, callback);
-        return task.send(platformType, openId, showPermission);
+        return new ThirdLoginTask(context, callback).send(platformType, openId, showPermission);
     }
 
 
     public static int fetchUserPlatforms(Context context, NdCallbackListener<Void> callback, String userName) {
-        UserPlatformsTask task = new UserPlatformsTask(context, callback);
-        return task.send(userName);
+        return new UserPlatformsTask(context, callback).send(userName);
     }
 
 
     public static int fetchFacebookPhoto(Context context, String thirdPhotoInfo, NdCallbackListener<JSONArray> callback) {
-        FacebookPhotoTask task = new FacebookPhotoTask(context, callback);
-        return task.send(thirdPhotoInfo);
+        return new FacebookPhotoTask(context, callback).send(thirdPhotoInfo);
     }
 
 
     public static int fetchWebToken(Activity context, String params, NdCallbackListener<WebTokenResult> callback) {
-        WebTokenTask task = new WebTokenTask(context, callback);
-        return task.send(params);
+        return new WebTokenTask(context, callback).send(params);
     }
 
 

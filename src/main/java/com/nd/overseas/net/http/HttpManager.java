@@ -61,8 +61,8 @@ public class HttpManager {
                     conn.setConnectTimeout(TIMEOUT_MILLIS);
                     conn.setReadTimeout(TIMEOUT_MILLIS);
                     if (headers != null) {
-                        for (Map.Entry<String, String> h : headers.entrySet()) {
-                            conn.setRequestProperty(h.getKey(), h.getValue());
+                        for (Map.Entry<String, String> header : headers.entrySet()) {
+                            conn.setRequestProperty(header.getKey(), header.getValue());
                         }
                     }
                     if (body != null) {

@@ -34,8 +34,7 @@ public class AccountInfoTask extends RequestTask<Void> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> reqData = new HashMap<String, String>();
-        return reqData;
+        return new HashMap<String, String>();
     }
 
     @Override

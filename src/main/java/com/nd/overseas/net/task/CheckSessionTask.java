@@ -32,8 +32,7 @@ public class CheckSessionTask extends RequestTask<Void> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> reqData = new HashMap<String, String>();
-        return reqData;
+        return new HashMap<String, String>();
     }
 
     @Override

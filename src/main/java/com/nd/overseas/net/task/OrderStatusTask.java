@@ -33,8 +33,7 @@ public class OrderStatusTask extends RequestTask<OrderStatusResponse> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> reqData = new HashMap<String, String>();
-        return reqData;
+        return new HashMap<String, String>();
     }
 
     @Override

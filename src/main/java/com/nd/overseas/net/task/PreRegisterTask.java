@@ -33,8 +33,7 @@ public class PreRegisterTask extends RequestTask<PreAccount> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> reqData = new HashMap<String, String>();
-        return reqData;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -18,7 +18,6 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.request.util.ErrorCodeUtil;
 import com.nd.overseas.request.util.PublicKeyUtil;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.util.LogDebug;
 import com.nd.overseas.util.SdkUtil;
 
@@ -63,7 +62,7 @@ public abstract class RequestTask<T> {
         // run on the UI thread.
         this.handler = new HttpHandler(Looper.getMainLooper());
         this.handler.setOnSuccessListener(new HttpHandler.OnSuccessListener() {
-            public void onSuccess(int reqId, int total) {
+            public void onSuccess(int reqId, int statusCode) {
                 // Events with another request id are ignored. This drops replies to an earlier
                 // send, e.g. the one made before a public key resend.
                 if (reqId == RequestTask.this.requestId) {
@@ -125,7 +124,7 @@ public abstract class RequestTask<T> {
                         LogDebug.e(this.tag, "this error code is " + code, this.context);
                         if (this instanceof DeviceSessionTask) {
                             LogDebug.e(this.tag, "NdInternalSDK.getInstance().setUserInfo1", this.context);
-                            NdInternalSdk.getInstance().setUserInfo((NdUserInfo) null);
+                            NdInternalSdk.getInstance().setUserInfo(null);
                         } else {
                             this.handleSessionExpired(this.response, code);
                         }
@@ -176,7 +175,7 @@ public abstract class RequestTask<T> {
 
     protected abstract HashMap<String, String> buildParams();
 
-    protected abstract boolean parseResponse(ResponsePacket param1);
+    protected abstract boolean parseResponse(ResponsePacket result);
 
     protected abstract short getType();
 
@@ -239,8 +238,7 @@ public abstract class RequestTask<T> {
 
     private void refreshPublicKey() {
         LogDebug.e(this.tag, "Public key is invalid!", this.context);
-        String publicKey = this.response.getString("PubKey");
-        PublicKeyUtil.savePublicKey(this.context, publicKey);
+        PublicKeyUtil.savePublicKey(this.context, this.response.getString("PubKey"));
         this.sendRequest();
     }
 
@@ -279,7 +277,7 @@ public abstract class RequestTask<T> {
                 }
             }
 
-            if (code == -408) {
+            if (code == HttpManager.TIME_OUT) {
                 message = this.context.getString(Res.string.nd_net_time_out);
             } else if (code == -2) {
                 message = this.context.getString(Res.string.nd_net_error);
@@ -311,7 +309,7 @@ public abstract class RequestTask<T> {
             public void callback(int code, Void v) {
                 if (NdInternalSdk.getInstance().isLoggedIn()) {
                     LogDebug.e(RequestTask.this.tag, "NdInternalSDK.getInstance().setUserInfo2", RequestTask.this.context);
-                    NdInternalSdk.getInstance().setUserInfo((NdUserInfo) null);
+                    NdInternalSdk.getInstance().setUserInfo(null);
                     CallbackRegistry.onSessionInvalid();
                 }
 

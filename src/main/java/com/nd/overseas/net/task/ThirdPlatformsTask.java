@@ -38,8 +38,7 @@ public class ThirdPlatformsTask extends RequestTask<Void> {
 
     @Override
     protected HashMap<String, String> buildParams() {
-        HashMap<String, String> reqData = new HashMap<String, String>();
-        return reqData;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -134,8 +134,8 @@ public abstract class UserLoginTask<T> extends RequestTask<T> {
     }
 
     @Override
-    void notifyResult(ResponsePacket result, int code, T callback) {
-        super.notifyResult(result, code, callback);
+    void notifyResult(ResponsePacket result, int code, T data) {
+        super.notifyResult(result, code, data);
         if (code != 0) {
             SdkPreferences.setGuestLogin(context, false);
         }

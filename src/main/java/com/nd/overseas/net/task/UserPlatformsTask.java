@@ -70,12 +70,12 @@ public class UserPlatformsTask extends RequestTask<Void> {
         return true;
     }
 
-    private static PlatformBindInfo toInfo(JSONObject o, int isBind) {
+    private static PlatformBindInfo toInfo(JSONObject item, int isBind) {
         PlatformBindInfo info = new PlatformBindInfo();
         info.setIsBind(isBind);
-        info.setThirdType(o.optInt("thirdType", -1));
-        info.setThirdId(o.optString("thirdId"));
-        info.setAddTime(o.optString("addTime"));
+        info.setThirdType(item.optInt("thirdType", -1));
+        info.setThirdId(item.optString("thirdId"));
+        info.setAddTime(item.optString("addTime"));
         return info;
     }
 }

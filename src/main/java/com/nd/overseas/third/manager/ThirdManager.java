@@ -49,11 +49,10 @@ public final class ThirdManager {
             callback.onResult(-1, null);
             return;
         }
-        final ExtraCallback result = callback;
         ThirdSdk.signIn(activity, platform.name(), new ThirdSdk.SignInListener() {
             @Override
             public void onSignIn(String openId) {
-                result.onResult(0, openId);
+                callback.onResult(0, openId);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
  */
 public interface InputView {
 
-    void bindInput(EditText param);
+    void bindInput(EditText editText);
 
     void clearInput();
 

@@ -9,7 +9,7 @@ import com.nd.overseas.sdk.ExtendLoginCallback;
 public class ExtendPlatform {
 
     private String name;
-    private int type;
+    private int iconId;
     private boolean showInList;
     private ExtendLoginCallback loginCallback;
 
@@ -24,8 +24,8 @@ public class ExtendPlatform {
     /**
      * The icon resource id.
      */
-    public void setType(int type) {
-        this.type = type;
+    public void setType(int iconId) {
+        this.iconId = iconId;
     }
 
     public boolean isShowInList() {
