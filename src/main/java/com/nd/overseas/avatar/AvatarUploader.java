@@ -169,17 +169,17 @@ public class AvatarUploader {
         // 获取对话框当前的参数值
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);
-        WindowManager.LayoutParams wl = window.getAttributes();
-        wl.x = 0;
-        wl.y = 0;
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.x = 0;
+        layoutParams.y = 0;
         // Full screen width, anchored to the bottom edge by the gravity set above.
-        wl.width = context.getResources().getDisplayMetrics().widthPixels;
+        layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
         // Measured before the dialog is shown so the window height can be fixed to the layout's
         // natural height.
         dialogLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        wl.height = dialogLayout.getMeasuredHeight();
-        wl.alpha = 0.9f;
-        window.setAttributes(wl);
+        layoutParams.height = dialogLayout.getMeasuredHeight();
+        layoutParams.alpha = 0.9f;
+        window.setAttributes(layoutParams);
         // 显示对话框
         dialog.show();
     }

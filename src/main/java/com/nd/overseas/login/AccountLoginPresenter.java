@@ -236,7 +236,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
      */
     @Override
     public void loginThirdParty(ThirdLoginEntity item) {
-        guestLoginWithConfirm(view, item, loginCallback);
+        thirdPartyLoginWithConfirm(view, item, loginCallback);
     }
 
     /**
@@ -281,8 +281,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                 @Override
                 public void onClick(View v) {//删除
                     // Each delete button carries its account name as the view tag.
-                    final String name=(String) v.getTag();
-                    confirmDeleteHistory(name);
+                    confirmDeleteHistory((String) v.getTag());
                 }
             });
             view.setHistoryAdapter(historyAdapter);

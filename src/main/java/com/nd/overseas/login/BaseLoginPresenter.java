@@ -43,9 +43,8 @@ public abstract class BaseLoginPresenter extends BasePresenter {
      * new Handler() binds to the calling thread's Looper and throws if that thread has none. The
      * runnable therefore runs on a later pass of that looper, not inline.
      */
-    private void postGuestLogin(LoginView view, final NdCallbackListener<NdUserInfo> listener, final boolean isDefaultGuest, final boolean showErrorToast) {
-        Handler handler = new Handler();
-        handler.post(new DelayedGuestLoginRunnable(this, view, listener, isDefaultGuest, showErrorToast));
+    private void showGuestReminder(LoginView view, final NdCallbackListener<NdUserInfo> listener, final boolean isDefaultGuest, final boolean showErrorToast) {
+        new Handler().post(new DelayedGuestLoginRunnable(this, view, listener, isDefaultGuest, showErrorToast));
     }
 
     /**
@@ -71,7 +70,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                     // here.
                     if (NdInternalSdk.getInstance().getAppInfo().isLite()) {
                         LogDebug.d("", "PermissionHelper.isExternalStorageManager:isShowGuestPermission isLite", view.getActivityContext());
-                        postGuestLogin(view, listener, isDefaultGuest, showErrorToast);
+                        showGuestReminder(view, listener, isDefaultGuest, showErrorToast);
                     } else {
                         requestGuestPermission(view, listener, isDefaultGuest, showErrorToast);
                     }
@@ -108,9 +107,9 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                 doGuestLogin(view, listener, isDefaultGuest, showErrorToast, false);
             }
         };
-        // Lite apps pass false as the query flag.
-        boolean isQueryPermission = !NdInternalSdk.getInstance().getAppInfo().isLite();
-        PermissionHelper.requestStoragePermission(view.getActivityContext(), permissionMsg, isQueryPermission, requestCall);
+        // Lite apps pass false as showMessage.
+        boolean showMessage = !NdInternalSdk.getInstance().getAppInfo().isLite();
+        PermissionHelper.requestStoragePermission(view.getActivityContext(), permissionMsg, showMessage, requestCall);
         // The flag is cleared after the request is issued rather than inside the callback. The
         // prompt is not repeated even if no result arrives.
         GuestPermissionPrefs.setShowGuestPermission(view.getActivityContext(), false);
@@ -122,7 +121,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
      * refused, the dialog closes and the user is still reported as logged in (code 0) without
      * saving, because the login itself already succeeded.
      */
-    private void checkGuestPermissionThenLogin(final BaseDialog dialog, final LoginView view, final NdCallbackListener<NdUserInfo> listener) {
+    private void requestPermissionThenSaveScreenshot(final BaseDialog dialog, final LoginView view, final NdCallbackListener<NdUserInfo> listener) {
         if (VersionUtil.isAndroid11Above(view.getActivityContext()) || PermissionHelper.isExternalStorageManager(view.getActivityContext())) {
             saveScreenshotAndFinish(dialog, view, listener);
         } else {
@@ -209,8 +208,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                         e.printStackTrace();
                     }
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_login_fail", "游客登录失败", json.toString(), "游客登录");
-                    Exception exception = new Exception("游客登录失败#" + errorCode + "#" + getResult());
-                    AnalyticsHelper.exceptionEvent(view.getActivityContext(), exception, AnalyticsHelper.getExceptionLogLevel(errorCode), "游客登录");
+                    AnalyticsHelper.exceptionEvent(view.getActivityContext(), new Exception("游客登录失败#" + errorCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(errorCode), "游客登录");
                 }
             }
         });
@@ -223,7 +221,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
      * A guest account without an email must confirm before switching to third-party login.
      * Cancelling does nothing, so the listener is not called on that path.
      */
-    public void guestLoginWithConfirm(final LoginView view, final ThirdLoginInfo info, final NdCallbackListener<NdUserInfo> listener) {
+    public void thirdPartyLoginWithConfirm(final LoginView view, final ThirdLoginInfo info, final NdCallbackListener<NdUserInfo> listener) {
         if (NdInternalSdk.getInstance().isGuestWithoutEmail()) {
             DialogLauncher.showConfirmDialog(view.getActivityContext(), 0,
                     Res.string.nd_change_login_account_content,
@@ -313,7 +311,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
 
                         @Override
                         public void onStop() {
-                            checkGuestPermissionThenLogin(dialog, view, listener);
+                            requestPermissionThenSaveScreenshot(dialog, view, listener);
                         }
 
                         @Override
@@ -330,7 +328,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                     // and closes it.
                     dialog.hide();
                     if (dialog instanceof BaseDialog) {
-                        DialogManager2.removeDialog((BaseDialog) dialog);
+                        DialogManager2.removeDialog(dialog);
                     }
                     return true;
                 }
@@ -339,7 +337,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                 public void onConfirm() {
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_guest_screenshot_confirm",
                             "游客帐号首次登录存入相册", "", "游客登录权限申请");
-                    checkGuestPermissionThenLogin(dialog, view, listener);
+                    requestPermissionThenSaveScreenshot(dialog, view, listener);
                 }
             });
         }
@@ -361,7 +359,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                 boolean isMediaStoreSave = false;
                 // On API 29 and above the MediaStore is tried first. Only below Android 11 does a
                 // MediaStore failure fall back to the album.
-                if (android.os.Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     isMediaStoreSave = ScreenshotUtil.saveToMediaStore(view.getActivityContext(), bitmap);
                     if (!VersionUtil.isAndroid11Above(view.getActivityContext()) && !isMediaStoreSave) {
                         ScreenshotUtil.saveToAlbum(view.getActivityContext(), bitmap);

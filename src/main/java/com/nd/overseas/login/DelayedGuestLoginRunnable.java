@@ -32,7 +32,7 @@ class DelayedGuestLoginRunnable implements Runnable {
     public void run() {
         String appName = SdkUtil.getAppName(view.getActivityContext());
         String content = view.getActivityContext().getString(Res.string.nd_guest_login_reminder, appName, appName, appName);
-        String title = view.getActivityContext().getString(Res.string.nd_confirm);
-        DialogLauncher.showAlertDialog(view.getActivityContext(), null, content, title, new GuestPermissionConfirmListener(this));
+        String buttonText = view.getActivityContext().getString(Res.string.nd_confirm);
+        DialogLauncher.showAlertDialog(view.getActivityContext(), null, content, buttonText, new GuestPermissionConfirmListener(this));
     }
 }

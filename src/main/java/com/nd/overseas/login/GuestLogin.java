@@ -49,7 +49,7 @@ public class GuestLogin extends BaseLoginPresenter {
         }
 
         @Override
-        public void hideMainVIew() {
+        public void hideMainView() {
 
         }
 
@@ -74,8 +74,7 @@ public class GuestLogin extends BaseLoginPresenter {
      * Posting shows the reminder after the current work finishes.
      */
     private void showGuestReminder(Context context, NdCallbackListener<NdUserInfo> listener) {
-        Handler handler = new Handler();
-        handler.post(new GuestReminderRunnable(this, context, listener));
+        new Handler().post(new GuestReminderRunnable(this, context, listener));
     }
 
     /**
@@ -112,8 +111,7 @@ public class GuestLogin extends BaseLoginPresenter {
      * it reaches 2.
      */
     public void loginWithRetry(Context context, int retry, NdCallbackListener<NdUserInfo> listener) {
-        GuestLoginCallback guestLoginCallback = new GuestLoginCallback(this, listener, retry, context);
-        doGuestLogin(dialogView, guestLoginCallback, false, true, false);
+        doGuestLogin(dialogView, new GuestLoginCallback(this, listener, retry, context), false, true, false);
     }
 
     /**
@@ -140,9 +138,9 @@ public class GuestLogin extends BaseLoginPresenter {
         };
 
         // True exactly when the app is not lite.
-        boolean isFullScreenAd = !NdInternalSdk.getInstance().getAppInfo().isLite();
+        boolean showMessage = !NdInternalSdk.getInstance().getAppInfo().isLite();
 
-        PermissionHelper.requestStoragePermission(context, content, isFullScreenAd, callback);
+        PermissionHelper.requestStoragePermission(context, content, showMessage, callback);
 
         // Cleared as soon as the request starts rather than in the callback, so later logins never
         // ask again, even if no result arrives.

@@ -30,7 +30,7 @@ class GuestReminderRunnable implements Runnable {
         // The reminder text receives the app name three times. The context must be an Activity for
         // the alert below.
         String content = context.getString(Res.string.nd_guest_login_reminder, appName, appName, appName);
-        String title = context.getString(Res.string.nd_confirm);
-        DialogLauncher.showAlertDialog((Activity) context, null, content, title, new GuestPermissionConfirmAction(this));
+        String buttonText = context.getString(Res.string.nd_confirm);
+        DialogLauncher.showAlertDialog((Activity) context, null, content, buttonText, new GuestPermissionConfirmAction(this));
     }
 }

@@ -41,7 +41,7 @@ public class PaymentPresenter extends BaseLoginPresenter implements ProgressView
         if ("adyen_web".equals(view.getCurrentPayment())) {
             extInfo += "email|" + view.getEmail().trim();
         } else if ("codapay".equals(view.getCurrentPayment())) {
-            extInfo = "country|" + view.getCountyCode() + ";"
+            extInfo = "country|" + view.getCountryCode() + ";"
                     + "paymethod|" + view.getPaywayCode();
             Log.d("pay", "extInfo=" + extInfo);
         }
@@ -56,7 +56,7 @@ public class PaymentPresenter extends BaseLoginPresenter implements ProgressView
             if ("codapay".equals(view.getCurrentPayment())) {
                 // Required inputs are checked before the dialog closes, so a missing field keeps
                 // the dialog open for correction.
-                if (TextUtils.isEmpty(view.getCountyCode())) {
+                if (TextUtils.isEmpty(view.getCountryCode())) {
                     NdToast.showToast(view.getActivityContext(),
                             view.getActivityContext().getString(Res.string.nd_payment_select_country_tips));
                     return;

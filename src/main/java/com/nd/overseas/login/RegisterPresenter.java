@@ -58,11 +58,11 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
             DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String targetLanguage = LocaleUtil.getLanguage(view.getActivityContext());
-            Locale language = NdInternalSdk.getInstance().getLocale2(targetLanguage, true);
+            Locale locale = NdInternalSdk.getInstance().getLocale2(targetLanguage, true);
             // The language parameter is language-country with the country lowercased. For example,
             // a resolved zh_TW gives "?language=zh-tw" appended to agreementUrl.
             String url = String.format("%1$s?language=%2$s-%3$s", agreementUrl,
-                    language.getLanguage(), language.getCountry().toLowerCase());
+                    locale.getLanguage(), locale.getCountry().toLowerCase());
             DialogManager2.showDialog(WebAgreementDialog.class, view.getActivityContext(),
                     new Class[] { String.class }, new Object[] { url });
         }

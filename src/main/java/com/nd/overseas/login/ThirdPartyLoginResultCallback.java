@@ -44,7 +44,7 @@ class ThirdPartyLoginResultCallback extends NdCallbackListener<Void> {
             // this dialog.
             DialogLauncher.showConfirmDialog(runnable.callback.view.getActivityContext(), 0,
                     Res.string.nd_third_login_timeout_guide, Res.string.nd_third_login_timeout_try_again,
-                    Res.string.nd_third_login_timeout_guest_login, new ThirdPartyLoginRetryListener(ThirdPartyLoginResultCallback.this));
+                    Res.string.nd_third_login_timeout_guest_login, new ThirdPartyLoginRetryListener(this));
         } else {
             // Other failures show a toast, send a fail event and an exception event with the
             // platform detail, then report errorCode with a null user.
@@ -58,8 +58,7 @@ class ThirdPartyLoginResultCallback extends NdCallbackListener<Void> {
                 e.printStackTrace();
             }
             AnalyticsHelper.customEvent(runnable.callback.view.getActivityContext(), "ndsdk_thirdlogin_fail", "第三方登录失败", json.toString(), "第三方登录");
-            Exception exception = new Exception("三方登录失败\n" + runnable.callback.info.getDetail() + "#" + errorCode + "#" + getResult());
-            AnalyticsHelper.exceptionEvent(runnable.callback.view.getActivityContext(), exception, AnalyticsHelper.getExceptionLogLevel(errorCode), "第三方登录");
+            AnalyticsHelper.exceptionEvent(runnable.callback.view.getActivityContext(), new Exception("三方登录失败\n" + runnable.callback.info.getDetail() + "#" + errorCode + "#" + getResult()), AnalyticsHelper.getExceptionLogLevel(errorCode), "第三方登录");
             runnable.callback.listener.callback(errorCode, null);
         }
     }

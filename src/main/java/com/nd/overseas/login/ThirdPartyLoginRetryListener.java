@@ -16,7 +16,7 @@ class ThirdPartyLoginRetryListener extends LifecycleAdapter {
 
     @Override
     public void onStop() {
-        resultCallback.runnable.callback.view.hideMainVIew();
+        resultCallback.runnable.callback.view.hideMainView();
         AnalyticsHelper.customEvent(resultCallback.runnable.callback.view.getActivityContext(), "ndsdk_third_login_fail_try_guest",
                 "引导登录游客帐号-游客登入", "{}", "游客登录");
         resultCallback.runnable.callback.presenter.guestLogin(resultCallback.runnable.callback.view, resultCallback.runnable.callback.listener, false, true);

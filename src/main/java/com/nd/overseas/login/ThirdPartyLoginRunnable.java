@@ -19,7 +19,7 @@ class ThirdPartyLoginRunnable implements Runnable {
         // The permission-dialog flag is read when the runnable runs, not when it is built, and is
         // sent with the login request.
         boolean showPermission = GuestPermissionPrefs.isShowPermissionDialog(callback.view.getActivityContext());
-        RequestFacade.requestThirdPartyLogin(callback.view.getActivityContext(), new ThirdPartyLoginResultCallback(ThirdPartyLoginRunnable.this),
+        RequestFacade.requestThirdPartyLogin(callback.view.getActivityContext(), new ThirdPartyLoginResultCallback(this),
                 platformId, openId, showPermission);
     }
 }

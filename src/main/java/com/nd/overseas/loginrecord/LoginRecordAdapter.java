@@ -46,11 +46,11 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
      * Holds the caller's list itself, so edits the caller makes to it show after
      * notifyDataSetChanged().
      */
-    public LoginRecordAdapter(Context context, List<LoginRecord> records, RecordActionListener l) {
+    public LoginRecordAdapter(Context context, List<LoginRecord> records, RecordActionListener listener) {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.records = records;
-        listener = l;
+        this.listener = listener;
     }
 
     public void setDeleteMode(boolean deleteMode) {
@@ -85,7 +85,7 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
         if (convertView == null) {
             holder = new RecordViewHolder();
             view = inflater.inflate(Res.layout.nd_fast_login_item, null);
-            RelativeLayout rl = (RelativeLayout) view.findViewById(Res.id.nd_fast_login_record_layout);
+            RelativeLayout recordLayout = (RelativeLayout) view.findViewById(Res.id.nd_fast_login_record_layout);
             holder.commonIcon = view.findViewById(Res.id.nd_iv_login_common);
             holder.platformIcon = (ImageView) view.findViewById(Res.id.nd_iv_platform_icon);
             holder.nickName = (TextView) view.findViewById(Res.id.nd_tv_nick);
@@ -128,10 +128,10 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
     public void onClick(View v) {
         // The tag type picks the action: a LoginRecord means delete, an Integer 0 means hide. Any
         // other tag, or none, does nothing.
-        Object obj = v.getTag();
-        if (obj instanceof LoginRecord){
-            listener.onItemDeleteClick((LoginRecord) obj);
-        }else if(obj instanceof Integer && (Integer) obj == 0){
+        Object tag = v.getTag();
+        if (tag instanceof LoginRecord){
+            listener.onItemDeleteClick((LoginRecord) tag);
+        }else if(tag instanceof Integer && (Integer) tag == 0){
             if (listener!=null){
                 listener.onHideView();
             }
@@ -164,8 +164,7 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
         holder.lastLoginTime.setText(context.getResources().getString(
                 Res.string.nd_tip_login_timestamp, TimeFormatter.format(context, record.getLastLoginTime())));
 
-        int type = record.getLoginType();
-        switch (type) {
+        switch (record.getLoginType()) {
             case 0:
                 holder.platformIcon.setImageDrawable(context.getResources().getDrawable(Res.drawable
                         .nd_icon_login_guest));

@@ -68,7 +68,7 @@ public abstract class BaseDialog extends Dialog implements DialogView {
     }
 
     @Override
-    public void hideMainVIew() {
+    public void hideMainView() {
         hide();
     }
 

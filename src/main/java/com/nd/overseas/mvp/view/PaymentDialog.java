@@ -160,7 +160,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
      * 选中的国家，未选时为空
      */
     @Override
-    public String getCountyCode() {
+    public String getCountryCode() {
         int position = spinner.getSelectedItemPosition();
         return position > 0 ? countries.optJSONObject(position - 1).optString("country") : "";
     }

@@ -12,7 +12,7 @@ public interface PaymentView extends DialogView {
 
     String getEmail();
 
-    String getCountyCode();
+    String getCountryCode();
 
     String getPaywayCode();
 }

@@ -16,5 +16,5 @@ public interface LoginView {
     /**
      * 隐藏主界面（对话框仍保留在对话框栈中）
      */
-    void hideMainVIew();
+    void hideMainView();
 }
