@@ -12,7 +12,7 @@ import com.nd.paysdk.googlepay.billing.PaySdkCallback;
 import com.nd.paysdk.googlepay.billing.SkuDetailsCallback;
 import com.nd.paysdk.googlepay.log.PayLogger;
 import com.nd.paysdk.googlepay.order.OrderDbHelper;
-import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.model.ChargeData;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
@@ -55,7 +55,7 @@ public class Pay {
     };
 
     private static void prepare(Context context) {
-        Res$string.initialize(context);
+        Res.string.initialize(context);
         OrderDbHelper.init(context);
         GooglePayManager.setCallback(SDK_CALLBACK);
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.model.PayState;
 
 import org.junit.After;
@@ -48,7 +48,7 @@ public class PayTest {
         params.putBoolean("isDebug", false);
         Pay.initSdk(activity, result -> answer[0] = result, params);
         assertTrue(answer[0]);
-        assertEquals("The purchase was canceled.", activity.getString(Res$string.nd_pay_play_canceled));
+        assertEquals("The purchase was canceled.", activity.getString(Res.string.nd_pay_play_canceled));
     }
 
     @Test

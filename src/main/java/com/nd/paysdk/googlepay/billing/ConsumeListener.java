@@ -9,10 +9,10 @@ import com.nd.paysdk.googlepay.log.PayLogger;
  * from the PurchasesListener behind the runnable.
  */
 final class ConsumeListener implements ConsumeResponseListener {
-    final PurchasesRunnable outer;
+    final PurchasesRunnable purchasesRunnable;
 
     ConsumeListener(PurchasesRunnable purchasesRunnable) {
-        outer = purchasesRunnable;
+        this.purchasesRunnable = purchasesRunnable;
     }
 
     @Override
@@ -20,6 +20,6 @@ final class ConsumeListener implements ConsumeResponseListener {
         PayLogger.log("GooglePlayPay", "consumeAsync->onConsumeResponse:code=" + billingResult.getResponseCode()
                 + ",msg=" + GooglePayManager.responseMessage(billingResult.getResponseCode()) + ",s=" + purchaseToken);
         GooglePayManager.launchBillingFlow(GooglePayManager.appContext, GooglePayManager.productId,
-                outer.outer.skuType, GooglePayManager.orderCode, GooglePayManager.accountId, GooglePayManager.extraInfo);
+                purchasesRunnable.listener.skuType, GooglePayManager.orderCode, GooglePayManager.accountId, GooglePayManager.extraInfo);
     }
 }

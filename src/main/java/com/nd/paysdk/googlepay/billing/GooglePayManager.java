@@ -14,7 +14,7 @@ import com.nd.paysdk.googlepay.log.PayLogger;
 import com.nd.paysdk.googlepay.order.OrderDao;
 import com.nd.paysdk.googlepay.order.OrderItem;
 import com.nd.paysdk.googlepay.params.PayParams;
-import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.model.ChargeData;
 import com.nd.paysdk.model.PayState;
 import com.nd.paysdk.utils.ThreadUtils;
@@ -140,10 +140,10 @@ public class GooglePayManager {
         initBillingClient(context);
         // Comma-separated ids become separate skus: "a,b" queries a and b. The array is empty only
         // for input made solely of commas, such as ",", and then that raw string is queried.
-        String[] spt = productId.split(",");
+        String[] productIds = productId.split(",");
         List<String> skuList = new ArrayList<>();
-        if (null != spt && spt.length > 0) {
-            for (String pid : spt) {
+        if (null != productIds && productIds.length > 0) {
+            for (String pid : productIds) {
                 skuList.add(pid);
             }
         } else {
@@ -272,29 +272,29 @@ public class GooglePayManager {
     static String responseMessage(int responseCode) {
         switch (responseCode) {
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                return getResString(Res$string.nd_pay_play_service_unavailable);
+                return getResString(Res.string.nd_pay_play_service_unavailable);
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
-                return getResString(Res$string.nd_pay_play_service_error);
+                return getResString(Res.string.nd_pay_play_service_error);
             case BillingClient.BillingResponseCode.ERROR:
-                return getResString(Res$string.nd_pay_play_service_error);
+                return getResString(Res.string.nd_pay_play_service_error);
             case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
-                return getResString(Res$string.nd_pay_play_feature_not_supported);
+                return getResString(Res.string.nd_pay_play_feature_not_supported);
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                return getResString(Res$string.nd_pay_play_item_already_owned);
+                return getResString(Res.string.nd_pay_play_item_already_owned);
             case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
-                return getResString(Res$string.nd_pay_play_item_not_owned);
+                return getResString(Res.string.nd_pay_play_item_not_owned);
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
-                return getResString(Res$string.nd_pay_play_item_unavailable);
+                return getResString(Res.string.nd_pay_play_item_unavailable);
             case BillingClient.BillingResponseCode.OK:
                 return "OK";
             case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
-                return getResString(Res$string.nd_pay_play_service_disconnected);
+                return getResString(Res.string.nd_pay_play_service_disconnected);
             case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
-                return getResString(Res$string.nd_pay_play_service_time_out);
+                return getResString(Res.string.nd_pay_play_service_time_out);
             case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
-                return getResString(Res$string.nd_pay_play_service_unavailable);
+                return getResString(Res.string.nd_pay_play_service_unavailable);
             case BillingClient.BillingResponseCode.USER_CANCELED:
-                return getResString(Res$string.nd_pay_play_canceled);
+                return getResString(Res.string.nd_pay_play_canceled);
             default:
                 return "UNKOWN ERROR";
         }

@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.nd.paysdk.googlepay.log.PayLogger;
-import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.model.PayState;
 
 /**
@@ -27,6 +27,6 @@ final class PayConnectListener implements BillingClientStateListener {
     @Override
     public final void onBillingServiceDisconnected() {
         // A disconnect is reported as Fail with code -12.
-        PayCallbacks.notifyResult(PayState.Fail, -12, GooglePayManager.getResString(Res$string.nd_pay_play_service_unavailable));
+        PayCallbacks.notifyResult(PayState.Fail, -12, GooglePayManager.getResString(Res.string.nd_pay_play_service_unavailable));
     }
 }

@@ -8,7 +8,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.nd.paysdk.googlepay.log.PayLogger;
-import com.nd.paysdk.googlepay.r.Res$string;
+import com.nd.paysdk.googlepay.r.Res;
 import com.nd.paysdk.model.PayState;
 
 import java.util.List;
@@ -30,7 +30,7 @@ final class PurchaseUpdateListener implements PurchasesUpdatedListener {
                     GooglePayManager.postLocalOrder(GooglePayManager.appContext, purchase, true, skuType);
                 } else {
                     GooglePayManager.markIdle();
-                    PayCallbacks.notifyResult(PayState.Paying, 0, GooglePayManager.getResString(Res$string.nd_pay_order_paying));
+                    PayCallbacks.notifyResult(PayState.Paying, 0, GooglePayManager.getResString(Res.string.nd_pay_order_paying));
                 }
             }
             return;

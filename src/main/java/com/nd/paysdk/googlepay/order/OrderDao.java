@@ -138,8 +138,7 @@ public final class OrderDao {
                 Cursor cursor = db.query("orderinfo", columns, "payState=?", new String[]{"1"}, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     do {
-                        OrderItem item = readOrder(cursor);
-                        listItems.add(item);
+                        listItems.add(readOrder(cursor));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();
