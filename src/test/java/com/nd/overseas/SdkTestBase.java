@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.Tq.CQ2ClientAndroid.Launch;
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
@@ -76,7 +76,7 @@ public abstract class SdkTestBase {
 
     @After
     public void stopServer() {
-        DialogManager2.clearDialogs();
+        DialogManager.clearDialogs();
         server.stop();
     }
 

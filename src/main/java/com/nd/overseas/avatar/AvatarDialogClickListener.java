@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.nd.overseas.analy.AnalyticsHelper;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.net.http.HttpHandler;
 import com.nd.overseas.net.http.HttpRequestManager;
 import com.nd.overseas.net.http.HttpResponse;
@@ -69,7 +69,7 @@ class AvatarDialogClickListener implements View.OnClickListener {
                             listener.callback(-2, null);
                         }
                         AvatarUploader.reportAvatarError(activity, -2, activity.getString(Res.string.nd_net_error));
-                        DialogManager2.closeLoadingDialog();
+                        DialogManager.closeLoadingDialog();
                     }
                 }
             });
@@ -86,7 +86,7 @@ class AvatarDialogClickListener implements View.OnClickListener {
                             listener.callback(-2, null);
                         }
                         AvatarUploader.reportAvatarError(activity, -2, activity.getString(Res.string.nd_net_error));
-                        DialogManager2.closeLoadingDialog();
+                        DialogManager.closeLoadingDialog();
                     }
                 }
             });
@@ -100,13 +100,13 @@ class AvatarDialogClickListener implements View.OnClickListener {
                             listener.callback(-2, null);
                         }
                         AvatarUploader.reportAvatarError(activity, -2, activity.getString(Res.string.nd_net_error));
-                        DialogManager2.closeLoadingDialog();
+                        DialogManager.closeLoadingDialog();
                     }
                 }
             });
             String url = String.format("https://graph.facebook.com/v11.0/%1$s/picture?redirect=false", facebookId);
             // Shown before sending. It is closed by whichever handler matches the current id.
-            DialogManager2.showLoadingDialog(activity);
+            DialogManager.showLoadingDialog(activity);
             // Stored after sendRequest returns, replacing any earlier id.
             AvatarUploader.facebookRequestId = HttpRequestManager.getInstance().sendRequest(url, response, null, handler, activity);
         }

@@ -1,6 +1,6 @@
 package com.nd.overseas.avatar;
 
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.net.http.HttpHandler;
 import com.nd.overseas.net.http.HttpResponse;
 
@@ -28,7 +28,7 @@ class ProfileRequestCallback implements HttpHandler.OnSuccessListener {
             AvatarUploader.handleProfileResponse(clickListener.activity, response, id, handler, clickListener.listener);
             // Closed only after the response is handled, so the listener and any toast run while
             // the loading dialog is still up.
-            DialogManager2.closeLoadingDialog();
+            DialogManager.closeLoadingDialog();
         }
     }
 }

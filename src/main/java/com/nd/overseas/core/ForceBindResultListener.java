@@ -1,6 +1,6 @@
 package com.nd.overseas.core;
 
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 
@@ -20,7 +20,7 @@ class ForceBindResultListener extends NdCallbackListener<NdUserInfo> {
         if (parent.listener != null) {
             if(state == 100){
                 // bound: the forced alert has done its work
-                DialogManager2.clearDialogs();
+                DialogManager.clearDialogs();
                 parent.listener.callback(100, parent.owner.userInfo);
             }else{
                 parent.listener.callback(0, parent.owner.userInfo);

@@ -57,7 +57,7 @@ import com.nd.overseas.login.GuestLogin;
 import com.nd.overseas.ui.callback.ConfirmListener;
 import com.nd.overseas.ui.callback.LifecycleAdapter;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.util.ChannelUtil;
 import com.nd.overseas.util.LocalSettings;
 import com.nd.overseas.util.LogDebug;
@@ -179,7 +179,7 @@ public class NdInternalSdk {
         }
         ExtendPlatform extendPlatform = new ExtendPlatform();
         extendPlatform.setName(enName);
-        extendPlatform.setType(iconId);
+        extendPlatform.setIconId(iconId);
         extendPlatform.setShowInList(showInList);
         extendPlatform.setLoginCallback(loginCallback);
 
@@ -476,7 +476,7 @@ public class NdInternalSdk {
         ThirdManager.onActivityResult(context, requestCode, resultCode, data);
         PaymentFacade.onActivityResult(context, requestCode, resultCode, data);
         ShareManager.onActivityResult(context, requestCode, resultCode, data);
-        final BaseDialog currentDialog = DialogManager2.getCurrentDialog();
+        final BaseDialog currentDialog = DialogManager.getCurrentDialog();
         if (currentDialog != null) {
             currentDialog.onActivityResult(context, requestCode, resultCode, data);
         }
@@ -542,7 +542,7 @@ public class NdInternalSdk {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-                        DialogManager2.closeDialogsOf(activity);
+                        DialogManager.closeDialogsOf(activity);
                     }
                 };
             }
@@ -709,7 +709,7 @@ public class NdInternalSdk {
      * the inner result message to the caller before handling success.
      */
     public void showFastLoginDialog(final Activity activity, final NdCallbackListener<NdUserInfo> listener) {
-        DialogManager2.showDialog(FastLoginListDialog.class, activity, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{false, new NdCallbackListener<NdUserInfo>() {
+        DialogManager.showDialog(FastLoginListDialog.class, activity, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{false, new NdCallbackListener<NdUserInfo>() {
             @Override
             public void callback(int state, NdUserInfo data) {
                 listener.setResult(this.getResult());
@@ -736,7 +736,7 @@ public class NdInternalSdk {
             }
         };
         LogDebug.d("", "NdInternalSDK login", activity);
-        DialogManager2.showDialog(FastLoginListDialog.class, activity, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{true, warpLoginListener});
+        DialogManager.showDialog(FastLoginListDialog.class, activity, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{true, warpLoginListener});
     }
 
     /**
@@ -917,7 +917,7 @@ public class NdInternalSdk {
      */
     private <T> void handleGetProductDetails(final Context context, Intent intent, final NdCallbackListener<T> callback) {
         if (context instanceof Activity) {
-            DialogManager2.showLoadingDialog((Activity) context);
+            DialogManager.showLoadingDialog((Activity) context);
         }
         String productId = intent.getStringExtra("productId");
         PaymentFacade.querySkuDetail(context, productId, new IExtraActionCallBack() {
@@ -952,7 +952,7 @@ public class NdInternalSdk {
                     }
                 }
                 if (context instanceof Activity) {
-                    DialogManager2.closeLoadingDialog();
+                    DialogManager.closeLoadingDialog();
                 }
             }
         });
@@ -1057,14 +1057,14 @@ public class NdInternalSdk {
         String activityDetail = intent.getStringExtra("activityDetail");
         // The Class and Object arrays are matched by position, so both must keep the same order.
         // Missing extras give -1 for thirdPlatformType and 0 for messageResId.
-        DialogManager2.showDialog(ThirdBindInfoDialog.class, (Activity) context, new Class[]{String.class, String.class, int.class, String.class, String.class, int.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, thirdPlatformType, activityExtra, message, messageResId, activityDetail, callback});
+        DialogManager.showDialog(ThirdBindInfoDialog.class, (Activity) context, new Class[]{String.class, String.class, int.class, String.class, String.class, int.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, thirdPlatformType, activityExtra, message, messageResId, activityDetail, callback});
     }
 
     private <T> void handleOpenBindThirdPlatform(Context context, Intent intent, NdCallbackListener<T> callback) {
         String url = intent.getStringExtra("url");
         String gameParam = intent.getStringExtra("gameParam");
         String activityExtra = intent.getStringExtra("activityExtra");
-        DialogManager2.showDialog(BindThirdPlatformListDialog.class, (Activity) context, new Class[]{String.class, String.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, activityExtra, callback});
+        DialogManager.showDialog(BindThirdPlatformListDialog.class, (Activity) context, new Class[]{String.class, String.class, String.class, NdCallbackListener.class}, new Object[]{url, gameParam, activityExtra, callback});
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class NdInternalSdk {
      * 17+ uses setLocale, and API 24+ also sets a one-item LocaleList.
      */
     public void setLanguage(final Context context, String language, boolean isBackUpEnglish, String tag) throws Exception {
-        Locale locale = getLocale2(language, isBackUpEnglish);
+        Locale locale = getLocale(language, isBackUpEnglish);
         if (locale == null) {
             return;
         }
@@ -1392,16 +1392,16 @@ public class NdInternalSdk {
      */
     public void openWebWithToken(final Activity activity, final String url, String params, final NdCallbackListener<String> callback) {
         if (isLoggedIn()) {
-            DialogManager2.showLoadingDialog(activity);
+            DialogManager.showLoadingDialog(activity);
             RequestFacade.fetchWebToken(activity, params, new NdCallbackListener<WebTokenResult>() {
                 @Override
                 public void callback(int code, WebTokenResult result) {
                     if (result != null) {
                         String query = result.getQuery();
                         String fullUrl = url + "?" + query;
-                        DialogManager2.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{fullUrl, result.getToken()});
+                        DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{fullUrl, result.getToken()});
                     }
-                    DialogManager2.closeLoadingDialog();
+                    DialogManager.closeLoadingDialog();
                     if (callback != null) {
                         callback.callback(code, this.getResult());
                     }
@@ -1409,7 +1409,7 @@ public class NdInternalSdk {
             });
         } else {
             String fullUrl = url + "?" + params;
-            DialogManager2.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{fullUrl, ""});
+            DialogManager.showDialog(WebTokenDialog.class, activity, new Class[]{String.class, String.class}, new Object[]{fullUrl, ""});
             if (callback != null) {
                 callback.callback(0, "");
             }
@@ -1454,7 +1454,7 @@ public class NdInternalSdk {
      * catch. The fallback is the default locale captured when this instance was created, not the
      * current system one.
      */
-    public Locale getLocale2(String language, boolean isBackUpEnglish) {
+    public Locale getLocale(String language, boolean isBackUpEnglish) {
         Locale result = null;
         try {
             NdLanguage ndLanguage = NdLanguage.valueOf(language);

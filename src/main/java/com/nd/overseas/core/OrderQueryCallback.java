@@ -7,7 +7,7 @@ import android.util.Log;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.paysdk.PayCallBack;
 import com.nd.paysdk.model.ChargeInfo;
 import com.nd.paysdk.model.PayState;
@@ -44,7 +44,7 @@ class OrderQueryCallback extends NdCallbackListener<Integer> {
 		if (responseCode == 0 && orderStatus == 3) { // 成功
 			payCallBack.onComplete(chargeInfo, PayState.Success, 0,
 					context.getString(Res.string.nd_pay_result_success));
-			DialogManager2.closeLoadingDialog();
+			DialogManager.closeLoadingDialog();
 			if (PaymentFacade.payNotifyListener != null) {
 				String channel = (chargeInfo != null) ? chargeInfo.getChannel() : "";
 				PaymentFacade.payNotifyListener.onSuccess(PaymentFacade.buildPayInfoJson(channel, payInfo));
@@ -61,7 +61,7 @@ class OrderQueryCallback extends NdCallbackListener<Integer> {
 				// code, not the HTTP code.
 				payCallBack.onComplete(chargeInfo, PayState.Unpay, errorCode,
 						context.getString(Res.string.nd_pay_result_unpay));
-				DialogManager2.closeLoadingDialog();
+				DialogManager.closeLoadingDialog();
 				if (PaymentFacade.payNotifyListener != null) {
 					String channel = (chargeInfo != null) ? chargeInfo.getChannel() : "";
 					PaymentFacade.payNotifyListener.onFail(PaymentFacade.buildPayInfoJson(channel, payInfo));

@@ -19,7 +19,7 @@ import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdPayInfo;
 import com.nd.overseas.sdk.OnPayNotifyListener;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.widget.NdToast;
 import com.nd.paysdk.CallBack;
 import com.nd.paysdk.IExtraActionCallBack;
@@ -157,7 +157,7 @@ public class PaymentFacade {
 		};
 		
 		if (context instanceof Activity) {
-			DialogManager2.showLoadingDialog((Activity) context);
+			DialogManager.showLoadingDialog((Activity) context);
 		}		
 		// 1 asks the server for merged pricing when a product list is given.
 		int isMerge = !TextUtils.isEmpty(payInfo.getProductList()) ? 1 : 0;
@@ -167,7 +167,7 @@ public class PaymentFacade {
 			public void callback(int responseCode, OrderListResponse orderListResponse) {
 				// Closed before branching because every branch either opens its own loading or
 				// reports at once.
-				DialogManager2.closeLoadingDialog();				
+				DialogManager.closeLoadingDialog();				
 				if (responseCode == 0) {
 					if (orderListResponse != null) {
 						if (orderListResponse.getType() == 1
@@ -202,7 +202,7 @@ public class PaymentFacade {
 	}
 	
 	public static void hideLoading(Context context) {
-		DialogManager2.closeLoadingDialog();
+		DialogManager.closeLoadingDialog();
 	}
 	
 	/**
@@ -215,7 +215,7 @@ public class PaymentFacade {
 			PayState state, int errorCode, String errDesc) {
 		// Only the first query of a round changes the loading text. Retries keep it.
 		if (queryAttempts == 0) {
-			DialogManager2.setLoadingMessage((Activity) context, Res.string.nd_pay_query_order_tips);
+			DialogManager.setLoadingMessage((Activity) context, Res.string.nd_pay_query_order_tips);
 		}
 		// Incremented before the request, so the callback sees how many queries have been sent,
 		// including this one.
@@ -234,7 +234,7 @@ public class PaymentFacade {
 			
 			@Override
 			public void onComplete(ChargeInfo chargeInfo, PayState state, int errorCode, String errDesc) {
-				DialogManager2.closeLoadingDialog();
+				DialogManager.closeLoadingDialog();
 				
 				String uin = "";
 				if (NdInternalSdk.getInstance().getUserInfo() != null) {
@@ -260,7 +260,7 @@ public class PaymentFacade {
 		};		
 		
 		if (context instanceof Activity) {
-			DialogManager2.showLoadingDialog((Activity) context);
+			DialogManager.showLoadingDialog((Activity) context);
 		}
 		Log.d("pay", "channel=" + channel);
 		RequestFacade.pay(context, payInfo, channel, context.getPackageName(), productId, new NdCallbackListener<String>() {

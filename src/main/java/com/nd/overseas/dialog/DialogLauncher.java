@@ -32,12 +32,12 @@ public class DialogLauncher {
         // The lite flag only picks the dialog class. Both variants must have a public constructor
         // taking (Activity, NdCallbackListener), because the lookup matches exact declared types.
         if (NdInternalSdk.getInstance().getAppInfo().isLite()){
-            DialogManager2.showDialogExclusive(ThirdLoginLiteDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(ThirdLoginLiteDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }else{
             // Goes through the exclusive path, so the dialog on top is closed or hidden first when
             // isCloseLastDialog is true.
-            DialogManager2.showDialogExclusive(ThirdLoginDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(ThirdLoginDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }
     }
@@ -57,10 +57,10 @@ public class DialogLauncher {
         }
 
         if (NdInternalSdk.getInstance().getAppInfo().isLite()){
-            DialogManager2.showDialogExclusive(UserCenterLiteDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(UserCenterLiteDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }else{
-            DialogManager2.showDialogExclusive(UserCenterDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(UserCenterDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }
     }
@@ -75,10 +75,10 @@ public class DialogLauncher {
     public static void showFindGuestAccount(final Activity activity, boolean isCloseLastDialog, NdCallbackListener<NdUserInfo> loginListener) {
 
         if (NdInternalSdk.getInstance().getAppInfo().isLite()){
-            DialogManager2.showDialogExclusive(GuestLoginWithAccountLiteDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(GuestLoginWithAccountLiteDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }else{
-            DialogManager2.showDialogExclusive(GuestLoginWithAccountDialog.class, activity, isCloseLastDialog,
+            DialogManager.showDialogExclusive(GuestLoginWithAccountDialog.class, activity, isCloseLastDialog,
                     new Class[]{NdCallbackListener.class}, new Object[]{loginListener});
         }
 
@@ -115,7 +115,7 @@ public class DialogLauncher {
         // Uses the plain showDialog path, so the dialog currently on top is neither hidden nor
         // closed. ConfirmDialog needs a public constructor (Activity, String, String, String,
         // String, LifecycleAdapter).
-        DialogManager2.showDialog(ConfirmDialog.class, activity,
+        DialogManager.showDialog(ConfirmDialog.class, activity,
                 new Class[]{String.class, String.class, String.class, String.class, LifecycleAdapter.class},
                 new Object[]{titleStr, messageStr, leftBtnStr, rightBtnStr, confirmListener});
     }
@@ -133,7 +133,7 @@ public class DialogLauncher {
     public static void showConfirmDialog(Activity activity, String titleStr, String messageStr,
                                          String leftBtnStr, String rightBtnStr, LifecycleAdapter confirmListener) {
         // Strings are passed through as given, including nulls.
-        DialogManager2.showDialog(ConfirmDialog.class, activity,
+        DialogManager.showDialog(ConfirmDialog.class, activity,
                 new Class[]{String.class, String.class, String.class, String.class, LifecycleAdapter.class},
                 new Object[]{titleStr, messageStr, leftBtnStr, rightBtnStr, confirmListener});
     }
@@ -160,7 +160,7 @@ public class DialogLauncher {
         }
         // AlertDialog needs a public constructor (Activity, String, String, String,
         // ConfirmListener).
-        DialogManager2.showDialog(AlertDialog.class, activity,
+        DialogManager.showDialog(AlertDialog.class, activity,
                 new Class[]{String.class, String.class, String.class, ConfirmListener.class},
                 new Object[]{titleStr, messageStr, buttonStr, confirmListener});
     }
@@ -176,7 +176,7 @@ public class DialogLauncher {
      */
     public static void showAlertDialog(Activity activity, String titleStr, String messageStr,
                                        String buttonStr, ConfirmListener confirmListener) {
-        DialogManager2.showDialog(AlertDialog.class, activity,
+        DialogManager.showDialog(AlertDialog.class, activity,
                 new Class[]{String.class, String.class, String.class, ConfirmListener.class},
                 new Object[]{titleStr, messageStr, buttonStr, confirmListener});
     }

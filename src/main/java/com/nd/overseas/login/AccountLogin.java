@@ -11,7 +11,7 @@ import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.ui.callback.ConfirmListener;
 import com.nd.overseas.ui.callback.LifecycleAdapter;
 import com.nd.overseas.ui.callback.PageView;
@@ -50,7 +50,7 @@ public class AccountLogin extends BaseLoginPresenter implements PageView {
      * login.
      */
     private void showRetryDialog() {
-        DialogManager2.clearDialogs();
+        DialogManager.clearDialogs();
         DialogLauncher.showAlertDialog(loginView.getActivityContext(), 0, Res.string.nd_geuest_login_fail_result, Res.string.nd_confirm,
                 new ConfirmListener() {
                     @Override
@@ -67,7 +67,7 @@ public class AccountLogin extends BaseLoginPresenter implements PageView {
 
 
     @Override
-    public void onHide() {
+    public void accountLogin() {
         String username = loginView.getUserName();
         String password = loginView.getPassword();
         // A blank or whitespace-only username is rejected. The password is not trimmed, so spaces
@@ -116,7 +116,7 @@ public class AccountLogin extends BaseLoginPresenter implements PageView {
     }
 
     @Override
-    public void onShow() {
+    public void guestLogin() {
 
         NdCallbackListener listener = new NdCallbackListener<NdUserInfo>() {
             @Override
@@ -157,7 +157,7 @@ public class AccountLogin extends BaseLoginPresenter implements PageView {
 
                 if (code == 0) {
                     // Dialogs are cleared before the listener gets the stored user info.
-                    DialogManager2.clearDialogs();
+                    DialogManager.clearDialogs();
                     loginListener.callback(0, NdInternalSdk.getInstance().getUserInfo());
                     AnalyticsHelper.customEvent(loginView.getActivityContext(), "ndsdk_account_success", "帐号登录成功",
                             "{\"source\":\"account\"}", "正常登录");

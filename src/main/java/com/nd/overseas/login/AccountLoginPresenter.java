@@ -25,7 +25,7 @@ import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.overseas.third.manager.ThirdPlatformManager;
 import com.nd.overseas.ui.adapter.LoginHistoryAdapter;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.ui.callback.LifecycleAdapter;
 import com.nd.overseas.ui.callback.LoginFlowView;
 import com.nd.overseas.util.SdkUtil;
@@ -117,7 +117,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                 if (status == 0) {
                     // All SDK dialogs close before success is reported, so the caller gets the
                     // user info with no login UI left open.
-                    DialogManager2.clearDialogs();
+                    DialogManager.clearDialogs();
                     loginCallback.callback(status, NdInternalSdk.getInstance().getUserInfo());
                     AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_account_success", "帐号登录成功",
                             "{\"source\":\"account\"}", "正常登录");
@@ -149,7 +149,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
      * 跳转至游客登录页点击事件
      */
     @Override
-    public void guestLogin() {
+    public void showThirdLoginDialog() {
         DialogLauncher.showThirdLoginDialog(view.getActivityContext(), true, loginCallback);
     }
 
@@ -175,7 +175,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
     public void fastRegister() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_login_fastregister", "点击快速注册",
                 "", "正常登录");
-        DialogManager2.showDialogExclusive(RegisterDialog.class, view.getActivityContext(), true,
+        DialogManager.showDialogExclusive(RegisterDialog.class, view.getActivityContext(), true,
                 new Class[] { NdCallbackListener.class },
                 new Object[] { loginCallback });
     }
@@ -227,7 +227,7 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
      * 展示登录框
      */
     @Override
-    public void showAccountLoginDialog() {
+    public void startGuestLogin() {
         guestLogin(view, loginCallback, false, true);
     }
 
@@ -393,19 +393,19 @@ public class AccountLoginPresenter extends BaseLoginPresenter implements LoginFl
                 .getMainLoginType() == MainLoginType.ACCOUNT) {
             if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
-                DialogManager2.clearDialogs();
+                DialogManager.clearDialogs();
                 // The arguments are passed positionally and must match the Class[] signature: the
                 // boolean first, then the listener.
-                DialogManager2.showDialog(FastLoginListDialog.class, view.getActivityContext(),
+                DialogManager.showDialog(FastLoginListDialog.class, view.getActivityContext(),
                         new Class[]{ boolean.class, NdCallbackListener.class },
                         new Object[]{ Boolean.FALSE, loginCallback });
             } else {
-                DialogManager2.clearDialogs();
+                DialogManager.clearDialogs();
                 loginCallback.callback(-12, null);
             }
         } else {
             // Only the current dialog closes, leaving the rest of the dialog stack open.
-            DialogManager2.closeCurrentDialog();
+            DialogManager.closeCurrentDialog();
             loginCallback.callback(-12, null);
         }
     }

@@ -19,7 +19,7 @@ import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.third.login.entity.ThirdLoginInfo;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.ui.callback.ConfirmListener;
 import com.nd.overseas.ui.callback.LifecycleAdapter;
 import com.nd.overseas.util.GuestPermissionPrefs;
@@ -160,7 +160,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
                 listener.setResult(getResult());
                 if (errorCode == 0) {
                     // Open dialogs are cleared before the credentials dialog may be shown on top.
-                    DialogManager2.clearDialogs();
+                    DialogManager.clearDialogs();
 
                     NdUserInfo user = NdInternalSdk.getInstance().getUserInfo();
                     String userName = "";
@@ -294,7 +294,7 @@ public abstract class BaseLoginPresenter extends BasePresenter {
      * name, password, all Strings.
      */
     protected void showScreenshotUserInfoDialog(LoginView view, int messageId, String title, String userName, String password, boolean showCloseDialog, final NdCallbackListener<NdUserInfo> listener) {
-        BaseDialog dialog = DialogManager2.showDialog(ScreenshotUserInfoDialog.class, view.getActivityContext(),
+        BaseDialog dialog = DialogManager.showDialog(ScreenshotUserInfoDialog.class, view.getActivityContext(),
                 new Class[]{String.class, String.class, String.class}, new Object[]{title, userName, password});
         showScreenshotSaveConfirm(dialog, view, messageId, showCloseDialog, listener);
     }
@@ -324,11 +324,11 @@ public abstract class BaseLoginPresenter extends BasePresenter {
             DialogLauncher.showAlertDialog(view.getActivityContext(), 0, messageId, Res.string.nd_alert_default_confirm_tip, new ConfirmListener() {
                 @Override
                 public boolean isReady() {
-                    // Hides the dialog and drops it from DialogManager2 before onConfirm captures
+                    // Hides the dialog and drops it from DialogManager before onConfirm captures
                     // and closes it.
                     dialog.hide();
                     if (dialog instanceof BaseDialog) {
-                        DialogManager2.removeDialog(dialog);
+                        DialogManager.removeDialog(dialog);
                     }
                     return true;
                 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.sdk.NdCallbackListener;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.ui.callback.ConfirmListener;
 
 class FastLoginDialogAction implements ConfirmListener {
@@ -19,7 +19,7 @@ class FastLoginDialogAction implements ConfirmListener {
     public void onConfirm() {
         // The context must be an Activity. The argument arrays must match a (boolean,
         // NdCallbackListener) constructor of the dialog, in this order.
-        DialogManager2.showDialog(FastLoginListDialog.class, (Activity) loginCallback.context, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{false, loginCallback.listener});
+        DialogManager.showDialog(FastLoginListDialog.class, (Activity) loginCallback.context, new Class[]{boolean.class, NdCallbackListener.class}, new Object[]{false, loginCallback.listener});
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.nd.overseas.permission.PermissionItem;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.sdk.NdUserInfo;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.util.DeviceUtil;
 import com.nd.overseas.util.PreferenceUtil;
 
@@ -60,12 +60,12 @@ public class GuestLogin extends BaseLoginPresenter {
 
         @Override
         public void hideLoading() {
-            DialogManager2.closeLoadingDialog();
+            DialogManager.closeLoadingDialog();
         }
 
         @Override
         public void showLoading() {
-            DialogManager2.showLoadingDialog(activity);
+            DialogManager.showLoadingDialog(activity);
         }
     }
 

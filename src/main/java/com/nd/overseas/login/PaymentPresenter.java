@@ -50,7 +50,7 @@ public class PaymentPresenter extends BaseLoginPresenter implements ProgressView
     }
 
     @Override
-    public void onProgress() {
+    public void pay() {
         // With no channel selected, only the select-method hint is shown.
         if (!TextUtils.isEmpty(view.getCurrentPayment())) {
             if ("codapay".equals(view.getCurrentPayment())) {

@@ -19,7 +19,7 @@ import com.nd.overseas.sdk.NdUserInfo;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.service.model.PreAccount;
 import com.nd.overseas.service.util.MessageUtil;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.ui.callback.InputView;
 import com.nd.overseas.util.InputUtil;
 import com.nd.overseas.util.InputValidator;
@@ -36,7 +36,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     private RegisterView view;
     private NdCallbackListener<NdUserInfo> loginCallback;
     /**
-     * true means the password is currently shown, so the next bindInput call hides it.
+     * true means the password is currently shown, so the next togglePasswordVisibility call hides it.
      */
     private boolean passwordVisible = true;
 
@@ -51,19 +51,19 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
      * dialog for the resolved locale.
      */
     @Override
-    public void onFocus() {
+    public void showAgreement() {
         view.hide();
         String agreementUrl = NdInternalSdk.getInstance().getSessionState().agreementUrl;
         if (TextUtils.isEmpty(agreementUrl)) {
-            DialogManager2.showDialog(AgreementDialog.class, view.getActivityContext());
+            DialogManager.showDialog(AgreementDialog.class, view.getActivityContext());
         } else {
             String targetLanguage = LocaleUtil.getLanguage(view.getActivityContext());
-            Locale locale = NdInternalSdk.getInstance().getLocale2(targetLanguage, true);
+            Locale locale = NdInternalSdk.getInstance().getLocale(targetLanguage, true);
             // The language parameter is language-country with the country lowercased. For example,
             // a resolved zh_TW gives "?language=zh-tw" appended to agreementUrl.
             String url = String.format("%1$s?language=%2$s-%3$s", agreementUrl,
                     locale.getLanguage(), locale.getCountry().toLowerCase());
-            DialogManager2.showDialog(WebAgreementDialog.class, view.getActivityContext(),
+            DialogManager.showDialog(WebAgreementDialog.class, view.getActivityContext(),
                     new Class[] { String.class }, new Object[] { url });
         }
     }
@@ -73,7 +73,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
      * different from account), and the first failure shows a message and stops.
      */
     @Override
-    public void onInputHide() {
+    public void register() {
         AnalyticsHelper.customEvent(view.getActivityContext(), "ndsdk_fastregister_submit",
                 "点击注册并登录", "", "快速注册");
         // 获取输入的帐号和密码
@@ -138,7 +138,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
                             // Dialogs close first. With screenshots enabled, the screenshot flow gets
                             // the new credentials and loginCallback instead of the callback being
                             // called here.
-                            DialogManager2.clearDialogs();
+                            DialogManager.clearDialogs();
                             if (NdInternalSdk.getInstance().getAppInfo().isShowScreenshot()) {
                                 showScreenshotUserInfoDialog(view, Res.string.nd_account_register_save_to_album,
                                         view.getActivityContext().getString(
@@ -169,7 +169,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
     }
 
     @Override
-    public void onRetry() {
+    public void fillPreRegisterAccount() {
         // Fills both fields with a server-provided account and password. On failure the fields
         // keep their current text.
         view.showLoading();
@@ -197,7 +197,7 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
      * 切换密码输入框的明文/密文显示
      */
     @Override
-    public void bindInput(EditText editText) {
+    public void togglePasswordVisibility(EditText editText) {
         // TYPE_CLASS_TEXT combined with the password variation masks the text. The eye icon
         // changes with each state.
         if (passwordVisible) {
@@ -222,16 +222,16 @@ public class RegisterPresenter extends BaseLoginPresenter implements InputView {
         if (NdInternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER) {
             if (NdInternalSdk.getInstance().getAppInfo().isShowFastLoginList()
                     && LoginRecordManager.hasFastLoginRecords(view.getActivityContext())) {
-                DialogManager2.clearDialogs();
-                DialogManager2.showDialog(FastLoginListDialog.class, view.getActivityContext(),
+                DialogManager.clearDialogs();
+                DialogManager.showDialog(FastLoginListDialog.class, view.getActivityContext(),
                         new Class[]{boolean.class, NdCallbackListener.class},
                         new Object[]{Boolean.FALSE, loginCallback});
             } else {
-                DialogManager2.clearDialogs();
+                DialogManager.clearDialogs();
                 loginCallback.callback(-12, null);
             }
         } else {
-            DialogManager2.closeCurrentDialog();
+            DialogManager.closeCurrentDialog();
             loginCallback.callback(-12, null);
         }
     }

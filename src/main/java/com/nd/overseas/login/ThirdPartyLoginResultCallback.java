@@ -5,7 +5,7 @@ import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.widget.NdToast;
 
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ class ThirdPartyLoginResultCallback extends NdCallbackListener<Void> {
                     "第三方登录");
             NdToast.showToast(runnable.callback.view.getActivityContext(), Res.string.nd_success_login);
             // Open dialogs are cleared before success is reported with the stored user.
-            DialogManager2.clearDialogs();
+            DialogManager.clearDialogs();
 
             runnable.callback.listener.callback(0, NdInternalSdk.getInstance().getUserInfo());
         } else if (errorCode == -60005){// 三方登录超时

@@ -52,7 +52,7 @@ public class DeviceUtils {
     }
 
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static String getSerail(Context context) {
+    public static String getSerial(Context context) {
         try {
             return Build.getSerial();
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class DeviceUtils {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getDeviceMode() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 }

@@ -52,7 +52,7 @@ public class DialogJobsTest extends SdkTestBase {
     final Result<NdUserInfo> login = new Result<NdUserInfo>();
 
     BaseDialog open(Class<?> cls, Class[] types, Object... args) {
-        return DialogManager2.showDialog(cls, activity, types, args);
+        return DialogManager.showDialog(cls, activity, types, args);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class DialogJobsTest extends SdkTestBase {
         click(list, Res.id.nd_btn_login);
         assertEquals(0, await(login).code);
         assertEquals("bob", login.data.getUserName());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -83,7 +83,7 @@ public class DialogJobsTest extends SdkTestBase {
     public void withoutRecordsTheEntryOpensTheMainLoginDialog() {
         appInfo.setMainLoginType(MainLoginType.REGISTER);
         open(FastLoginListDialog.class, new Class[]{boolean.class, NdCallbackListener.class}, true, login);
-        assertTrue(DialogManager2.getCurrentDialog() instanceof RegisterDialog);
+        assertTrue(DialogManager.getCurrentDialog() instanceof RegisterDialog);
     }
 
     @Test
@@ -103,9 +103,9 @@ public class DialogJobsTest extends SdkTestBase {
         register("gwen", "secret1");
         BaseDialog account = open(AccountLoginDialog.class, new Class[]{NdCallbackListener.class}, login);
         click(account, Res.id.nd_ll_guest);
-        assertTrue(DialogManager2.getCurrentDialog() instanceof GuestLoginWithAccountDialog);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_iv_dialog_close);
-        assertEquals(account, DialogManager2.getCurrentDialog());
+        assertTrue(DialogManager.getCurrentDialog() instanceof GuestLoginWithAccountDialog);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_iv_dialog_close);
+        assertEquals(account, DialogManager.getCurrentDialog());
         click(account, Res.id.nd_btn_login);
         assertEquals(0, await(login).code);
         idle();
@@ -116,28 +116,28 @@ public class DialogJobsTest extends SdkTestBase {
     public void closingTheAccountLoginReShowsTheGuestPage() {
         appInfo.setMainLoginType(MainLoginType.REGISTER);
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        BaseDialog third = DialogManager2.getCurrentDialog();
+        BaseDialog third = DialogManager.getCurrentDialog();
         assertTrue(third instanceof ThirdLoginDialog);
         assertEquals(View.GONE, third.findViewById(Res.id.nd_ll_vk).getVisibility());
 
         click(third, Res.id.nd_user_login);
-        BaseDialog account = DialogManager2.getCurrentDialog();
+        BaseDialog account = DialogManager.getCurrentDialog();
         assertTrue(account instanceof AccountLoginDialog);
         assertEquals(View.GONE, third.getWindow().getDecorView().getVisibility());
 
         click(account, Res.id.nd_iv_dialog_close);
         assertEquals(-12, login.code);
-        assertEquals(third, DialogManager2.getCurrentDialog());
+        assertEquals(third, DialogManager.getCurrentDialog());
         assertEquals(View.VISIBLE, third.getWindow().getDecorView().getVisibility());
     }
 
     @Test
     public void theGuestPageLogsInAsGuest() throws Exception {
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         assertTrue(login.data.isGuest());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -152,14 +152,14 @@ public class DialogJobsTest extends SdkTestBase {
         click(dialog, Res.id.nd_btn_login);
         assertEquals(0, await(login).code);
         assertEquals("dave01", login.data.getUserName());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
     public void userCenterBindsAPlatformOrClosesWithTheUser() throws Exception {
         register("erin", "secret1");
         DialogLauncher.showUserCenterDialog(activity, false, login);
-        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        GridView grid = (GridView) DialogManager.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
         int fb = 0;
         while (((ThirdLoginEntity) grid.getAdapter().getItem(fb)).getPlatform() != Platform.FACEBOOK) {
             fb++;
@@ -167,10 +167,10 @@ public class DialogJobsTest extends SdkTestBase {
         grid.performItemClick(null, fb, fb);
         assertEquals(100, await(login).code);
         assertEquals(Platform.FACEBOOK.getCode(), login.data.getHasBindPlatformList().get(0).getThirdType());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
 
         DialogLauncher.showUserCenterDialog(activity, false, login);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_btn_confirm);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_uc_btn_confirm);
         assertEquals(0, login.code);
         assertEquals("erin", login.data.getUserName());
     }
@@ -182,7 +182,7 @@ public class DialogJobsTest extends SdkTestBase {
         NdOverseasSdk.extraAction(activity, new Intent("OPEN_THIRD_PLATFORM_INFO")
                 .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()).putExtra("activityExtra", "{\"ActCode\":\"a1\"}")
                 .putExtra("message", "Bind Facebook"), result);
-        BaseDialog dialog = DialogManager2.getCurrentDialog();
+        BaseDialog dialog = DialogManager.getCurrentDialog();
         assertEquals("Bind Facebook", text(dialog, Res.id.nd_tv_confirm_content));
 
         click(dialog, Res.id.nd_tv_bind_platform);
@@ -199,13 +199,13 @@ public class DialogJobsTest extends SdkTestBase {
         Result<String> result = new Result<String>();
         NdOverseasSdk.openWebTokenDialog(activity, server.url() + "/page", "role=1", result);
         assertEquals(0, await(result).code);
-        BaseDialog dialog = DialogManager2.getCurrentDialog();
+        BaseDialog dialog = DialogManager.getCurrentDialog();
         ShadowWebView web = shadowOf((WebView) ((ViewGroup) dialog.findViewById(Res.id.nd_webview_container)).getChildAt(0));
         assertTrue(web.getLastLoadedUrl().startsWith(server.url() + "/page?"));
         assertFalse(web.getLastAdditionalHttpHeaders().get("token").isEmpty());
 
         click(dialog, Res.id.nd_iv_dialog_close);
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Opening, closing and re-showing through DialogManager2, and the alert/confirm buttons. */
+/** Opening, closing and re-showing through DialogManager, and the alert/confirm buttons. */
 public class DialogStackTest extends SdkTestBase {
 
     final List<String> calls = new ArrayList<String>();
@@ -46,7 +46,7 @@ public class DialogStackTest extends SdkTestBase {
     @Test
     public void confirmButtonsCallTheAdapterThenReShowTheDialogBelow() {
         DialogLauncher.showAlertDialog(activity, "below", "under the confirm", "ok", alertListener(true));
-        BaseDialog below = DialogManager2.getCurrentDialog();
+        BaseDialog below = DialogManager.getCurrentDialog();
         LifecycleAdapter adapter = new LifecycleAdapter() {
             @Override
             public void onStart() {
@@ -60,7 +60,7 @@ public class DialogStackTest extends SdkTestBase {
         };
         below.hide();
         DialogLauncher.showConfirmDialog(activity, 0, Res.string.nd_alert_pay_content, Res.string.nd_pay_continue, Res.string.nd_pay_bind, adapter);
-        BaseDialog confirm = DialogManager2.getCurrentDialog();
+        BaseDialog confirm = DialogManager.getCurrentDialog();
         assertTrue(confirm instanceof ConfirmDialog);
         assertEquals(activity.getString(Res.string.nd_alert_pay_content), text(confirm, Res.id.nd_tv_confirm_content));
         assertEquals(activity.getString(Res.string.nd_pay_bind), text(confirm, Res.id.nd_tv_confirm_btn_confirm));
@@ -68,65 +68,65 @@ public class DialogStackTest extends SdkTestBase {
 
         click(confirm, Res.id.nd_tv_confirm_btn_cancel);
         assertFalse(confirm.isShowing());
-        assertSame(below, DialogManager2.getCurrentDialog());
+        assertSame(below, DialogManager.getCurrentDialog());
         assertEquals(View.VISIBLE, below.getWindow().getDecorView().getVisibility());
 
         DialogLauncher.showConfirmDialog(activity, "t", "m", "l", "r", adapter);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
         assertEquals("[left, right]", calls.toString());
     }
 
     @Test
     public void alertAlwaysConfirmsButClosesOnlyWhenReady() {
         DialogLauncher.showAlertDialog(activity, null, "m", null, alertListener(true));
-        AlertDialog ready = (AlertDialog) DialogManager2.getCurrentDialog();
+        AlertDialog ready = (AlertDialog) DialogManager.getCurrentDialog();
         assertEquals(activity.getString(Res.string.nd_confirm), text(ready, Res.id.nd_tv_confirm_btn_confirm));
         click(ready, Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(1, calls.size());
         assertFalse(ready.isShowing());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
 
         // the forced-bind alert answers isReady false: its button must still act, and the alert stays
         DialogLauncher.showAlertDialog(activity, 0, Res.string.nd_alert_bind_mail_content, Res.string.nd_alert_bind_mail_confirm_tip, alertListener(false));
-        BaseDialog alert = DialogManager2.getCurrentDialog();
+        BaseDialog alert = DialogManager.getCurrentDialog();
         click(alert, Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(2, calls.size());
         assertTrue(alert.isShowing());
-        assertSame(alert, DialogManager2.getCurrentDialog());
+        assertSame(alert, DialogManager.getCurrentDialog());
     }
 
     @Test
     public void destroyingTheActivityClosesItsDialogsOnly() {
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
         DialogLauncher.showAlertDialog(other, "other", "m", "ok", alertListener(true));
-        BaseDialog kept = DialogManager2.getCurrentDialog();
-        DialogManager2.showLoadingDialog(activity);
+        BaseDialog kept = DialogManager.getCurrentDialog();
+        DialogManager.showLoadingDialog(activity);
         DialogLauncher.showConfirmDialog(activity, "t", "m", "l", "r", new LifecycleAdapter() {
         });
-        BaseDialog confirm = DialogManager2.getCurrentDialog();
+        BaseDialog confirm = DialogManager.getCurrentDialog();
 
         controller.pause().stop().destroy();
         assertFalse(confirm.isShowing());
-        assertSame(kept, DialogManager2.getCurrentDialog());
+        assertSame(kept, DialogManager.getCurrentDialog());
         assertTrue(kept.isShowing());
     }
 
     @Test
     public void aPooledDialogOfAnotherActivityIsReplacedNotReused() {
         DialogLauncher.showAlertDialog(activity, "a", "m", "ok", alertListener(true));
-        BaseDialog first = DialogManager2.getCurrentDialog();
+        BaseDialog first = DialogManager.getCurrentDialog();
         DialogLauncher.showConfirmDialog(activity, "t", "m", "l", "r", new LifecycleAdapter() {
         });
         Activity other = Robolectric.buildActivity(Activity.class).setup().get();
 
         // the old alert is closed while the pool is walked; the walk goes on to the confirm dialog
         DialogLauncher.showAlertDialog(other, "b", "m", "ok", alertListener(true));
-        BaseDialog second = DialogManager2.getCurrentDialog();
+        BaseDialog second = DialogManager.getCurrentDialog();
         assertNotSame(first, second);
         assertSame(other, second.getActivityContext());
         assertFalse(first.isShowing());
 
-        DialogManager2.clearDialogs();
-        assertNull(DialogManager2.getCurrentDialog());
+        DialogManager.clearDialogs();
+        assertNull(DialogManager.getCurrentDialog());
     }
 }

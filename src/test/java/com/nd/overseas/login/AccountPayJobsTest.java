@@ -13,7 +13,7 @@ import android.widget.Spinner;
 
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
@@ -88,7 +88,7 @@ public class AccountPayJobsTest extends LoginTestBase {
         NdOverseasSdk.guestLogin(activity, forced);
         BaseDialog alert = awaitDialog(null);
         click(alert, Res.id.nd_tv_confirm_btn_confirm);
-        BaseDialog center = DialogManager2.getCurrentDialog();
+        BaseDialog center = DialogManager.getCurrentDialog();
         assertTrue(center instanceof UserCenterDialog);
         assertEquals(0, forced.calls);
         click(center, Res.id.nd_uc_btn_confirm);
@@ -133,8 +133,8 @@ public class AccountPayJobsTest extends LoginTestBase {
         assertEquals(activity.getString(Res.string.nd_net_error), lastToast());
 
         NdOverseasSdk.openUserCenter(activity, login);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_switch_account);
-        assertTrue(DialogManager2.getCurrentDialog() instanceof FastLoginListDialog);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_uc_tv_switch_account);
+        assertTrue(DialogManager.getCurrentDialog() instanceof FastLoginListDialog);
     }
 
     @Test
@@ -152,17 +152,17 @@ public class AccountPayJobsTest extends LoginTestBase {
         Result<String> info = new Result<String>();
         Intent facebook = new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", Platform.FACEBOOK.getCode());
         NdOverseasSdk.extraAction(activity, facebook, info);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_tv_bind_platform);
         assertEquals(104, await(info).code);
         assertEquals("[]", types(user.getHasBindPlatformList()));
         assertEquals("[2, 3, 1]", types(user.getUnBindPlatformList()));
         NdOverseasSdk.extraAction(activity, facebook, info);
-        assertEquals(activity.getString(Res.string.nd_uc_bind_now), text(DialogManager2.getCurrentDialog(), Res.id.nd_tv_bind_platform));
+        assertEquals(activity.getString(Res.string.nd_uc_bind_now), text(DialogManager.getCurrentDialog(), Res.id.nd_tv_bind_platform));
     }
 
     /** Taps the platform in the user centre's grid. */
     static void tapPlatform(Platform platform) {
-        GridView grid = (GridView) DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        GridView grid = (GridView) DialogManager.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
         int i = 0;
         while (((ThirdLoginEntity) grid.getAdapter().getItem(i)).getPlatform() != platform) {
             i++;
@@ -193,8 +193,8 @@ public class AccountPayJobsTest extends LoginTestBase {
         await(login);
         Result<NdUserInfo> center = new Result<NdUserInfo>();
         NdOverseasSdk.openUserCenter(activity, center);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_uc_tv_email_bind_now);
-        BaseDialog mail = DialogManager2.getCurrentDialog();
+        click(DialogManager.getCurrentDialog(), Res.id.nd_uc_tv_email_bind_now);
+        BaseDialog mail = DialogManager.getCurrentDialog();
         EditText address = (EditText) mail.findViewById(Res.id.nd_et_bind_mail);
         EditText code = (EditText) mail.findViewById(Res.id.nd_et_mail_verify_code);
         String[] addresses = {"", "kim@", "kim@example.com"};
@@ -240,7 +240,7 @@ public class AccountPayJobsTest extends LoginTestBase {
         assertEquals("Unpay google_play", paid.get(1));
         assertEquals(1, sent(40));
         assertEquals(3, sent(44));
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -312,21 +312,21 @@ public class AccountPayJobsTest extends LoginTestBase {
         Intent intent = new Intent("SHOW_CONFIRM_DIALOG").putExtra("title", "Quit?").putExtra("content", "Leave the battle")
                 .putExtra("cancelText", "Stay").putExtra("confirmText", "Leave");
         NdOverseasSdk.extraAction(activity, intent, confirm);
-        BaseDialog dialog = DialogManager2.getCurrentDialog();
+        BaseDialog dialog = DialogManager.getCurrentDialog();
         assertEquals("Leave the battle", text(dialog, Res.id.nd_tv_confirm_content));
         assertEquals("Stay", text(dialog, Res.id.nd_tv_confirm_btn_cancel));
         click(dialog, Res.id.nd_tv_confirm_btn_cancel);
         assertEquals(-12, confirm.code);
         NdOverseasSdk.extraAction(activity, intent, confirm);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(0, confirm.code);
 
         Result<Void> alert = new Result<Void>();
         NdOverseasSdk.extraAction(activity, new Intent("SHOW_ALERT_DIALOG").putExtra("content", "Maintenance at 3")
                 .putExtra("confirmText", "OK"), alert);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(0, alert.code);
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -334,13 +334,13 @@ public class AccountPayJobsTest extends LoginTestBase {
         Result<List<?>> details = new Result<List<?>>();
         NdOverseasSdk.extraAction(activity, new Intent("GET_PRODUCT_DETAILS").putExtra("productId", "gems,coins"), details);
         assertEquals(-1, await(details).code);
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
     public void logoutEndsTheUserAndThePlatformSignIn() throws Exception {
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_google);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_ll_google);
         assertEquals(0, await(login).code);
         assertTrue(ThirdSdk.isSignedIn(Platform.GOOGLE.name()));
         NdOverseasSdk.logout(activity);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.dialog.DialogLauncher;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.AccountLoginDialog;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.FastLoginListDialog;
@@ -91,7 +91,7 @@ public class LoginJobsTest extends LoginTestBase {
         appInfo.setShowScreenshot(true);
         GuestPermissionPrefs.setShowGuestPermission(app, false);
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_ll_guest);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_ll_guest);
         assertEquals(0, await(login).code);
         Thread.sleep(300);
         idle(java.time.Duration.ofMillis(100));
@@ -112,7 +112,7 @@ public class LoginJobsTest extends LoginTestBase {
         alert = awaitDialog(alert);
         assertEquals(activity.getString(Res.string.nd_geuest_login_fail_result), text(alert, Res.id.nd_tv_confirm_content));
         click(alert, Res.id.nd_tv_confirm_btn_confirm);
-        assertTrue(DialogManager2.getCurrentDialog() instanceof FastLoginListDialog);
+        assertTrue(DialogManager.getCurrentDialog() instanceof FastLoginListDialog);
         assertEquals(0, login.calls);
     }
 
@@ -142,7 +142,7 @@ public class LoginJobsTest extends LoginTestBase {
         register("ben001", "secret1");
         NdInternalSdk.getInstance().logout(activity, true);
         NdOverseasSdk.login(activity, login);
-        BaseDialog list = DialogManager2.getCurrentDialog();
+        BaseDialog list = DialogManager.getCurrentDialog();
         click(list, Res.id.layout_nd_delete_login_record);
         ListView lv = (ListView) list.findViewById(Res.id.lv_nd_fast_login_list);
         View row = lv.getAdapter().getView(0, null, lv);
@@ -160,7 +160,7 @@ public class LoginJobsTest extends LoginTestBase {
         register("cat001", "secret1");
         register("dan001", "secret1");
         appInfo.setForgetPwdUrl(server.url() + "/forget");
-        BaseDialog dialog = DialogManager2.showDialog(AccountLoginDialog.class, activity,
+        BaseDialog dialog = DialogManager.showDialog(AccountLoginDialog.class, activity,
                 new Class[]{com.nd.overseas.sdk.NdCallbackListener.class}, new Object[]{login});
         ListView history = (ListView) dialog.findViewById(Res.id.nd_lv_login_history);
         assertEquals(2, history.getAdapter().getCount());
@@ -182,12 +182,12 @@ public class LoginJobsTest extends LoginTestBase {
     @Test
     public void deletingTheShownHistoryAccountLogsOut() throws Exception {
         register("eve001", "secret1");
-        BaseDialog dialog = DialogManager2.showDialog(AccountLoginDialog.class, activity,
+        BaseDialog dialog = DialogManager.showDialog(AccountLoginDialog.class, activity,
                 new Class[]{com.nd.overseas.sdk.NdCallbackListener.class}, new Object[]{login});
         ListView history = (ListView) dialog.findViewById(Res.id.nd_lv_login_history);
         View row = history.getAdapter().getView(0, null, history);
         row.findViewById(Res.id.nd_iv_clear).performClick();
-        click(DialogManager2.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
+        click(DialogManager.getCurrentDialog(), Res.id.nd_tv_confirm_btn_confirm);
         assertNull(LoginRecordManager.getRecord(activity, "eve001"));
         assertNull(NdOverseasSdk.getUserInfo());
         assertEquals("", ((EditText) dialog.findViewById(Res.id.nd_et_login_account)).getText().toString());
@@ -199,9 +199,9 @@ public class LoginJobsTest extends LoginTestBase {
         NdOverseasSdk.guestLogin(activity, guest);
         assertTrue(await(guest).data.isGuest());
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        BaseDialog page = DialogManager2.getCurrentDialog();
+        BaseDialog page = DialogManager.getCurrentDialog();
         click(page, Res.id.nd_ll_fb);
-        BaseDialog confirm = DialogManager2.getCurrentDialog();
+        BaseDialog confirm = DialogManager.getCurrentDialog();
         assertEquals(activity.getString(Res.string.nd_change_login_account_content), text(confirm, Res.id.nd_tv_confirm_content));
 
         click(confirm, Res.id.nd_tv_confirm_btn_confirm);
@@ -209,7 +209,7 @@ public class LoginJobsTest extends LoginTestBase {
         assertEquals(Platform.FACEBOOK.getCode(), login.data.getThirdPlatformType());
         assertTrue(ThirdSdk.isSignedIn(Platform.FACEBOOK.name()));
         assertEquals(activity.getString(Res.string.nd_success_login), lastToast());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -222,7 +222,7 @@ public class LoginJobsTest extends LoginTestBase {
         appInfo.setApiHost(server.url() + "/slow");
         appInfo.setLoginTimeOut(1);
         DialogLauncher.showThirdLoginDialog(activity, false, login);
-        BaseDialog page = DialogManager2.getCurrentDialog();
+        BaseDialog page = DialogManager.getCurrentDialog();
         click(page, Res.id.nd_ll_google);
         BaseDialog guide = awaitDialog(page);
         assertEquals(activity.getString(Res.string.nd_third_login_timeout_guide), text(guide, Res.id.nd_tv_confirm_content));
@@ -240,14 +240,14 @@ public class LoginJobsTest extends LoginTestBase {
         appInfo.setShowScreenshot(true);
         app.getApplicationInfo().targetSdkVersion = 29;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BaseDialog dialog = DialogManager2.showDialog(RegisterDialog.class, activity,
+        BaseDialog dialog = DialogManager.showDialog(RegisterDialog.class, activity,
                 new Class[]{com.nd.overseas.sdk.NdCallbackListener.class}, new Object[]{login});
         click(dialog, Res.id.nd_tv_show_agreement);
-        BaseDialog agreement = DialogManager2.getCurrentDialog();
+        BaseDialog agreement = DialogManager.getCurrentDialog();
         WebView web = (WebView) ((ViewGroup) agreement.findViewById(Res.id.nd_webview_container)).getChildAt(0);
         assertEquals(server.url() + AccountRoutes.PATH + "/agreement?language=en-us", shadowOf(web).getLastLoadedUrl());
         click(agreement, Res.id.nd_iv_dialog_close);
-        assertEquals(dialog, DialogManager2.getCurrentDialog());
+        assertEquals(dialog, DialogManager.getCurrentDialog());
         ((CheckBox) dialog.findViewById(Res.id.nd_cb_agreement)).setChecked(true);
         EditText name = (EditText) dialog.findViewById(Res.id.nd_et_username);
         EditText pwd = (EditText) dialog.findViewById(Res.id.nd_et_pwd);
@@ -276,7 +276,7 @@ public class LoginJobsTest extends LoginTestBase {
         click(confirm, Res.id.nd_tv_confirm_btn_confirm);
         assertEquals(0, await(login).code);
         assertEquals(account, login.data.getUserName());
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertTrue(new java.io.File(scan.getData().getPath()).length() > 0);

@@ -1,7 +1,7 @@
 package com.nd.overseas.login;
 
 import com.nd.overseas.SdkTestBase;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.BaseDialog;
 import com.nd.overseas.mvp.view.LoadingDialog;
 
@@ -14,7 +14,7 @@ public abstract class LoginTestBase extends SdkTestBase {
         BaseDialog top = null;
         while (System.currentTimeMillis() < end) {
             idle();
-            top = DialogManager2.getCurrentDialog();
+            top = DialogManager.getCurrentDialog();
             if (top != null && top != old && !(top instanceof LoadingDialog)) {
                 return top;
             }

@@ -19,7 +19,7 @@ import com.nd.overseas.analy.AnalyticsHelper;
 import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
 import com.nd.overseas.core.SessionState;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.third.login.entity.Platform;
 import com.nd.overseas.third.share.entity.Share;
@@ -121,10 +121,10 @@ public class NdOverseasSdkTest {
         assertNull(NdOverseasSdk.getUserInfo());
 
         // the lifecycle callbacks close the dialogs of a destroyed activity
-        DialogManager2.showLoadingDialog(activity);
-        assertNotNull(DialogManager2.getCurrentDialog());
+        DialogManager.showLoadingDialog(activity);
+        assertNotNull(DialogManager.getCurrentDialog());
         controller.pause().stop().destroy();
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test(expected = RuntimeException.class)

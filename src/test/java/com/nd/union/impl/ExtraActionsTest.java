@@ -9,7 +9,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.nd.overseas.account.LoginRecord;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.ConfirmDialog;
 import com.nd.overseas.mvp.view.UserCenterDialog;
 import com.nd.overseas.r.Res;
@@ -23,7 +23,6 @@ import com.nd.standin.AccountRoutes;
 import com.nd.union.UnionGameSDK;
 import com.nd.union.gamesdk.impl.R;
 import com.nd.union.model.UnionUserInfo;
-import com.nd.union.mvp.manager.DialogManager;
 import com.nd.union.mvp.view.CustomerServiceDialog;
 
 import org.json.JSONObject;
@@ -40,8 +39,8 @@ public class ExtraActionsTest extends ImplTestBase {
 
     /** Taps the platform in the user centre's platform grid, once the user centre shows. */
     static void tapPlatform(Platform platform) throws InterruptedException {
-        await(() -> DialogManager2.getCurrentDialog() instanceof UserCenterDialog);
-        GridView grid = DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        await(() -> DialogManager.getCurrentDialog() instanceof UserCenterDialog);
+        GridView grid = DialogManager.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
         int i = 0;
         while (((ThirdLoginEntity) grid.getAdapter().getItem(i)).getPlatform() != platform) {
             i++;
@@ -68,12 +67,12 @@ public class ExtraActionsTest extends ImplTestBase {
         login();
         Result<String> center = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), center);
-        await(() -> DialogManager2.getCurrentDialog() instanceof UserCenterDialog);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_tv_switch_account).performClick();
-        ListView records = DialogManager2.getCurrentDialog().findViewById(Res.id.lv_nd_fast_login_list);
+        await(() -> DialogManager.getCurrentDialog() instanceof UserCenterDialog);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_uc_tv_switch_account).performClick();
+        ListView records = DialogManager.getCurrentDialog().findViewById(Res.id.lv_nd_fast_login_list);
         int i = ((LoginRecord) records.getItemAtPosition(0)).getAccountName().equals("gus001") ? 0 : 1;
         records.performItemClick(null, i, i);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
         assertEquals(3, await(center).code);
         assertEquals(gus, new JSONObject(center.data).getString("accountId"));
         assertEquals(gus, UnionGameSDK.getUserInfo().accountId);
@@ -85,8 +84,8 @@ public class ExtraActionsTest extends ImplTestBase {
         init();
         Result<UnionUserInfo> guest = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), guest);
-        await(() -> DialogManager2.getCurrentDialog() instanceof ConfirmDialog);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+        await(() -> DialogManager.getCurrentDialog() instanceof ConfirmDialog);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
         tapPlatform(Platform.FACEBOOK);
         assertEquals(0, await(guest).code);
         assertEquals(NdOverseasSdk.getUserInfo().getUin(), UnionGameSDK.getUserInfo().accountId);
@@ -98,12 +97,12 @@ public class ExtraActionsTest extends ImplTestBase {
         init();
         Result<UnionUserInfo> guest = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("GUEST_LOGIN"), guest);
-        await(() -> DialogManager2.getCurrentDialog() instanceof com.nd.overseas.mvp.view.AlertDialog);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+        await(() -> DialogManager.getCurrentDialog() instanceof com.nd.overseas.mvp.view.AlertDialog);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
         tapPlatform(Platform.GOOGLE);
         assertEquals(0, await(guest).code);
         assertEquals(1, guest.calls);
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -126,8 +125,8 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<String> opened = action(new Intent("OPEN_CUSTOMER_SERVICE_CENTER").putExtra("url", server.url() + "/cs")
                 .putExtra("gameParam", "roleId=r1"));
         assertEquals(0, opened.code);
-        assertTrue(DialogManager.getCurrent() instanceof CustomerServiceDialog);
-        DialogManager.clear();
+        assertTrue(com.nd.union.mvp.manager.DialogManager.getCurrent() instanceof CustomerServiceDialog);
+        com.nd.union.mvp.manager.DialogManager.clear();
     }
 
     @Test
@@ -148,8 +147,8 @@ public class ExtraActionsTest extends ImplTestBase {
         register("ben001");
         Result<String> center = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("OPEN_USER_CENTER"), center);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
         assertEquals(2, await(center).code);
         JSONObject user = new JSONObject(center.data);
         assertEquals(user.getString("accountId"), union.unionTokens.get(user.getString("token")));
@@ -165,8 +164,8 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<String> info = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("OPEN_THIRD_PLATFORM_INFO")
                 .putExtra("thirdPlatformType", Platform.FACEBOOK.getCode()).putExtra("activityExtra", extra), info);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_bind_platform).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_tv_bind_platform).performClick();
         assertEquals(8, await(info).code);
         assertTrue(union.rewarded.contains(uin + "/bind2024"));
         assertEquals(activity.getString(R.string.nd_uin_verify_success_with_reward), lastToast());
@@ -174,7 +173,7 @@ public class ExtraActionsTest extends ImplTestBase {
         // without an activity the detail is refused
         Result<String> none = action(new Intent("OPEN_THIRD_PLATFORM_INFO").putExtra("thirdPlatformType", Platform.GOOGLE.getCode()));
         assertEquals(-5, none.code);
-        assertNull(DialogManager2.getCurrentDialog());
+        assertNull(DialogManager.getCurrentDialog());
     }
 
     @Test
@@ -194,8 +193,8 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<String> bind = new Result<>();
         UnionGameSDK.extraAction(activity, new Intent("OPEN_BIND_THIRD_PLATFORM_DIALOG")
                 .putExtra("activityExtra", new JSONObject().put("ActCode", "list2024").toString()), bind);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        GridView grid = DialogManager2.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
+        await(() -> DialogManager.getCurrentDialog() != null);
+        GridView grid = DialogManager.getCurrentDialog().findViewById(Res.id.nd_uc_gv_third_platform);
         grid.performItemClick(null, 0, 0);
         assertEquals(7, await(bind).code);
         assertTrue(union.rewarded.contains(uin + "/list2024"));
@@ -210,7 +209,7 @@ public class ExtraActionsTest extends ImplTestBase {
         Result<String> web = action(new Intent("OPEN_WEB_TOKEN_DIALOG").putExtra("url", server.url() + "/web")
                 .putExtra("gameParam", "roleId=r1"));
         assertEquals(0, web.code);
-        assertTrue(DialogManager2.getCurrentDialog() instanceof WebTokenDialog);
+        assertTrue(DialogManager.getCurrentDialog() instanceof WebTokenDialog);
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.nd.overseas.SdkTestBase;
 import com.nd.overseas.core.CallbackRegistry;
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -75,7 +75,7 @@ public abstract class ImplTestBase {
 
     @After
     public void stopServer() {
-        DialogManager2.clearDialogs();
+        DialogManager.clearDialogs();
         server.stop();
     }
 
@@ -168,8 +168,8 @@ public abstract class ImplTestBase {
     Result<UnionUserInfo> login() throws InterruptedException {
         Result<UnionUserInfo> login = new Result<>();
         UnionGameSDK.login(activity, login);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
         return await(login);
     }
 }

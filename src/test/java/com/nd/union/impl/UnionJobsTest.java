@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdAppInfo;
 import com.nd.overseas.sdk.NdOverseasSdk;
@@ -68,8 +68,8 @@ public class UnionJobsTest extends ImplTestBase {
         union.riskyAccounts.add(register("ben001"));
         Result<UnionUserInfo> login = new Result<>();
         UnionGameSDK.login(activity, login);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(0, login.calls);
         ShadowDialog.getLatestDialog().findViewById(com.nd.union.R.id.nd_union_tv_confirm_btn_confirm).performClick();
@@ -85,8 +85,8 @@ public class UnionJobsTest extends ImplTestBase {
         String first = login().data.token;
         Result<UnionUserInfo> switched = new Result<>();
         UnionGameSDK.switchAccount(activity, switched);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_btn_login).performClick();
         assertEquals(0, await(switched).code);
         assertNotEquals(first, switched.data.token);
         assertEquals(switched.data.accountId, union.unionTokens.get(switched.data.token));
@@ -178,14 +178,14 @@ public class UnionJobsTest extends ImplTestBase {
         confirm.putString("content", "Leave the battle?");
         Result<String> result = new Result<>();
         UnionGameSDK.sendMessage(activity, "show_confirm_dialog", confirm, result);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_cancel).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_cancel).performClick();
         assertEquals(-1, await(result).code);
 
         Result<String> alert = new Result<>();
         UnionGameSDK.sendMessage(activity, "show_alert_dialog", confirm, alert);
-        await(() -> DialogManager2.getCurrentDialog() != null);
-        DialogManager2.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
+        await(() -> DialogManager.getCurrentDialog() != null);
+        DialogManager.getCurrentDialog().findViewById(Res.id.nd_tv_confirm_btn_confirm).performClick();
         assertEquals(0, await(alert).code);
     }
 

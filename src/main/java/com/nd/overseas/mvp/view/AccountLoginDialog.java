@@ -54,7 +54,7 @@ public class AccountLoginDialog extends LoginPageDialog {
         } else if (id == Res.id.nd_tv_fast_register_link) {
             presenter.fastRegister();
         } else if (id == Res.id.nd_tv_guest_link) {
-            presenter.guestLogin();
+            presenter.showThirdLoginDialog();
         } else if (id == Res.id.nd_ll_guest) {
             presenter.findGuestAccount();
         } else if (id == Res.id.nd_iv_dialog_close) {

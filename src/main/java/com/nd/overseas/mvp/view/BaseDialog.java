@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.mvp.view.contract.DialogView;
 import com.nd.overseas.r.Res;
 
@@ -42,8 +42,8 @@ public abstract class BaseDialog extends Dialog implements DialogView {
      */
     @Override
     public void show() {
-        DialogManager2.removeDialog(this);
-        DialogManager2.addDialog(this);
+        DialogManager.removeDialog(this);
+        DialogManager.addDialog(this);
         super.show();
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseDialog extends Dialog implements DialogView {
      */
     @Override
     public void closeDialog() {
-        DialogManager2.removeDialog(this);
+        DialogManager.removeDialog(this);
         dismiss();
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseDialog extends Dialog implements DialogView {
      */
     protected void closeAndShowTop() {
         closeDialog();
-        BaseDialog top = DialogManager2.getCurrentDialog();
+        BaseDialog top = DialogManager.getCurrentDialog();
         if (top != null) {
             top.show();
         }
@@ -74,12 +74,12 @@ public abstract class BaseDialog extends Dialog implements DialogView {
 
     @Override
     public void showLoading() {
-        DialogManager2.showLoadingDialog(activity);
+        DialogManager.showLoadingDialog(activity);
     }
 
     @Override
     public void hideLoading() {
-        DialogManager2.closeLoadingDialog();
+        DialogManager.closeLoadingDialog();
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.nd.overseas.account.LoginRecord;
 import com.nd.overseas.account.LoginRecordManager;
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.loginrecord.LoginRecordAdapter;
 import com.nd.overseas.net.RequestFacade;
 import com.nd.overseas.r.Res;
@@ -88,7 +88,7 @@ public class FastLoginListDialog extends BaseDialog implements LoginRecordAdapte
     private void openMainLogin(boolean closeLast) {
         Class<?> cls = NdInternalSdk.getInstance().getAppInfo().getMainLoginType() == MainLoginType.REGISTER
                 ? RegisterDialog.class : AccountLoginDialog.class;
-        DialogManager2.showDialogExclusive(cls, activity, closeLast,
+        DialogManager.showDialogExclusive(cls, activity, closeLast,
                 new Class[]{NdCallbackListener.class}, new Object[]{listener});
     }
 
@@ -129,7 +129,7 @@ public class FastLoginListDialog extends BaseDialog implements LoginRecordAdapte
                 hideLoading();
                 listener.setResult(getResult());
                 if (code == 0) {
-                    DialogManager2.clearDialogs();
+                    DialogManager.clearDialogs();
                     listener.callback(0, NdInternalSdk.getInstance().getUserInfo());
                 } else {
                     NdToast.httpToast(activity, this, Res.string.nd_error_login_failed);

@@ -11,7 +11,7 @@ import com.nd.overseas.third.login.entity.ThirdLoginEntity;
 import com.nd.overseas.ui.callback.PageView;
 
 /**
- * 找回游客帐号（nd_dialog_guest_with_account）：游客登录，或用游客帐号名和密码登录（AccountLogin的onShow/onHide）。
+ * 找回游客帐号（nd_dialog_guest_with_account）：游客登录，或用游客帐号名和密码登录（AccountLogin的guestLogin/accountLogin）。
  */
 public class GuestLoginWithAccountDialog extends LoginPageDialog {
 
@@ -30,9 +30,9 @@ public class GuestLoginWithAccountDialog extends LoginPageDialog {
     @Override
     protected void onClick(int id) {
         if (id == Res.id.nd_btn_login) {
-            page.onHide();
+            page.accountLogin();
         } else if (id == Res.id.nd_ll_guest) {
-            page.onShow();
+            page.guestLogin();
         } else if (id == Res.id.nd_iv_dialog_close) {
             // back to the login dialog beneath it, whose login goes on
             closeAndShowTop();

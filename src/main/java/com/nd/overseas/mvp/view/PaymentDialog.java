@@ -138,7 +138,7 @@ public class PaymentDialog extends BaseDialog implements PaymentView, View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == Res.id.nd_btn_payment_buy) {
-            presenter.onProgress();
+            presenter.pay();
         } else {
             closeAndShowTop();
             payCallBack.onComplete(null, PayState.Cancel, -12, activity.getString(Res.string.nd_error_cancel));

@@ -48,13 +48,13 @@ public class RegisterDialog extends BaseDialog implements RegisterView, View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == Res.id.nd_iv_password_eye) {
-            presenter.bindInput(etPwd);
+            presenter.togglePasswordVisibility(etPwd);
         } else if (id == Res.id.nd_btn_login) {
-            presenter.onInputHide();
+            presenter.register();
         } else if (id == Res.id.nd_tv_show_agreement) {
-            presenter.onFocus();
+            presenter.showAgreement();
         } else if (id == Res.id.nd_tv_fast_register_link) {
-            presenter.onRetry();
+            presenter.fillPreRegisterAccount();
         } else if (id == Res.id.nd_iv_dialog_close) {
             presenter.routeRegister();
         }

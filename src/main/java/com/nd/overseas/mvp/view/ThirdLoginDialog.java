@@ -3,7 +3,7 @@ package com.nd.overseas.mvp.view;
 import android.app.Activity;
 import android.view.View;
 
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.login.AccountLogin;
 import com.nd.overseas.login.AccountLoginPresenter;
 import com.nd.overseas.r.Res;
@@ -49,7 +49,7 @@ public class ThirdLoginDialog extends LoginPageDialog {
     @Override
     protected void onClick(int id) {
         if (id == Res.id.nd_ll_guest) {
-            guestPage.onShow();
+            guestPage.guestLogin();
         } else if (id == Res.id.nd_ll_fb) {
             onThirdItemClick(findThird(Platform.FACEBOOK));
         } else if (id == Res.id.nd_ll_google) {
@@ -57,7 +57,7 @@ public class ThirdLoginDialog extends LoginPageDialog {
         } else if (id == Res.id.nd_ll_vk) {
             onThirdItemClick(findThird(Platform.VK));
         } else if (id == Res.id.nd_user_login) {
-            DialogManager2.showDialogExclusive(AccountLoginDialog.class, activity, true,
+            DialogManager.showDialogExclusive(AccountLoginDialog.class, activity, true,
                     new Class[]{NdCallbackListener.class}, new Object[]{listener});
         } else if (id == Res.id.nd_iv_dialog_close) {
             closeAndShowTop();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nd.overseas.core.NdInternalSdk;
-import com.nd.overseas.dialog.DialogManager2;
+import com.nd.overseas.dialog.DialogManager;
 import com.nd.overseas.login.AccountLoginPresenter;
 import com.nd.overseas.r.Res;
 import com.nd.overseas.sdk.NdCallbackListener;
@@ -63,7 +63,7 @@ public class UserCenterDialog extends LoginPageDialog {
                 }
             });
         } else if (id == Res.id.nd_uc_tv_email_bind_now) {
-            DialogManager2.showDialog(BindMailDialog.class, activity, new Class[]{NdCallbackListener.class},
+            DialogManager.showDialog(BindMailDialog.class, activity, new Class[]{NdCallbackListener.class},
                     new Object[]{new NdCallbackListener<NdUserInfo>() {
                         @Override
                         public void callback(int code, NdUserInfo data) {

@@ -3,19 +3,19 @@ package com.nd.overseas.ui.callback;
 import android.widget.EditText;
 
 /**
- * bindInput receives the EditText the view works with.
+ * togglePasswordVisibility receives the password EditText whose text it shows or hides.
  */
 public interface InputView {
 
-    void bindInput(EditText editText);
+    void togglePasswordVisibility(EditText editText);
 
     void clearInput();
 
-    void onFocus();
+    void showAgreement();
 
-    void onInputHide();
+    void register();
 
-    void onRetry();
+    void fillPreRegisterAccount();
 
     void routeRegister();
 }

@@ -11,9 +11,9 @@ public interface LoginFlowView  {
 
     void forgetPassword();
 
-    void guestLogin();
+    void showThirdLoginDialog();
 
-    void showAccountLoginDialog();
+    void startGuestLogin();
 
     void loginThirdParty(ThirdLoginEntity item);
 /**

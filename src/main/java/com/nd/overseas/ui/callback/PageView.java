@@ -1,11 +1,11 @@
 package com.nd.overseas.ui.callback;
 
 /**
- * Paired hooks for hiding and showing a page; neither returns a value.
+ * A login page's two actions: log in with the typed account, or as a guest.
  */
 public interface PageView {
 
-    void onHide();
+    void accountLogin();
 
-    void onShow();
+    void guestLogin();
 }

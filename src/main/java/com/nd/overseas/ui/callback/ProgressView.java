@@ -1,9 +1,9 @@
 package com.nd.overseas.ui.callback;
 
 /**
- * A single callback with no arguments, so the caller carries no progress value.
+ * The payment dialog's pay action; it reads the chosen channel and inputs from the view.
  */
 public interface ProgressView {
 
-	public void onProgress();
+	public void pay();
 }

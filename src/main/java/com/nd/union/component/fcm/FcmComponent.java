@@ -162,7 +162,7 @@ public class FcmComponent implements IComponent {
         params.put("androidid", DeviceUtils.getAndroidId(context));
         params.put("idfa", DeviceUtils.getIdfa());
         params.put("oaid", oaid);
-        params.put("serail", DeviceUtils.getSerail(context));
+        params.put("serail", DeviceUtils.getSerial(context));
         params.put("mac", DeviceUtils.getMac(context));
         params.put("idfv", "");
         params.put("uin", "");

@@ -744,7 +744,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
      * between creating an order and reporting a plain bind.
      */
     private void openThirdPlatformInfo(final Context context, final Intent intent, final String actToken, final String bindResult, final UnionCallback<String> callback) {
-        getActivityDetail(context, intent, new UnionCallback2() {
+        getActivityDetail(context, intent, new UnionMessageCallback() {
             @Override
             public void onMessage(String detail) {
                 String action = intent.getAction();
@@ -776,7 +776,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         });
     }
 
-    private void getActivityDetail(final Context context, Intent data, final UnionCallback2 callback) {
+    private void getActivityDetail(final Context context, Intent data, final UnionMessageCallback callback) {
         UnionUserInfo userInfo = this.userInfo;
         String accountId = userInfo != null ? userInfo.accountId : "";
         // businessRule is the integer extra as text, "0" when absent. actCode stays empty when
@@ -912,7 +912,7 @@ public class NdOverseasImpl extends ChannelBaseSdk {
         params.put("packageName", packageName);
         params.put("platformSdkVersion", getPlatformSdkVersion(context));
         params.put("osVersion", DeviceUtils.getFirmwareVersion());
-        params.put("mobileModel", DeviceUtils.getDeviceMode());
+        params.put("mobileModel", DeviceUtils.getDeviceModel());
         params.put("payDataExt", payDataExt);
 
         // As in getActivityDetail, the signature is computed over all parameters above and then

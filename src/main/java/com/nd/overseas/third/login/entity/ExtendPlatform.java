@@ -24,7 +24,7 @@ public class ExtendPlatform {
     /**
      * The icon resource id.
      */
-    public void setType(int iconId) {
+    public void setIconId(int iconId) {
         this.iconId = iconId;
     }
 

@@ -3,7 +3,7 @@ package com.nd.union.impl.callback;
 /**
  * Receives both a status code with a result string and separate plain messages.
  */
-public interface UnionCallback2 {
+public interface UnionMessageCallback {
 
 	/**
 	 * 联运返回方法

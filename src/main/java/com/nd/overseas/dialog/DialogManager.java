@@ -13,9 +13,9 @@ import java.util.Vector;
 /**
  * 对话框管理类
  */
-public final class DialogManager2 {
+public final class DialogManager {
 
-    private static String tag = "DialogManager2";
+    private static String tag = "DialogManager";
 
     /**
      * Ordered stack of open dialogs. The last element is the top one.
