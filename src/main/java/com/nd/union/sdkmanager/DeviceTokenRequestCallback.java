@@ -8,11 +8,11 @@ import com.nd.union.request.UnionRequest;
 
 class DeviceTokenRequestCallback extends UnionCallback<String> {
 
-    final DeviceTokenCallback outer;
+    final DeviceTokenCallback deviceTokenCallback;
     final String deviceId;
 
-    DeviceTokenRequestCallback(DeviceTokenCallback outer, String deviceId) {
-        this.outer = outer;
+    DeviceTokenRequestCallback(DeviceTokenCallback deviceTokenCallback, String deviceId) {
+        this.deviceTokenCallback = deviceTokenCallback;
         this.deviceId = deviceId;
     }
 
@@ -21,17 +21,17 @@ class DeviceTokenRequestCallback extends UnionCallback<String> {
         // A token counts only when the code is 0 and the string is non-empty. Otherwise the
         // failure is logged and "" is uploaded, so the upload and the init delivery still happen.
         if (code == 0 && !TextUtils.isEmpty(deviceToken)) {
-            AnalyHelper.logGetDeviceTokenSuccess(outer.context, outer.manager.sdk, deviceToken);
+            AnalyHelper.logGetDeviceTokenSuccess(deviceTokenCallback.context, deviceTokenCallback.manager.sdk, deviceToken);
         } else {
-            AnalyHelper.logGetDeviceTokenFail(outer.context, outer.manager.sdk, code, getMessage());
+            AnalyHelper.logGetDeviceTokenFail(deviceTokenCallback.context, deviceTokenCallback.manager.sdk, code, getMessage());
             deviceToken = "";
         }
         //上传设备Id
-        String partnerCode = outer.manager.getPartnerCode(outer.context, outer.tokenAction);
-        AnalyHelper.logUploadDeviceToken(outer.context, outer.manager.sdk, "{}");
+        String partnerCode = deviceTokenCallback.manager.getPartnerCode(deviceTokenCallback.context, deviceTokenCallback.tokenAction);
+        AnalyHelper.logUploadDeviceToken(deviceTokenCallback.context, deviceTokenCallback.manager.sdk, "{}");
         // The partner code and the token type both come from tokenAction; for example,
         // "getTDDeviceToken" gives type 2.
-        UnionRequest.initDeviceToken(outer.context, outer.manager.getAppId(), partnerCode, deviceId, "{}",
-                outer.manager.getPlatformId(), deviceToken, outer.manager.getDeviceTokenType(outer.tokenAction), new UploadDeviceTokenCallback(this));
+        UnionRequest.initDeviceToken(deviceTokenCallback.context, deviceTokenCallback.manager.getAppId(), partnerCode, deviceId, "{}",
+                deviceTokenCallback.manager.getPlatformId(), deviceToken, deviceTokenCallback.manager.getDeviceTokenType(deviceTokenCallback.tokenAction), new UploadDeviceTokenCallback(this));
     }
 }

@@ -20,16 +20,16 @@ class UploadDeviceTokenCallback extends UnionCallback<String> {
         // the upload outcome is only logged.
         DialogManager.hideLoadingDialog();
 
-        DeviceTokenCallback outer = deviceTokenRequestCallback.outer;
-        if (outer.target != null) {
-            outer.target.setMessage(outer.message);
-            outer.target.callback(outer.code, outer.data);
+        DeviceTokenCallback deviceTokenCallback = deviceTokenRequestCallback.deviceTokenCallback;
+        if (deviceTokenCallback.target != null) {
+            deviceTokenCallback.target.setMessage(deviceTokenCallback.message);
+            deviceTokenCallback.target.callback(deviceTokenCallback.code, deviceTokenCallback.data);
         }
 
         if (code == 0) {
-            AnalyHelper.logUploadDeviceTokenSuccess(outer.context, outer.manager.sdk, dsid);
+            AnalyHelper.logUploadDeviceTokenSuccess(deviceTokenCallback.context, deviceTokenCallback.manager.sdk, dsid);
         } else {
-            AnalyHelper.logUploadDeviceTokenFail(outer.context, outer.manager.sdk, code, getMessage());
+            AnalyHelper.logUploadDeviceTokenFail(deviceTokenCallback.context, deviceTokenCallback.manager.sdk, code, getMessage());
         }
     }
 }
