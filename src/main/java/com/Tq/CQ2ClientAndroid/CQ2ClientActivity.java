@@ -797,7 +797,7 @@ public class CQ2ClientActivity extends C3Activity {
 	    
 	    UnionGameSDK.sendMessage(this, "onEvent", extras, new UnionCallback<Void>() {
 	        @Override
-	        public void callback(int code, Void arg1) {
+	        public void callback(int code, Void data) {
 	        	BaseCode.LogMsg(String.format("UnionGameSDK.sendMessage ret:%d", code));
 	        }
 	    });
@@ -892,7 +892,7 @@ public class CQ2ClientActivity extends C3Activity {
 					}
 					
 					@Override
-					public void onError(int arg0) {
+					public void onError(int code) {
 						
 					}
 					
@@ -924,7 +924,7 @@ public class CQ2ClientActivity extends C3Activity {
 					}
 					
 					@Override
-					public void onError(int arg0) {
+					public void onError(int code) {
 						
 					}
 					

@@ -75,7 +75,7 @@ public class LoginRecordAdapter extends BaseAdapter implements View.OnClickListe
     @Override
     public long getItemId(int position) {
         // Ids are plain positions, so they shift when a record is removed.
-        return (long) position;
+        return position;
     }
 
     @Override
