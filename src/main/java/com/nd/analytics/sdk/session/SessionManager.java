@@ -354,7 +354,7 @@ public class SessionManager {
 	}
 
 	/**
-	 * forceUpload is dispatchEvent's forceUpload. Without it, only the IMMEDIATELY policy sends at
+	 * forceUpload comes from dispatchEvent. Without it, only the IMMEDIATELY policy sends at
 	 * once; everything else is stored for a batch upload.
 	 */
 	private void sendOrCacheEvent(TrackingTask task, boolean forceUpload) {
